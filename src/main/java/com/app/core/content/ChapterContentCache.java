@@ -1,0 +1,53 @@
+package com.app.core.content;
+
+import com.app.core.content.zssq.api.bean.ChapterUrl;
+import com.wellevel.reader.node.BaseNode;
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChapterContentCache implements Serializable {
+    public String chapterid;
+    public String dbId;
+    public String chaptername;
+    public String chaptercontent;
+    public List<ChapterUrl> chapterurllist = new ArrayList<>();
+    public String srcbookid;
+    public String chapterurl;
+    public String url = "";
+    public String currentchapterurl;
+    public List<BaseNode> nodes = new ArrayList<>();
+    public int contentMode = 0;
+
+
+    /**
+     * Each node is rebuilt through a Gson round trip as the class mapped to its type; nodes whose
+     * type has no mapping are dropped. Null nodes give an empty list.
+     */
+    public static List<BaseNode> convertData(ChapterContentCache cnt) {
+        List<BaseNode> lst = new ArrayList<>();
+        if (cnt.nodes != null) {
+            Gson g = new Gson();
+            Class clazz;
+            for (BaseNode node : cnt.nodes) {
+                clazz = BaseNode.typeMap(node.type);
+                if (clazz != null) {
+                    lst.add((BaseNode) g.fromJson(g.toJson(node), clazz));
+                }
+            }
+        }
+        return lst;
+    }
+
+    /**
+     * Creates the node list if it is null; a null argument throws.
+     */
+    public void addData(List<BaseNode> lst) {
+        if (this.nodes == null) {
+            this.nodes = new ArrayList<>();
+        }
+        this.nodes.addAll(lst);
+    }
+}

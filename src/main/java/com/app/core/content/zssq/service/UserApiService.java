@@ -1,0 +1,8 @@
+package com.app.core.content.zssq.service;
+
+/**
+ * 用户API
+ */
+public interface UserApiService {
+
+}

@@ -1,0 +1,7 @@
+package com.app.core.exception;
+
+/**
+ * Declares no constructor, so it carries no message or cause.
+ */
+public class AWSInitException extends Exception {
+}

@@ -1,0 +1,8 @@
+package com.app.core.exception;
+
+public class DirectoryNotFoundException extends Exception {
+    public DirectoryNotFoundException(String bookId) {
+        // The message is "srcId:" plus the id, for example "srcId:42", or "srcId:null" for null.
+        super("srcId:" + bookId);
+    }
+}

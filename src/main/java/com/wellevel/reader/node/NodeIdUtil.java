@@ -1,0 +1,17 @@
+package com.wellevel.reader.node;
+
+import com.app.core.IDUtil;
+
+public final class NodeIdUtil {
+
+    public static String shortId(String id) {
+        return IDUtil.shortID(id);
+    }
+
+    /**
+     * Example: prefix "book" and key "42" give "00_" + shortID("book_42").
+     */
+    public static String prefixedShortId(String prefix, String key) {
+        return "00_" + IDUtil.shortID(prefix + "_" + key);
+    }
+}

@@ -1,0 +1,11 @@
+package com.wellevel.ui
+
+import android.app.Dialog
+import android.view.View
+
+class MainActivityShowLanSettingsDialog2(private val dialog: Dialog) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        dialog.dismiss()
+    }
+}

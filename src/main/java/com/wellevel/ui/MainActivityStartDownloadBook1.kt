@@ -1,0 +1,8 @@
+package com.wellevel.ui
+
+import android.view.View
+
+object MainActivityStartDownloadBook1 : View.OnClickListener {
+    override fun onClick(v: View?) {
+    }
+}

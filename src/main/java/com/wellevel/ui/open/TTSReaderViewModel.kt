@@ -1,0 +1,130 @@
+package com.wellevel.ui.open
+
+import android.app.Application
+import com.app.core.content.Chapter
+import com.app.core.content.ChapterContentCache
+import com.app.core.content.ReadDirInfo
+import com.app.core.exception.ChapterContentErrorException
+import com.app.core.exception.NetErrorTimeoutException
+import com.wellevel.db.BookData
+import com.wellevel.reader.core.model.ReadStartData
+import com.wellevel.reader.core.view.ReadHelper
+import com.wellevel.ui.App
+import io.allarix.biko.base.BaseViewModel
+import kotlinx.coroutines.Dispatchers.Main
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class TTSReaderViewModel(application: Application) : BaseViewModel(application){
+
+    //下载目录
+    fun doDownloadDir(readBookData: BookData, toChapter: Chapter?, mode: ReadHelper.DIR_LOAD_MODE = ReadHelper.DIR_LOAD_MODE.DIR_LOAD_CHECK_CHAPTER, l:ReadHelper.DirInfoListener? =null){
+        execute {
+            l?.let { launch(Main){ it.onLoadStart() }}
+            try {
+                val dirInfo = ReadHelper.doDownloadDir(readBookData, toChapter, mode)
+                // A null dirInfo sends no callback after onLoadStart.
+                dirInfo?.let {  result: ReadDirInfo -> l?.let {  launch(Main){ it.onBookDirInfoReady(result ) }  }  }
+            }catch (e: Throwable){
+                l?.let {    launch(Main){ it.onBookDirInfoFailed(e ) }   }
+            }
+        }
+    }
+
+    //保存阅读进度
+    fun doSave(data : ReadHelper.ReadProgressData ){
+        execute {
+            ReadHelper.doSaveReadProgressSafety(data)
+        }
+    }
+
+    fun downloadOpenBookChapterContent(bookData: BookData, toChapter: Chapter, listener: ReadHelper.ChapterContentListener?){
+        listener?.let {  launch(Main){ it.onLoadStart() } }
+        execute{
+            // Without read start data this returns after onLoadStart, and neither a ready nor a
+            // failed callback follows.
+            val curOpenReadStartData = ReadHelper.getReadStartData() ?: return@execute
+            try {
+                val list = ArrayList<Chapter>()
+                list.add(toChapter)
+                val cc = ReadHelper.loadChapters(list)
+                // A null result gives no callback. An empty one is reported as
+                // ChapterContentErrorException. Only the first chapter is delivered.
+                cc?.let {
+                    if(it.isNotEmpty()){
+                        listener?.let {  launch(Main){ it.onChapterContentReady(cc[0]) } }
+                    } else {
+                        listener?.let {  launch(Main){ it.onChapterContentFailed(ChapterContentErrorException(toChapter)) } }
+                    }
+                }
+            }catch (e: Throwable){
+                listener?.let {  launch(Main){ it.onChapterContentFailed( e) } }
+            }
+
+        }
+    }
+
+    fun loadBookinfo(readStartData : ReadStartData, l: ReadHelper.BookReadInfoListener?){
+        execute{
+            l?.let {  launch(Main){ it.onLoadStart() }   }
+
+            try {
+                val data :  BookData? =  ReadHelper.loadOpenBookinfo(readStartData )
+                if (data != null) {
+                    l?.let {   launch(Main){ it.onBookReadInfoReady(data) }  }
+                }else{
+                    // A null book is reported to the listener as a network timeout.
+                    l?.let {  launch(Main){ it.onBookReadInfoFailed(NetErrorTimeoutException())  }  }
+                }
+            }catch (e: Throwable){
+                l?.let {  launch(Main){ it.onBookReadInfoFailed(e)  }  }
+            }
+
+        }
+    }
+
+    fun logReadTime(){
+        // Runs in GlobalScope instead of the default scope.
+        execute(GlobalScope){
+            App.INSTANCE.logReadTime()
+        }
+    }
+
+    fun setTTSContent(
+        offset: Int,
+        chapterContent: ChapterContentCache,
+        l: ReadHelper.TTSReadingChapterContentPreparedListener?
+    ){
+        execute{
+            var ret = false
+            // contentMode 0 starts TTS at the given offset and 1 restarts it at 0. Mode 2 prepares
+            // nothing but still reports success. Any other mode reports false.
+            when(chapterContent.contentMode){
+                0->{
+                    // When no read start data is set, preparation is skipped, yet ret is still
+                    // true.
+                    if(ReadHelper.getReadStartData() != null){
+                        ReadHelper.prepareTTS(chapterContent, offset)
+                    }
+                    ret = true
+                }
+
+                1->{
+                    if(ReadHelper.getReadStartData() != null){
+                        ReadHelper.prepareTTS(chapterContent, 0)
+                    }
+                    ret = true
+                }
+
+                2->{
+                    ret = true
+                }
+            }
+            l?.let{  launch(Main){
+                // getNowSpeak is read on Main when the callback runs, not when prepareTTS
+                // returned.
+                it.onTTSBookReadInfoPrepared(ret,  ReadHelper.getNowSpeak())
+            }  }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package org.mx.ad.v2;
+
+import android.app.Activity;
+
+import com.biko.reader.R;
+import com.google.android.ads.nativetemplates.TemplateView;
+
+/**
+ * Banner-style feed ad. It inflates ad_temp_v2, which must contain a TemplateView with the id
+ * data_template.
+ */
+public class FeedBannerAdView extends FeedTemplateAdView {
+    public FeedBannerAdView(Activity activity, String ad_id) {
+        super(activity, ad_id);
+    }
+
+    @Override
+    public TemplateView getTemplateView() {
+        return findViewById(R.id.data_template);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ad_temp_v2;
+    }
+}
