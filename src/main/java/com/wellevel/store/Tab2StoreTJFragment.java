@@ -406,7 +406,7 @@ public class Tab2StoreTJFragment extends BaseFragment {
         }
 
         @Override
-        protected void a(View itemView) {
+        protected void initView(View itemView) {
             ButterKnife.bind(this, itemView);
         }
 

@@ -1,0 +1,10 @@
+// Stand-in for the pager title indicator library (com.library.indicator, a MagicIndicator repackage): dp conversion.
+package com.library.indicator.buildins;
+
+import android.content.Context;
+
+public final class UIUtil {
+    public static int dip2px(Context context, double dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5);
+    }
+}
