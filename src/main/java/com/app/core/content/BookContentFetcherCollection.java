@@ -23,6 +23,8 @@ import com.app.core.content.tl.TLBookContentFetcher;
 import com.app.core.content.xbqg.XBQGBookContentFetcher;
 import com.app.core.content.xquge.XQuGeContentFetcher;
 import com.app.core.content.zssq.ApiBookContentFetcher;
+import com.app.core.content.zssq.api.bean.ChapterUrl;
+import com.app.core.content.zssq.api.msg.ChapterContentMsg;
 import com.app.core.exception.BookOffLineException;
 import com.app.core.exception.BookParamErrorException;
 import com.app.core.exception.ChapterContentErrorException;
@@ -32,21 +34,25 @@ import com.app.core.exception.NetErrorResourceNotFoundException;
 import com.app.core.exception.NetErrorServerBusyException;
 import com.app.core.exception.NetErrorTimeoutException;
 import com.app.core.libs.exception.BikooServerBusyException;
+import com.app.core.utils.ContentUtils;
 import com.app.core.utils.FileHelper;
 import com.app.core.vo.ListBookMsg;
 import com.aws.dao.doc.DataParserDoc;
 import com.aws.dao.doc.StringKVDoc;
 import com.wellevel.db.BookData;
+import com.wellevel.reader.core.model.ReadStartData;
 import com.wellevel.reader.node.BaseNode;
 import com.wellevel.reader.node.ImageNode;
 import com.wellevel.ui.App;
 import com.wellevel.util.CacheHelper;
 import com.wellevel.util.PathUtil;
+import com.wellevel.service.WellevelRepo;
 import com.wellevel.widget.XMViewUtil;
 import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -656,6 +662,65 @@ public final class BookContentFetcherCollection {
 			ret = new ListBookMsg();
 		}
 		return ret;
+	}
+
+	/**
+	 * The chapter the reader is on (startData's chapter), fetched from the book's source and read
+	 * back from the cache. With useCache a chapter already cached is not fetched again; without it
+	 * the fetch always runs and its result replaces the cached copy.
+	 */
+	public static ChapterContentCache getReadingChapterContentFromNet(BookData bd, ReadStartData startData, boolean useCache)
+			throws NetErrorTimeoutException, ChapterContentErrorException, BookOffLineException, DirectoryNotFoundException,
+			FormatUnsupportedException, BookParamErrorException, BikooServerBusyException {
+		Chapter chapter = startData != null ? startData.getStartChapter() : null;
+		if (bd == null || chapter == null) {
+			throw new ChapterContentErrorException(chapter);
+		}
+		if (useCache) {
+			getChapterContentFromNetSync(bd, chapter);
+		} else {
+			try {
+				getContentFetcher(bd.getSrcId()).getChapterContentFromNetAndSaveSync(bd, chapter);
+			} catch (NetErrorResourceNotFoundException e) {
+				throw new ChapterContentErrorException(chapter);
+			}
+		}
+		return loadChapterContentFromCache(bd, chapter);
+	}
+
+	/**
+	 * API-source books (258) only: the reading chapter's text as the site behind url has it. It is
+	 * saved as the chapter's cache, so it replaces the text shown before.
+	 */
+	public static ChapterContentCache tryGetChapterContentFromChapterUrl(ReadStartData startData, ChapterUrl url, String bookId)
+			throws NetErrorTimeoutException, ChapterContentErrorException, NetErrorResourceNotFoundException,
+			BikooServerBusyException, BookParamErrorException, FormatUnsupportedException {
+		Chapter chapter = startData != null ? startData.getStartChapter() : null;
+		if (chapter == null || url == null) {
+			throw new ChapterContentErrorException(chapter);
+		}
+		ChapterContentMsg msg;
+		try {
+			msg = WellevelRepo.getWorkingWellevelRepo().chapterContentWithUrl(getSourceBookId(bookId), chapter.getId(), url.getChapterurl());
+		} catch (IOException e) {
+			throw new NetErrorTimeoutException();
+		}
+		if (msg == null || msg.success != 1 || msg.chapterinfo == null) {
+			throw new ChapterContentErrorException(chapter);
+		}
+		ChapterContentCache cache = new ChapterContentCache();
+		cache.dbId = startData.getDbId();
+		cache.srcbookid = bookId;
+		cache.chapterid = chapter.getId();
+		cache.chaptername = msg.chapterinfo.chaptername;
+		cache.chaptercontent = ContentUtils.formatParagraph(msg.chapterinfo.chaptercontent);
+		cache.chapterurl = url.getChapterurl();
+		cache.currentchapterurl = msg.chapterinfo.currentchapterurl;
+		if (msg.chapterinfo.chapterurllist != null) {
+			cache.chapterurllist.addAll(msg.chapterinfo.chapterurllist);
+		}
+		saveChapterContentCache(cache);
+		return cache;
 	}
 
 	public static long getCallbackIntervalTime(String dbId) {

@@ -20,6 +20,14 @@ public class ChapterContentCache implements Serializable {
     public String currentchapterurl;
     public List<BaseNode> nodes = new ArrayList<>();
     public int contentMode = 0;
+    /**
+     * Which engine produced the content (0 the book's own source, 5 a change of source).
+     */
+    public int engineCode = 0;
+    /**
+     * The text as read-aloud paragraphs, when a change of source filled it.
+     */
+    public String paragraphs;
 
 
     /**
@@ -39,6 +47,19 @@ public class ChapterContentCache implements Serializable {
             }
         }
         return lst;
+    }
+
+    /**
+     * The chapter this content belongs to, rebuilt from the stored id, name and url (equal, by id,
+     * to the directory's entry).
+     */
+    public Chapter getChapterBean() {
+        Chapter chapter = new Chapter();
+        chapter.setId(chapterid);
+        chapter.setName(chaptername);
+        chapter.setUrl(chapterurl);
+        chapter.srcBookId = srcbookid;
+        return chapter;
     }
 
     /**

@@ -122,7 +122,7 @@ public class BLNovelBookContentFetcher extends BaseBookContentFetcher<String> {
 
             // Strip every known base URL so an absolute cover link becomes a path. It is then
             // rebuilt on the first base URL, e.g. baseUrl + "/img/1.jpg".
-            for (String baseUrl : BLNovelUrlConfig.getBaseUrl()) {
+            for (String baseUrl : parser.getBaseUrl()) {
                 cover = cover.replace(baseUrl, "");
             }
             bookData.setCover(getFirstBaseUrl() + (cover.startsWith("/") ? cover : "/" + cover));

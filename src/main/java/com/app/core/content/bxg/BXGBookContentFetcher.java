@@ -139,7 +139,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 String childUrl = elem.select("a").attr("href");
                 // Strips every known site base URL, so stored chapter and book ids stay
                 // site-relative and keep working whichever mirror served the page.
-                for (String _baseUrl : BXGSiteUrls.getBaseUrl()) {
+                for (String _baseUrl : parser.getBaseUrl()) {
                     childUrl = childUrl.replace(_baseUrl, "");
                 }
                 info.id = PathUtil.formatStringForPath(childUrl);
@@ -156,7 +156,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
             Elements recommends = doc.select("div[class=recommend]").select("li");
             for (Element elem : recommends) {
                 String childUrl = elem.select("a").attr("href");
-                for (String _baseUrl : BXGSiteUrls.getBaseUrl()) {
+                for (String _baseUrl : parser.getBaseUrl()) {
                     childUrl = childUrl.replace(_baseUrl, "");
                 }
                 // Recommended books use the same "type__path" id form as other source ids here.
@@ -191,7 +191,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
         }
         String url;
         if (TextUtils.isEmpty(nextPageKey)) {
-            url = BXGSiteUrls.getSearchUrl();
+            url = parser.getSearchUrl();
         } else {
             url = nextPageKey;
         }
@@ -249,7 +249,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 }
                 String title = bookElem.text();
                 String childUrl = bookElem.attr("href");
-                for (String _baseUrl : BXGSiteUrls.getBaseUrl()) {
+                for (String _baseUrl : parser.getBaseUrl()) {
                     childUrl = childUrl.replace(_baseUrl, "");
                 }
                 String book_uuid = getType() + "__" + childUrl;
@@ -272,7 +272,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 e.printStackTrace();
             }
             String next = doc.select("a:matches(下一页)").attr("href");
-            for (String _baseUrl : BXGSiteUrls.getBaseUrl()) {
+            for (String _baseUrl : parser.getBaseUrl()) {
                 next = next.replace(_baseUrl, "");
             }
             listBookMsg.setTotal(total);

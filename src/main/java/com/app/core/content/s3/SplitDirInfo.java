@@ -23,6 +23,12 @@ public class SplitDirInfo extends ListMsg<Chapter> {
     }
 
     /**
+     * One split of a directory.
+     */
+    public static class SplitDirItem {
+    }
+
+    /**
      * 初始化
      */
     public void load() {
