@@ -31,6 +31,7 @@ import com.aws.dao.business.CommentDao;
 import com.aws.dao.business.GalleryBookDao;
 import com.aws.dao.business.NoticeData;
 import com.aws.dao.business.SplashData;
+import com.aws.dao.databrain.JSDLPD;
 import com.aws.dao.fav.FavableDao;
 import com.aws.dao.xdata.AdConfigDao;
 import com.aws.dao.xdata.AppInfoDao;
@@ -882,6 +883,17 @@ public class DDBUtil {
         AppUserDao d = new AppUserDao();
         d.setHashKey(usertoken);
         return loadDDB("user_", d);
+    }
+
+    /**
+     * Loads this device's "newuser_foli001" row, the mark that the new-user reward was already
+     * handed out here. A missing row arrives as NetErrorResourceNotFoundException.
+     */
+    public static JSDLPD loadJSDLPD() throws NetErrorResourceNotFoundException, NetErrorTimeoutException,
+            AWSInitException, AWSClientException {
+        JSDLPD d = new JSDLPD();
+        d.setHashKey("newuser_foli001");
+        return loadDDBWithRangeKey("first_init", d);
     }
 
     public static AdConfigDao loadAdConfig() throws NetErrorResourceNotFoundException, NetErrorTimeoutException,

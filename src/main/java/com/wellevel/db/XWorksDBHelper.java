@@ -421,7 +421,7 @@ public abstract class XWorksDBHelper extends RoomDatabase
         return favBookDao().shelfCount(userId);
     }
 
-    public void updateFavBookCover(String userId,String bookid,String coverLocal){
+    public void updateFavBookCover(String bookid,String coverLocal){
         favBookDao().updateFavBookCover(AccountSyncService.getCurrentUserID(), bookid, coverLocal);
     }
 

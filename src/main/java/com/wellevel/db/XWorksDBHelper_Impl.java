@@ -71,7 +71,7 @@ public final class XWorksDBHelper_Impl extends XWorksDBHelper {
 
   // Builds the SQLite open helper that creates, validates and migrates the schema.
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 9 is the schema version stored in the database file. Any change to a CREATE statement or to
     // the expected columns in b needs this number raised, together with a migration. Without both,
     // an existing install keeps the old layout and fails validation when it is opened. The first
@@ -144,21 +144,21 @@ public final class XWorksDBHelper_Impl extends XWorksDBHelper {
         // When c is null the loop is skipped. Otherwise each entry gets onDestructiveMigration
         // only after all drops, so it sees the emptied database. The size is read once, so entries
         // added during the loop are not called.
-        if (XWorksDBHelper_Impl.this.c != null) {
-          for (int _i = 0, _size = XWorksDBHelper_Impl.this.c.size(); _i < _size; _i++) {
-            XWorksDBHelper_Impl.this.c.get(_i).onDestructiveMigration(_db);
+        if (XWorksDBHelper_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = XWorksDBHelper_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            XWorksDBHelper_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       // Notifies the registered callbacks that the database was created.
       @Override
-      protected void a(SupportSQLiteDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         // Same null check as on the destructive path: when c is null, creation finishes without
         // calling anything.
-        if (XWorksDBHelper_Impl.this.c != null) {
-          for (int _i = 0, _size = XWorksDBHelper_Impl.this.c.size(); _i < _size; _i++) {
-            XWorksDBHelper_Impl.this.c.get(_i).onCreate(_db);
+        if (XWorksDBHelper_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = XWorksDBHelper_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            XWorksDBHelper_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -167,11 +167,11 @@ public final class XWorksDBHelper_Impl extends XWorksDBHelper {
       // entries are called, so anything among them that reads a gets this database.
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        XWorksDBHelper_Impl.this.a = _db;
-        XWorksDBHelper_Impl.this.f(_db);
-        if (XWorksDBHelper_Impl.this.c != null) {
-          for (int _i = 0, _size = XWorksDBHelper_Impl.this.c.size(); _i < _size; _i++) {
-            XWorksDBHelper_Impl.this.c.get(_i).onOpen(_db);
+        XWorksDBHelper_Impl.this.mDatabase = _db;
+        XWorksDBHelper_Impl.this.internalInitInvalidationTracker(_db);
+        if (XWorksDBHelper_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = XWorksDBHelper_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            XWorksDBHelper_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -190,7 +190,7 @@ public final class XWorksDBHelper_Impl extends XWorksDBHelper {
 
       // Checks every table on disk against the schema the entities expect.
       @Override
-      protected RoomOpenHelper.ValidationResult b(SupportSQLiteDatabase _db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The map is sized to the column count, 19. HashMap rounds that up to 32 buckets with a
         // resize threshold of 24, so all 19 puts fit without rehashing. Each Column gives name,
         // type affinity, NOT NULL flag, primary-key position (0 means not in the key) and default.
@@ -535,7 +535,7 @@ public final class XWorksDBHelper_Impl extends XWorksDBHelper {
 
   // Creates the invalidation tracker over all entity tables.
   @Override
-  protected InvalidationTracker a() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty: there are no FTS tables needing shadow tables and no views that depend
     // on tables.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);

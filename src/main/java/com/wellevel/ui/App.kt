@@ -748,6 +748,35 @@ class App : PApp() {
         }
     }
 
+    /**
+     * Message of a failed chapter source change (TTS screen).
+     */
+    val serviceForgetDesc: String = "换源失败，请稍后重试"
+
+    /**
+     * Runs on an IO thread once the main screen is up: refreshes the remote configs, checks the
+     * new-user reward and syncs the recommended books (MainActivityOnCreate1).
+     */
+    fun initDataAsyncAfterAppEntry() {
+        io.reactivex.Observable.create(MainActivityOnCreate1).blockingSubscribe()
+    }
+
+    /**
+     * Back on the main thread after initDataAsyncAfterAppEntry: the main screen resets the weekly
+     * read time (279) and checks for an upgrade against the fresh app info (282).
+     */
+    fun initDataAsyncAfterAppEntryAsync() {
+        EventBus.getDefault().post(XMessage.obtain(279))
+        EventBus.getDefault().post(XMessage.obtain(282))
+    }
+
+    /**
+     * Reports the number of downloaded (offline) books as the deepbook_num user property.
+     */
+    fun updateCachBookCount() {
+        UProperty.setUser_DeepBookNum(dbHelper.loadAllDowloadBooks().size)
+    }
+
     fun startLogAppTime() {
         tAppTime = TimeUtil.getTimeInSeconds()
     }

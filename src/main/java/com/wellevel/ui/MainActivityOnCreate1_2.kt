@@ -14,7 +14,7 @@ class MainActivityOnCreate1_2() : EmptyObserver<JSDLPD>() {
 
     override fun onError(e: Throwable) {
         if (e is NetErrorResourceNotFoundException) {
-            App.INSTANCE().setNewUserFoli(true)
+            App.INSTANCE().isNewUserFoli = true
             EventBus.getDefault().post(XMessage.obtain(287))
         }
     }

@@ -276,6 +276,17 @@ public class AppSettings extends CommonSettings {
     }
 
     /**
+     * Persisted count of screens shown since install; AdHelper seeds its in-memory counter from it.
+     */
+    public int welComeActivityShowCount() {
+        return readInt("welcome_show_count", 0);
+    }
+
+    public void increaseWelComeActivityShowCount() {
+        saveInt("welcome_show_count", welComeActivityShowCount() + 1);
+    }
+
+    /**
      * Key 3 is stored as "xkey_3". The getter returns null when unset.
      */
     public void setXModeKey(int key, String v) {

@@ -321,6 +321,7 @@ public final class BookContentFetcherCollection {
 		try {
 			String cache = FileHelper.readFiletoString(chapterCachePath(bd.getDbIdSafty(), bd.getSrcId(), chapter.getId()), "utf-8");
 			temp = new Gson().fromJson(cache, ChapterContentCache.class);
+			temp.chapterBean = chapter;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,6 +20,10 @@ public class ChapterContentCache implements Serializable {
     public String currentchapterurl;
     public List<BaseNode> nodes = new ArrayList<>();
     public int contentMode = 0;
+    /**
+     * Which path produced the content (TTS change-source: 0 whole source, 5 one chapter url).
+     */
+    public int engineCode = 0;
 
 
     /**
@@ -49,5 +53,15 @@ public class ChapterContentCache implements Serializable {
             this.nodes = new ArrayList<>();
         }
         this.nodes.addAll(lst);
+    }
+
+    /**
+     * The directory chapter this content was loaded for (set by loadChapterContentFromCache); not
+     * stored with the cache file.
+     */
+    public transient Chapter chapterBean;
+
+    public Chapter getChapterBean() {
+        return chapterBean;
     }
 }

@@ -19,7 +19,7 @@ internal class ChangeToBookReadInfoListener(
         activity.dismissLoading()
         // The new book data is stored before the full directory download starts. That download
         // reports to whatever listener chapterRef holds.
-        ReadHelper.setReadBookData(o)
+        ReadHelper.readBookData = o
         activity.viewModel.doDownloadDir(o, null, ReadHelper.DIR_LOAD_MODE.DIR_LOAD_FULL, chapterRef.element as ChangeToDirInfoListener?)
     }
 

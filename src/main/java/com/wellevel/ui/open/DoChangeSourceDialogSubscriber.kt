@@ -18,7 +18,7 @@ import io.reactivex.ObservableOnSubscribe
 internal class DoChangeSourceDialogSubscriber<T>(private val bookData: BookData?, private val readStartData: ReadStartData?) : ObservableOnSubscribe<ChapterContentCache> {
 
     override fun subscribe(emitter: ObservableEmitter<ChapterContentCache>) {
-        var cache = ReadHelper.getReadingChapterContent()
+        var cache = ReadHelper.readingChapterContent
         // A cache with no chapterurl or an empty chapterurllist is refetched by chapter id.
         if (cache == null || cache.chapterurl.isNullOrEmpty() || cache.chapterurllist.isNullOrEmpty()) {
             val bookData = bookData

@@ -1,5 +1,6 @@
 package com.wellevel.ui.open
 
+import com.app.core.exception.NetErrorTimeoutException
 import com.wellevel.db.BookData
 import com.wellevel.reader.core.model.ReadStartData
 import com.wellevel.reader.core.view.ReadHelper
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 suspend fun CoroutineScope.loadBookinfo(listener: ReadHelper.BookReadInfoListener?, readStartData: ReadStartData): Job? {
     listener?.apply {
         launch(Dispatchers.Main) {
-            notifyBookInfoLoading(listener)
+            onLoadStart()
         }
     }
     try {
@@ -26,7 +27,7 @@ suspend fun CoroutineScope.loadBookinfo(listener: ReadHelper.BookReadInfoListene
                 // Returns from loadBookinfo, so notifyBookInfoReady is not sent after a successful
                 // load.
                 return launch(Dispatchers.Main) {
-                    notifyBookInfoLoaded(bookData)
+                    onBookReadInfoReady(bookData)
                 }
             }
         }
@@ -34,7 +35,7 @@ suspend fun CoroutineScope.loadBookinfo(listener: ReadHelper.BookReadInfoListene
         listener?.apply {
             // Reached with a listener only when no book data was found.
             return launch(Dispatchers.Main) {
-                notifyBookInfoReady()
+                onBookReadInfoFailed(NetErrorTimeoutException())
             }
         }
     } catch (e: Throwable) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * 加载阅读内容
  */
-private suspend fun CoroutineScope.loadOpenBookChapter(
+internal suspend fun CoroutineScope.loadOpenBookChapter(
     toChapter: Chapter,
     listener: ReadHelper.ChapterContentListener?,
 ) {

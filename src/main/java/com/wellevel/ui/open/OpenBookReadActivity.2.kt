@@ -146,7 +146,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
             }
         // Without book data nothing is recorded or requested.
-        ReadHelper.getReadBookData()?.let {
+        ReadHelper.readBookData?.let {
             toReadChapter=toChapter
             viewModel.downloadOpenBookChapterContent(
                 it,
@@ -162,7 +162,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     fun showOpenReadContentErrorTipDialog(errorType: OpenErrorType, tipMsg:String) {
         isFlipChapter = false
         this.contentLoaded = false
-        val startData = ReadHelper.getReadStartData()
+        val startData = ReadHelper.readStartData
         val map=HashMap<String,Any>()
         map["id"]=startData?.srcBookId.toString()?:"null"
         map["msg"]=errorType.type
@@ -197,11 +197,11 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         }
         dialogView.findViewById<View>(R.id.btn_ok).setOnClickListener {
             dialog.dismiss()
-            val data=ReadHelper.getReadStartData()
+            val data=ReadHelper.readStartData
             // Retry reopens from scratch when no book data exists. Otherwise it re-checks the read
             // info at the current chapter.
             if (data!=null){
-                if(ReadHelper.getReadBookData()==null){
+                if(ReadHelper.readBookData==null){
                     openBook(data)
                 }else{
                     doOpenAfterCheckReadInfo(ReadHelper.ReadChapterPos.CurrentChapter)
@@ -294,7 +294,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 if (!ReadSettings.getInstance().isShowStatusBar) {
                     applyStatusbar(true)
                 }
-                val book=ReadHelper.getReadBookData()
+                val book=ReadHelper.readBookData
                 if (book!=null){
                     nodePageView!!.setData(book.title,chapterContent.chaptername,nodes)
                 }
@@ -315,11 +315,11 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }catch (e:Exception){
                 e.printStackTrace()
             }
-            val readStartData=ReadHelper.getReadStartData()
+            val readStartData=ReadHelper.readStartData
             if(readStartData!=null){
                 val dstChapter=readStartData.startChapter
                 if(dstChapter!=null){
-                    ReadHelper.getReadBookData()?.let {
+                    ReadHelper.readBookData?.let {
                         val zhdstChapterTitle=dstChapter.name.toString()
                         val zhdour=it.title.toString()
                         val bktitle=XMViewUtil.ReadLocaleString(it.title.toString())
@@ -359,7 +359,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * to another book, or the chapter id or name is empty. Without start data nothing happens.
      */
     protected fun doOpenAfterCheckReadInfo(chapterPos: ReadHelper.ReadChapterPos) {
-        val startData=ReadHelper.getReadStartData()
+        val startData=ReadHelper.readStartData
         if(startData!=null){
             val dstReadChapter=startData.startChapter
             var bNeedGatherInfo=false
@@ -386,8 +386,8 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 doReadChapter(dstReadChapter!!,startData.offset,chapterPos)
                 // On the direct path the rest of the directory is preloaded after the content
                 // request, so reading does not wait for it.
-                ReadHelper.getReadBookData()?.let {
-                    ReadHelper.preloadRemainDir(ReadHelper.getReadingDirInfo(),it,this)
+                ReadHelper.readBookData?.let {
+                    ReadHelper.preloadRemainDir(ReadHelper.readingDirInfo,it,this)
                 }
             }else{
                 val dirLoadListener=object : ReadHelper.DirInfoListener{
@@ -397,7 +397,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
                     override fun onBookDirInfoReady(dirInfo: ReadDirInfo) {
                         dismissLoading()
-                        ReadHelper.setReadingDirInfo(dirInfo)
+                        ReadHelper.readingDirInfo = dirInfo
                         val chapter = ReadHelper.getDstReadChapter(
                             dirInfo,
                             true,
@@ -432,7 +432,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                         }
                     }
                 }
-                ReadHelper.getReadBookData()?.let{
+                ReadHelper.readBookData?.let{
                     // DIR_LOAD_CHECK_CHAPTER lets getDstReadChapter locate the start chapter in
                     // the loaded directory. Nothing loads when there is no book data.
                     viewModel.doDownloadDir(it,dstReadChapter,ReadHelper.DIR_LOAD_MODE.DIR_LOAD_CHECK_CHAPTER,dirLoadListener)
@@ -456,7 +456,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }
 
         }
-        ReadHelper.getReadBookData()?. let {
+        ReadHelper.readBookData?. let {
             toReadChapter=dstReadChapter
             viewModel.downloadOpenBookChapterContent(
                 it,
@@ -571,7 +571,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * every failure path calls restoreReadingDataForChangeSource to undo it.
      */
     override fun changeTo(book: BaseBook) {
-        val startData=ReadHelper.getReadStartData()
+        val startData=ReadHelper.readStartData
         if (startData==null){
             return
         }
@@ -616,7 +616,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 // does not restore the reading data.
                 if (dirInfo == null) {
                     TipDialogUtil.showChangeSourceDialog(this@OpenBookReadActivity,
-                        ReadHelper.getReadingChapterContent()
+                        ReadHelper.readingChapterContent
                     )
                     return
                 }
@@ -645,7 +645,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * IO and the result opens on the main thread at offset 0.
      */
     override fun doChangeSource(url: ChapterUrl?) {
-        val startData=ReadHelper.getReadStartData()
+        val startData=ReadHelper.readStartData
         val bookId=startData?.srcBookId?:""
         if (url == null || bookId.isEmpty() ||
             !bookId.startsWith(
@@ -686,8 +686,8 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * returns true.
      */
     override fun doChangeSourceDialog(): Boolean {
-        val startData = ReadHelper.getReadStartData()
-        val readBook = ReadHelper.getReadBookData()
+        val startData = ReadHelper.readStartData
+        val readBook = ReadHelper.readBookData
         val bookId: String = startData?.srcBookId.toString() ?: ""
         if (!bookId.startsWith("258__")) {
             showOpenChangeSourceDialog()
@@ -728,7 +728,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
                     override fun onNext(cacheWrapper: ChapterContentCache) {
                         dismissLoading()
-                        if (cacheWrapper != ReadHelper.getReadingChapterContent()) {
+                        if (cacheWrapper != ReadHelper.readingChapterContent) {
                             openBookWithCachedContent(
                                 false,
                                 0,
@@ -737,7 +737,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                             )
                         }
                         TipDialogUtil.showChangeSourceDialog(this@OpenBookReadActivity,
-                            ReadHelper.getReadingChapterContent())
+                            ReadHelper.readingChapterContent)
                     }
                 })
         }
@@ -749,12 +749,12 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * divided by chapters. For example, 30 of 120 gives 0.25.
      */
     fun downloadProgress(): Float {
-        val dirInfo = ReadHelper.getReadingDirInfo()
+        val dirInfo = ReadHelper.readingDirInfo
         if (dirInfo == null || !dirInfo.isInited || !dirInfo.isPrevEnd || !dirInfo.isNextEnd) {
             return -1.0f
         }
         var remainSize = dirInfo.realChapterList.size
-        val book = ReadHelper.getReadBookData()
+        val book = ReadHelper.readBookData
         // 所有内容缓存列表
         var chapterSize = 0
         if (book != null) {
@@ -800,7 +800,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     override fun getOldBook(): BaseBook? {
-        return ReadHelper.getReadBookData()
+        return ReadHelper.readBookData
     }
 
     val viewModel: OpenReadBookViewModel
@@ -832,7 +832,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      */
     override fun isDownloadingBook(): Boolean {
         return downloadMap?.let {
-            val book = ReadHelper.getReadBookData() ?: return@let false
+            val book = ReadHelper.readBookData ?: return@let false
             return@let  it.containsKey(book.srcId)
         }?: run { false }
     }
@@ -842,8 +842,8 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * to jump resets it.
      */
     fun nextChapter() {
-        val dirInfo = ReadHelper.getReadingDirInfo()
-        val b = ReadHelper.getReadStartData()
+        val dirInfo = ReadHelper.readingDirInfo
+        val b = ReadHelper.readStartData
         if (isFlipChapter) {
             return
         }
@@ -861,7 +861,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
                 override fun onBookDirInfoReady(info: ReadDirInfo) {
                     dismissLoading()
-                    ReadHelper.setReadingDirInfo(info)
+                    ReadHelper.readingDirInfo = info
                     val dstReadChapter =
                         ReadHelper.getNextChapter(info, b.getStartChapter())
                     if (dstReadChapter != null) {
@@ -899,7 +899,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     }
                 }
             }
-            ReadHelper.getReadBookData()?.let {
+            ReadHelper.readBookData?.let {
                 viewModel.doDownloadDir(
                     it,
                     b.getStartChapter(),
@@ -928,7 +928,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         for(key in keys1){
             LiveEventBus.get(key,BookChapter::class.java)
                 .observe(this,{value->
-                    val dstReadBook=ReadHelper.getReadStartData()
+                    val dstReadBook=ReadHelper.readStartData
                     if(dstReadBook!=null){
                         val deStr=dstReadBook.srcBookId.toString()
                         // The menu refreshes only when the saved chapter's bookUrl appears in the
@@ -948,14 +948,14 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      */
     override fun openBook(readStartData: ReadStartData) {
         contentLoaded = false
-        ReadHelper.setReadStartData(readStartData)
+        ReadHelper.readStartData = readStartData
         val infoL=object : ReadHelper.BookInfoListener{
             override fun onLoadStart() {
                 showLoading(XMViewUtil.localeString("加载目录中.."))
             }
             override fun onBookInfoReady(dirInfo: ReadDirInfo?) {
                 dismissLoading()
-                ReadHelper.setReadingDirInfo(dirInfo)
+                ReadHelper.readingDirInfo = dirInfo
                 doOpenAfterCheckReadInfo(ReadHelper.ReadChapterPos.CurrentChapter)
             }
 
@@ -992,14 +992,14 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     fun openTTS() {
         val view = bookView
         if(view!=null){
-            val startData = ReadHelper.getReadStartData()
+            val startData = ReadHelper.readStartData
             if(startData!=null){
                 startData.setOffset(view.offset)
             }else{
                 finish()
                 return
             }
-            val book =ReadHelper.getReadBookData()
+            val book =ReadHelper.readBookData
             if(book!=null){
                 val navibook = NovelReadRecord.createFromFullBook(book)
                 val chapter = startData!!.startChapter
@@ -1021,7 +1021,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * Mirrors nextChapter. If no start data exists, it resets the flip flag and returns.
      */
     fun previousChapter(isReachedEnd: Boolean) {
-        val startData = ReadHelper.getReadStartData()?:run {
+        val startData = ReadHelper.readStartData?:run {
             isFlipChapter = false
             return
         }
@@ -1031,7 +1031,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         isFlipChapter = true
         AdHelper.Instance().preChapter()
         val chapter = ReadHelper.getPreviousChapter(
-            ReadHelper.getReadingDirInfo(), startData.getStartChapter()
+            ReadHelper.readingDirInfo, startData.getStartChapter()
         )
         if (chapter != null) {
             doJumpChapter(chapter, isReachedEnd, 0, ReadHelper.ReadChapterPos.CurrentChapter)
@@ -1039,7 +1039,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         }
         // When the directory is loaded from the start, the first chapter has been reached, so only
         // a toast is shown.
-        if (ReadHelper.getReadingDirInfo() != null && ReadHelper.getReadingDirInfo()!!.isInited() && ReadHelper.getReadingDirInfo()!!.isPrevEnd
+        if (ReadHelper.readingDirInfo != null && ReadHelper.readingDirInfo!!.isInited() && ReadHelper.readingDirInfo!!.isPrevEnd
         ) {
             isFlipChapter = false
             ToastUtil.showToast(this, resources.getString(R.string.txt_already_first_chapter))
@@ -1051,7 +1051,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
             override fun onBookDirInfoReady(info: ReadDirInfo) {
                 dismissLoading()
-                ReadHelper.setReadingDirInfo(info)
+                ReadHelper.readingDirInfo = info
 
                 val dstReadChapter =
                     ReadHelper.getPreviousChapter(info, startData.getStartChapter())
@@ -1098,7 +1098,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 }
             }
         }
-        ReadHelper.getReadBookData()?.let {
+        ReadHelper.readBookData?.let {
             viewModel.doDownloadDir(
                 it,
                 startData.getStartChapter(),
@@ -1176,9 +1176,9 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 }
 
             }
-            val startData=ReadHelper.getReadStartData()
+            val startData=ReadHelper.readStartData
             startData?.let {
-                ReadHelper.getReadBookData()?.let {
+                ReadHelper.readBookData?.let {
                     startData.startChapter=c!!.getDstChapter()
                     toReadChapter=c!!.getDstChapter()
                     viewModel.downloadOpenBookChapterContent(
@@ -1393,7 +1393,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     override fun showOpenChangeSourceDialog() {
-        val data=ReadHelper.getReadStartData()
+        val data=ReadHelper.readStartData
         if (data!=null){
             if (!data.getTitle().isNullOrEmpty()){
                 val name = data.getTitle()
@@ -1411,9 +1411,9 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * Otherwise the full directory is fetched. With no start chapter, the first chapter is used.
      */
     override fun startDownloadBook() {
-        val book=ReadHelper.getReadBookData()
+        val book=ReadHelper.readBookData
         if (book!=null){
-            val startData=ReadHelper.getReadStartData()?:return
+            val startData=ReadHelper.readStartData?:return
             if (!AccountSyncService.isVIP()) {
                 App.INSTANCE().appServerInfo.downloadChapters
             }
@@ -1421,7 +1421,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 ToastUtil.showToast("已在下载列表中")
                 return
             }
-            val dirInfo = ReadHelper.getReadingDirInfo()
+            val dirInfo = ReadHelper.readingDirInfo
             if (dirInfo != null) {
                 if (dirInfo.srcId == book.srcId) {
                     if (dirInfo.isInited && dirInfo.isPrevEnd && dirInfo.isNextEnd) {
@@ -1446,7 +1446,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 override fun onBookDirInfoReady(info: ReadDirInfo) {
                     dismissLoading()
 
-                    ReadHelper.setReadingDirInfo(info)
+                    ReadHelper.readingDirInfo = info
                     var readingChapter: Chapter? = startData.getStartChapter()
                     if (readingChapter == null) readingChapter = info.chapterList.get(0)
                     if (readingChapter != null) {
@@ -1474,7 +1474,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     override fun stopDownloadBook() {
-        val book=ReadHelper.getReadBookData()
+        val book=ReadHelper.readBookData
         if (book!=null){
             // Removes by srcId, the same key isDownloadingBook checks.
             CacheBook.remove(this, book.srcId )

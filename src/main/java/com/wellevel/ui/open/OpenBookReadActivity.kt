@@ -151,7 +151,7 @@ class OpenBookReadActivity : BaseReadActivity() {
             // The directory is made the current reading directory before the start chapter is
             // chosen from it.
             dismissLoading()
-            ReadHelper.setReadingDirInfo(dirInfo)
+            ReadHelper.readingDirInfo = dirInfo
 
             val chapterList = dirInfo.realChapterList
             if (chapterList.isNotEmpty()) {

@@ -6,6 +6,7 @@ import com.app.core.content.ChapterContentCache
 import com.wellevel.db.BookData
 import com.wellevel.reader.core.model.ReadStartData
 import com.wellevel.reader.core.view.ReadHelper
+import com.wellevel.ui.App
 import io.allarix.biko.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -17,7 +18,7 @@ class OpenReadBookViewModel(application: Application) : BaseViewModel(applicatio
         // Runs in GlobalScope rather than this view model's scope, so the read-time log is not
         // tied to the view model's lifetime.
         execute(GlobalScope) {
-            ReadHelper.logReadTime()
+            App.INSTANCE.logReadTime()
         }
     }
 
@@ -66,7 +67,7 @@ class OpenReadBookViewModel(application: Application) : BaseViewModel(applicatio
             launch(Dispatchers.Main) { it.onLoadStart() }
         }
         execute {
-            ReadHelper.downloadOpenBookChapterContent(toChapter, listener)
+            loadOpenBookChapter(toChapter, listener)
         }
     }
 
@@ -75,7 +76,7 @@ class OpenReadBookViewModel(application: Application) : BaseViewModel(applicatio
         l: ReadHelper.BookReadInfoListener?
     ) {
         execute {
-            ReadHelper.loadBookInfo(readStartData, l)
+            this.loadBookinfo(l, readStartData)
         }
     }
 
@@ -87,19 +88,14 @@ class OpenReadBookViewModel(application: Application) : BaseViewModel(applicatio
         l: ReadHelper.ReadingChapterContentPreparedListener?
     ) {
         execute {
-            ReadHelper.openBookWithContentCachedReady(
-                bReachToEnd,
-                offset,
-                chapterPos,
-                chapterContent,
-                l
-            )
+            this.openBookWithContentCachedReady(l, chapterContent, bReachToEnd, offset, chapterPos)
         }
     }
 
     fun saveProcessAndJumpToRecommend(activity: OpenBookReadActivity) {
         execute {
-            ReadHelper.saveReadProgress(activity)
+            ReadHelper.readingData()?.let { ReadHelper.doSaveReadProgressSafety(it) }
+            saveProcessAndJumpToRecommend1(activity)
         }.onSuccess(Dispatchers.Main) {
             activity.jumpToRecommend()
         }

@@ -25,7 +25,7 @@ class PreviousChapterListener(
      */
     override fun onBookDirInfoReady(dirInfo: ReadDirInfo) {
         activity.dismissLoading()
-        ReadHelper.setReadingDirInfo(dirInfo)
+        ReadHelper.readingDirInfo = dirInfo
         val chapter = ReadHelper.getPreviousChapter(dirInfo, data.startChapter)
         if (chapter != null) {
             activity.doJumpChapter(chapter, animated, 0, ReadHelper.ReadChapterPos.CurrentChapter)

@@ -9,8 +9,8 @@ internal fun  OpenBookReadActivity.saveProcessAndJumpToRecommend2()
     // Dismissed before the early returns, so the loading hint closes even when no jump happens.
     dismissLoading()
     //跳转到推荐界面
-    val readBook = ReadHelper.getReadBookData() ?: return
-    val startdata = ReadHelper.getReadStartData() ?: return
+    val readBook = ReadHelper.readBookData ?: return
+    val startdata = ReadHelper.readStartData ?: return
     val url = ReadRecommendActivity.Instance(this,readBook.dbIdSafty,startdata.srcBookId,readBook.cateName.toString(),readBook.isFinished)
     UriHelper.startActivitySafty(this,url)
     finish()

@@ -26,7 +26,7 @@ class StartDownloadBookListener(
 
     override fun onBookDirInfoReady(o: ReadDirInfo) {
         activity.dismissLoading()
-        ReadHelper.setReadingDirInfo(o)
+        ReadHelper.readingDirInfo = o
         // Uses the requested start chapter, else the directory's first chapter; an empty chapter
         // list leaves nothing to download.
         val chapter = startData.startChapter ?: o.chapterList.firstOrNull()

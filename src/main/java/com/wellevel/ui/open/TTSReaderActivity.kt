@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.core.PApp
 import com.app.core.TipDialogUtil
 import com.app.core.content.Chapter
+import com.app.core.content.BookContentFetcherCollection
 import com.app.core.content.ChapterContentCache
 import com.app.core.content.ReadDirInfo
 import com.app.core.content.zssq.api.bean.ChapterUrl
@@ -303,7 +304,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         if (srcId.startsWith("258__")) {
             RxUtil.IO2Main(ObservableOnSubscribe<ChapterContentCache> { emitter ->
                 val mChapterContentCache =
-                    App.Companion.INSTANCE.apiService.changeSourceAll(readBookData, rsData)
+                    BookContentFetcherCollection.getReadingChapterContentFromNet(readBookData, rsData, false)
                 if (mChapterContentCache != null) {
                     // engineCode 0 marks content obtained by this path. doChangeSource uses 5.
                     mChapterContentCache.engineCode = 0
@@ -876,11 +877,10 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         }
 
         RxUtil.IO2Main(ObservableOnSubscribe<ChapterContentCache> {
-            val mChapterContentCache = ChapterContentCache()
-            App.Companion.INSTANCE.parseChapterUrl(mChapterContentCache, chapterUrl, srcBookId)
+            val mChapterContentCache = BookContentFetcherCollection.tryGetChapterContentFromChapterUrl(rsData, chapterUrl, srcBookId)
             // Parsing counts as successful only if it filled in paragraphs. engineCode 5 marks
             // content from this path.
-            if (!TextUtils.isEmpty(mChapterContentCache.paragraphs)) {
+            if (!TextUtils.isEmpty(mChapterContentCache.chaptercontent)) {
                 mChapterContentCache.engineCode = 5
                 it.onNext(mChapterContentCache)
                 it.onComplete()

@@ -43,7 +43,7 @@ class TTSReaderViewModel(application: Application) : BaseViewModel(application){
         execute{
             // Without read start data this returns after onLoadStart, and neither a ready nor a
             // failed callback follows.
-            val curOpenReadStartData = ReadHelper.getReadStartData() ?: return@execute
+            val curOpenReadStartData = ReadHelper.readStartData ?: return@execute
             try {
                 val list = ArrayList<Chapter>()
                 list.add(toChapter)
@@ -103,14 +103,14 @@ class TTSReaderViewModel(application: Application) : BaseViewModel(application){
                 0->{
                     // When no read start data is set, preparation is skipped, yet ret is still
                     // true.
-                    if(ReadHelper.getReadStartData() != null){
+                    if(ReadHelper.readStartData != null){
                         ReadHelper.prepareTTS(chapterContent, offset)
                     }
                     ret = true
                 }
 
                 1->{
-                    if(ReadHelper.getReadStartData() != null){
+                    if(ReadHelper.readStartData != null){
                         ReadHelper.prepareTTS(chapterContent, 0)
                     }
                     ret = true
@@ -123,7 +123,7 @@ class TTSReaderViewModel(application: Application) : BaseViewModel(application){
             l?.let{  launch(Main){
                 // getNowSpeak is read on Main when the callback runs, not when prepareTTS
                 // returned.
-                it.onTTSBookReadInfoPrepared(ret,  ReadHelper.getNowSpeak())
+                it.onTTSBookReadInfoPrepared(ret,  ReadHelper.nowSpeak)
             }  }
         }
     }

@@ -219,7 +219,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
         try {
             if (isCreatBitmap) return true
             when (flipType) {
-                FlipType.simulation -> {
+                FlipType.curl -> {
                     // Splits the view into halves: 0 for the left half, 1 for the right. With
                     // width 1080, x = 700 gives 1400 / 1080 = 1, so the page turns forward. x
                     // equal to width gives 2, which matches no branch and flips nothing.
@@ -250,7 +250,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                             }
                     }
                 }
-                FlipType.left_right -> if (x - startX > scrollMin) {
+                FlipType.overLap -> if (x - startX > scrollMin) {
                     if (!this.createFlipPageBitmap(false)) {
                         isFlipNextChapter = false
                         return false
@@ -286,7 +286,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                         }
                     }
                 }
-                FlipType.horizontal -> if (x - startX > scrollMin) { //往回翻页
+                FlipType.slide -> if (x - startX > scrollMin) { //往回翻页
                     if (!this.createFlipPageBitmap(false)) {
                         isFlipNextChapter = false
                         return false
@@ -497,7 +497,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
             var sx = 0f
             var sy = 0f
             when (flipType) {
-                FlipType.simulation -> {
+                FlipType.curl -> {
                     if (isNext) {
                         sx = width - 2 * lFlipOffset
                         sy = height - lFlipOffset
@@ -506,7 +506,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                         sy = height - lFlipOffset
                     }
                 }
-                FlipType.left_right -> {
+                FlipType.overLap -> {
                     if (isNext) {
                         sx = 0.75f * width
                         sy = height.toFloat() / 2
@@ -515,7 +515,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                         sy = height.toFloat() / 2
                     }
                 }
-                FlipType.horizontal, FlipType.none -> {
+                FlipType.slide, FlipType.none -> {
                     sx = 0f
                     sy = height.toFloat() / 2
                     if (isNext) sx = width - lFlipOffset else sx = lFlipOffset
@@ -544,10 +544,9 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
         try {
             currentPagePos = offset
             when (flipType) {
-                FlipType.simulation -> saveCurrentBitmap(true)
-                FlipType.overlap -> saveCurrentBitmap(false)
-                FlipType.horizontal -> saveCurrentBitmap(false)
-                FlipType.left_right -> saveCurrentBitmap(false)
+                FlipType.curl -> saveCurrentBitmap(true)
+                FlipType.slide -> saveCurrentBitmap(false)
+                FlipType.overLap -> saveCurrentBitmap(false)
                 FlipType.none -> saveCurrentBitmap(false)
                 else -> {}
             }
@@ -588,11 +587,10 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
             }
 
             when (flipType) {
-                FlipType.simulation -> createNextBitmap(true)
-                FlipType.horizontal -> createNextBitmap(false)
+                FlipType.curl -> createNextBitmap(true)
+                FlipType.slide -> createNextBitmap(false)
                 FlipType.vertical -> createNextBitmap(false)
-                FlipType.left_right -> createNextBitmap(false)
-                FlipType.overlap -> createNextBitmap(false)
+                FlipType.overLap -> createNextBitmap(false)
                 FlipType.none -> createNextBitmap(false)
                 else -> {}
             }
@@ -751,11 +749,11 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
             flipPage?.clear()
             flipPage = null
             when (flipType) {
-                FlipType.simulation -> flipPage = CurlFlipPage(readTheme!!.bgColor,
+                FlipType.curl -> flipPage = CurlFlipPage(readTheme!!.bgColor,
                     width - bookBodyView!!.sideMargin, height)
-                FlipType.horizontal -> flipPage = HorizontalFlipPage(readTheme!!.bgColor, readTheme!!.textFontColor, width - bookBodyView!!.sideMargin, height)
+                FlipType.slide -> flipPage = HorizontalFlipPage(readTheme!!.bgColor, readTheme!!.textFontColor, width - bookBodyView!!.sideMargin, height)
                 FlipType.vertical -> flipPage = VerticalFlipPage(readTheme!!.bgColor, readTheme!!.textFontColor, width - bookBodyView!!.sideMargin, height)
-                FlipType.left_right -> flipPage = OverlapFlipPage(readTheme!!.bgColor, readTheme!!.textFontColor, width - bookBodyView!!.sideMargin, height)
+                FlipType.overLap -> flipPage = OverlapFlipPage(readTheme!!.bgColor, readTheme!!.textFontColor, width - bookBodyView!!.sideMargin, height)
                 FlipType.none -> flipPage = NoneFlipPage()
                 FlipType.auto_read -> flipPage = AutoReadFlipPage(readTheme!!.bgColor, readTheme!!.textFontColor, width - bookBodyView!!.sideMargin, height)
                 else -> {}
@@ -959,7 +957,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                 val bgWidth = bgTileBmp!!.width
                 val bgHeight = bgTileBmp!!.height
                 when (readTheme!!.bgFillMode) {
-                    ReadBgFillMode.Stretch -> {
+                    ReadBgFillMode.stretch -> {
                         val matrix = Matrix()
                         matrix.preScale(
                             width.toFloat() / bgWidth,
@@ -972,7 +970,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                     // evenly on both sides. A 500 x 1000 image on a 1080 x 2340 view gives scaleX
                     // 2.16 and scaleY 2.34, so the scale is 2.34 and offsetX = (1170 - 1080) / 2 =
                     // 45. In the else branch scaleX is already the larger scale.
-                    ReadBgFillMode.Keep_Aspect -> {
+                    ReadBgFillMode.fullscreen -> {
                         val matrix = Matrix()
                         var scaleX = width.toFloat() / bgWidth
                         val scaleY = height.toFloat() / bgHeight
@@ -989,7 +987,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                         matrix.postTranslate(-offsetX, -offsetY)
                         canvas.drawBitmap(bgTileBmp!!, matrix, paint)
                     }
-                    ReadBgFillMode.Tile, ReadBgFillMode.Tile_Vertical -> {
+                    ReadBgFillMode.tile, ReadBgFillMode.tileMirror -> {
                         val offsetX = 0 % bgWidth
                         val offsetY = 0 % bgHeight
                         val right = width + offsetX
@@ -1550,7 +1548,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                             // FlipType.none never scrolls, so it turns only on release.
                             if (!isScroll) {
                                 when (flipType) {
-                                    FlipType.simulation -> {
+                                    FlipType.curl -> {
                                         if (abs(event.x - startX) > scrollMin) {
                                             isScroll = true
                                             onScroll(event.x, event.y)
@@ -1565,13 +1563,13 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
                                             onScroll(event.x, event.y)
                                         }
                                     }
-                                    FlipType.left_right -> {
+                                    FlipType.overLap -> {
                                         if (abs(event.x - startX) > scrollMin) {
                                             isScroll = true
                                             onScroll(event.x, event.y)
                                         }
                                     }
-                                    FlipType.horizontal -> {
+                                    FlipType.slide -> {
                                         if (abs(event.x - startX) > scrollMin) {
                                             isScroll = true
                                             onScroll(event.x, event.y)
@@ -1734,8 +1732,8 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
      * visible page.
      */
     fun createBookMark(): BookMarkInfo? {
-        val startData = ReadHelper.getReadStartData()
-        val readData = ReadHelper.getReadBookData()
+        val startData = ReadHelper.readStartData
+        val readData = ReadHelper.readBookData
         return if (startData == null || readData == null) {
             null
         } else {

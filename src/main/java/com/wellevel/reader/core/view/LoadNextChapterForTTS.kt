@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 private suspend fun CoroutineScope.loadNextChapterForTTS(chapterCaches: MutableList<ChapterContentCache>) {
 
     // 尝试获取准备就绪的目录（最多等待30秒，每次间隔500毫秒）
-    var readingDirInfo: ReadDirInfo? = ReadHelper.getReadingDirInfo()
+    var readingDirInfo: ReadDirInfo? = ReadHelper.readingDirInfo
     // After 60 tries, readingDirInfo may still be null or not ready, and it is passed on anyway.
     for (i in 0 until 60) {
         if (readingDirInfo != null && !ReadHelper.isLoadingDir(readingDirInfo.dbId)
@@ -32,11 +32,11 @@ private suspend fun CoroutineScope.loadNextChapterForTTS(chapterCaches: MutableL
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        readingDirInfo = ReadHelper.getReadingDirInfo()
+        readingDirInfo = ReadHelper.readingDirInfo
     }
 
     // 获取当前阅读开始数据，若为空则直接返回
-    val readStartData = ReadHelper.getReadStartData() ?: return
+    val readStartData = ReadHelper.readStartData ?: return
 
     // 获取下一章节信息
     val nextChapter = ReadHelper.getNextChapter(

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 private suspend fun CoroutineScope.loadPrevChapterForTTS(chapterCaches: MutableList<ChapterContentCache>) {
 
     // 最多等待30秒，每次间隔500毫秒，直到获取到初始化完成的目录信息
-    var readingDirInfo: ReadDirInfo? = ReadHelper.getReadingDirInfo()
+    var readingDirInfo: ReadDirInfo? = ReadHelper.readingDirInfo
     // If the directory is still not ready after 60 tries, readingDirInfo is used as is, even when
     // null.
     for (i in 0 until 60) {
@@ -33,11 +33,11 @@ private suspend fun CoroutineScope.loadPrevChapterForTTS(chapterCaches: MutableL
         } catch (e: Throwable) {
             e.printStackTrace()
         }
-        readingDirInfo = ReadHelper.getReadingDirInfo()
+        readingDirInfo = ReadHelper.readingDirInfo
     }
 
     // 获取当前阅读起始数据，若为空则直接返回
-    val readStartData = ReadHelper.getReadStartData() ?: return
+    val readStartData = ReadHelper.readStartData ?: return
 
     // 获取上一章的相关数据
     val prevChapter = ReadHelper.getPreviousChapter(

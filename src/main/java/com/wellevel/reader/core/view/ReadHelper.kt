@@ -2137,6 +2137,31 @@ object ReadHelper
         DIR_LOAD_CHECK_CHAPTER, DIR_LOAD_FULL, DIR_LOAD_PREV_SPLIT_ONLY, DIR_LOAD_NEXT_SPLIT_ONLY
     }
 
+    /**
+     * The chapter of dirInfo to read in place of dstChapter: the entry whose title matches near
+     * dstChapter's position (as the TTS reader matches it); without dstChapter the first chapter
+     * when orFirst. Null for an empty directory.
+     */
+    fun getDstReadChapter(dirInfo: ReadDirInfo, orFirst: Boolean, dstChapter: Chapter?): Chapter?
+    {
+        val chapters = dirInfo.realChapterList
+        if (chapters.isNullOrEmpty())
+            return null
+        if (dstChapter == null)
+            return if (orFirst) chapters[0] else null
+        return chapters[BookHelp.getDurChapterIndexByChapterTitle(dstChapter.name ?: "", kotlin.math.max(0, chapters.indexOf(dstChapter)), chapters)]
+    }
+
+    /**
+     * Book info and its directory loaded together (dirInfo null when the book has none).
+     */
+    interface BookInfoListener
+    {
+        fun onLoadStart()
+        fun onBookInfoReady(dirInfo: ReadDirInfo?)
+        fun onBookInfoFailed(e: Throwable?)
+    }
+
     interface TTSReadingChapterContentPreparedListener
     {
         fun onTTSBookReadInfoPrepared(result: Boolean, tts: ReadHelper.TTSSentanceContentString?)

@@ -1,0 +1,33 @@
+package com.wellevel.reader.node;
+
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBDocument;
+
+import java.io.Serializable;
+
+/**
+ * A tag shown in chapter content (and ReadingStateDao.adHtml): its title and the uri it opens.
+ */
+@DynamoDBDocument
+public class TagUri implements Serializable {
+    @DynamoDBAttribute
+    public String title;
+    @DynamoDBAttribute
+    public String uri;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+}
