@@ -5,7 +5,7 @@ import android.os.Build;
 import com.wellevel.reader.ReadBgFillMode;
 import com.wellevel.reader.ReadThemeStyle;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class ReadTheme {
 	 * Synchronized map filled by Init. getReadTheme returns null for any id not put, including
 	 * before Init runs.
 	 */
-	public static final Map<ReadThemeStyle, ReadTheme> THEMELIST = DesugarCollections.synchronizedMap(new HashMap<>());
+	public static final Map<ReadThemeStyle, ReadTheme> THEMELIST = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * Each theme is put under a fixed id, so calling Init again replaces entries rather than
