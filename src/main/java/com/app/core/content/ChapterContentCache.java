@@ -50,19 +50,6 @@ public class ChapterContentCache implements Serializable {
     }
 
     /**
-     * The chapter this content belongs to, rebuilt from the stored id, name and url (equal, by id,
-     * to the directory's entry).
-     */
-    public Chapter getChapterBean() {
-        Chapter chapter = new Chapter();
-        chapter.setId(chapterid);
-        chapter.setName(chaptername);
-        chapter.setUrl(chapterurl);
-        chapter.srcBookId = srcbookid;
-        return chapter;
-    }
-
-    /**
      * Creates the node list if it is null; a null argument throws.
      */
     public void addData(List<BaseNode> lst) {
@@ -70,5 +57,15 @@ public class ChapterContentCache implements Serializable {
             this.nodes = new ArrayList<>();
         }
         this.nodes.addAll(lst);
+    }
+
+    /**
+     * The directory chapter this content was loaded for (set by loadChapterContentFromCache); not
+     * stored with the cache file.
+     */
+    public transient Chapter chapterBean;
+
+    public Chapter getChapterBean() {
+        return chapterBean;
     }
 }

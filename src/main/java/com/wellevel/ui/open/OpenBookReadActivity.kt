@@ -156,7 +156,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
             }
         // Without book data nothing is recorded or requested.
-        ReadHelper.getReadBookData()?.let {
+        ReadHelper.readBookData?.let {
             toReadChapter=toChapter
             viewModel.downloadOpenBookChapterContent(
                 it,
@@ -172,7 +172,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     fun showOpenReadContentErrorTipDialog(errorType: OpenErrorType, tipMsg:String) {
         isFlipChapter = false
         this.contentLoaded = false
-        val startData = ReadHelper.getReadStartData()
+        val startData = ReadHelper.readStartData
         val map=HashMap<String,Any>()
         map["id"]=startData?.srcBookId.toString()?:"null"
         map["msg"]=errorType.type
@@ -207,11 +207,11 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         }
         dialogView.findViewById<View>(R.id.btn_ok).setOnClickListener {
             dialog.dismiss()
-            val data=ReadHelper.getReadStartData()
+            val data=ReadHelper.readStartData
             // Retry reopens from scratch when no book data exists. Otherwise it re-checks the read
             // info at the current chapter.
             if (data!=null){
-                if(ReadHelper.getReadBookData()==null){
+                if(ReadHelper.readBookData==null){
                     openBook(data)
                 }else{
                     doOpenAfterCheckReadInfo(ReadHelper.ReadChapterPos.CurrentChapter)
@@ -304,7 +304,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 if (!ReadSettings.getInstance().isShowStatusBar) {
                     applyStatusbar(true)
                 }
-                val book=ReadHelper.getReadBookData()
+                val book=ReadHelper.readBookData
                 if (book!=null){
                     nodePageView!!.setData(book.title,chapterContent.chaptername,nodes)
                 }
@@ -325,11 +325,11 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }catch (e:Exception){
                 e.printStackTrace()
             }
-            val readStartData=ReadHelper.getReadStartData()
+            val readStartData=ReadHelper.readStartData
             if(readStartData!=null){
                 val dstChapter=readStartData.startChapter
                 if(dstChapter!=null){
-                    ReadHelper.getReadBookData()?.let {
+                    ReadHelper.readBookData?.let {
                         val zhdstChapterTitle=dstChapter.name.toString()
                         val zhdour=it.title.toString()
                         val bktitle=XMViewUtil.ReadLocaleString(it.title.toString())
@@ -369,7 +369,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * to another book, or the chapter id or name is empty. Without start data nothing happens.
      */
     protected fun doOpenAfterCheckReadInfo(chapterPos: ReadHelper.ReadChapterPos) {
-        val startData=ReadHelper.getReadStartData()
+        val startData=ReadHelper.readStartData
         if(startData!=null){
             val dstReadChapter=startData.startChapter
             var bNeedGatherInfo=false
@@ -396,8 +396,8 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 doReadChapter(dstReadChapter!!,startData.offset,chapterPos)
                 // On the direct path the rest of the directory is preloaded after the content
                 // request, so reading does not wait for it.
-                ReadHelper.getReadBookData()?.let {
-                    ReadHelper.preloadRemainDir(ReadHelper.getReadingDirInfo(),it,this)
+                ReadHelper.readBookData?.let {
+                    ReadHelper.preloadRemainDir(ReadHelper.readingDirInfo,it,this)
                 }
             }else{
                 val dirLoadListener=object : ReadHelper.DirInfoListener{
@@ -407,7 +407,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
                     override fun onBookDirInfoReady(dirInfo: ReadDirInfo) {
                         dismissLoading()
-                        ReadHelper.setReadingDirInfo(dirInfo)
+                        ReadHelper.readingDirInfo = dirInfo
                         val chapter = ReadHelper.getDstReadChapter(
                             dirInfo,
                             true,
@@ -442,7 +442,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                         }
                     }
                 }
-                ReadHelper.getReadBookData()?.let{
+                ReadHelper.readBookData?.let{
                     // DIR_LOAD_CHECK_CHAPTER lets getDstReadChapter locate the start chapter in
                     // the loaded directory. Nothing loads when there is no book data.
                     viewModel.doDownloadDir(it,dstReadChapter,ReadHelper.DIR_LOAD_MODE.DIR_LOAD_CHECK_CHAPTER,dirLoadListener)
@@ -466,7 +466,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }
 
         }
-        ReadHelper.getReadBookData()?. let {
+        ReadHelper.readBookData?. let {
             toReadChapter=dstReadChapter
             viewModel.downloadOpenBookChapterContent(
                 it,
@@ -581,7 +581,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * every failure path calls restoreReadingDataForChangeSource to undo it.
      */
     override fun changeTo(book: BaseBook) {
-        val startData=ReadHelper.getReadStartData()
+        val startData=ReadHelper.readStartData
         if (startData==null){
             return
         }
@@ -626,7 +626,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 // does not restore the reading data.
                 if (dirInfo == null) {
                     TipDialogUtil.showChangeSourceDialog(this@OpenBookReadActivity,
-                        ReadHelper.getReadingChapterContent()
+                        ReadHelper.readingChapterContent
                     )
                     return
                 }
@@ -655,7 +655,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * IO and the result opens on the main thread at offset 0.
      */
     override fun doChangeSource(url: ChapterUrl?) {
-        val startData=ReadHelper.getReadStartData()
+        val startData=ReadHelper.readStartData
         val bookId=startData?.srcBookId?:""
         if (url == null || bookId.isEmpty() ||
             !bookId.startsWith(
@@ -696,8 +696,8 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * returns true.
      */
     override fun doChangeSourceDialog(): Boolean {
-        val startData = ReadHelper.getReadStartData()
-        val readBook = ReadHelper.getReadBookData()
+        val startData = ReadHelper.readStartData
+        val readBook = ReadHelper.readBookData
         val bookId: String = startData?.srcBookId.toString() ?: ""
         if (!bookId.startsWith("258__")) {
             showOpenChangeSourceDialog()
@@ -738,7 +738,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
                     override fun onNext(cacheWrapper: ChapterContentCache) {
                         dismissLoading()
-                        if (cacheWrapper != ReadHelper.getReadingChapterContent()) {
+                        if (cacheWrapper != ReadHelper.readingChapterContent) {
                             openBookWithCachedContent(
                                 false,
                                 0,
@@ -747,7 +747,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                             )
                         }
                         TipDialogUtil.showChangeSourceDialog(this@OpenBookReadActivity,
-                            ReadHelper.getReadingChapterContent())
+                            ReadHelper.readingChapterContent)
                     }
                 })
         }
@@ -759,12 +759,12 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * divided by chapters. For example, 30 of 120 gives 0.25.
      */
     fun downloadProgress(): Float {
-        val dirInfo = ReadHelper.getReadingDirInfo()
+        val dirInfo = ReadHelper.readingDirInfo
         if (dirInfo == null || !dirInfo.isInited || !dirInfo.isPrevEnd || !dirInfo.isNextEnd) {
             return -1.0f
         }
         var remainSize = dirInfo.realChapterList.size
-        val book = ReadHelper.getReadBookData()
+        val book = ReadHelper.readBookData
         // 所有内容缓存列表
         var chapterSize = 0
         if (book != null) {
@@ -810,7 +810,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     override fun getOldBook(): BaseBook? {
-        return ReadHelper.getReadBookData()
+        return ReadHelper.readBookData
     }
 
     val viewModel: OpenReadBookViewModel
@@ -842,7 +842,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      */
     override fun isDownloadingBook(): Boolean {
         return downloadMap?.let {
-            val book = ReadHelper.getReadBookData() ?: return@let false
+            val book = ReadHelper.readBookData ?: return@let false
             return@let  it.containsKey(book.srcId)
         }?: run { false }
     }
@@ -852,8 +852,8 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * to jump resets it.
      */
     fun nextChapter() {
-        val dirInfo = ReadHelper.getReadingDirInfo()
-        val b = ReadHelper.getReadStartData()
+        val dirInfo = ReadHelper.readingDirInfo
+        val b = ReadHelper.readStartData
         if (isFlipChapter) {
             return
         }
@@ -871,7 +871,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
                 override fun onBookDirInfoReady(info: ReadDirInfo) {
                     dismissLoading()
-                    ReadHelper.setReadingDirInfo(info)
+                    ReadHelper.readingDirInfo = info
                     val dstReadChapter =
                         ReadHelper.getNextChapter(info, b.getStartChapter())
                     if (dstReadChapter != null) {
@@ -909,7 +909,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     }
                 }
             }
-            ReadHelper.getReadBookData()?.let {
+            ReadHelper.readBookData?.let {
                 viewModel.doDownloadDir(
                     it,
                     b.getStartChapter(),
@@ -938,7 +938,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         for(key in keys1){
             LiveEventBus.get(key,BookChapter::class.java)
                 .observe(this,{value->
-                    val dstReadBook=ReadHelper.getReadStartData()
+                    val dstReadBook=ReadHelper.readStartData
                     if(dstReadBook!=null){
                         val deStr=dstReadBook.srcBookId.toString()
                         // The menu refreshes only when the saved chapter's bookUrl appears in the
@@ -958,14 +958,14 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      */
     override fun openBook(readStartData: ReadStartData) {
         contentLoaded = false
-        ReadHelper.setReadStartData(readStartData)
+        ReadHelper.readStartData = readStartData
         val infoL=object : ReadHelper.BookInfoListener{
             override fun onLoadStart() {
                 showLoading(XMViewUtil.localeString("加载目录中.."))
             }
             override fun onBookInfoReady(dirInfo: ReadDirInfo?) {
                 dismissLoading()
-                ReadHelper.setReadingDirInfo(dirInfo)
+                ReadHelper.readingDirInfo = dirInfo
                 doOpenAfterCheckReadInfo(ReadHelper.ReadChapterPos.CurrentChapter)
             }
 
@@ -1002,14 +1002,14 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     fun openTTS() {
         val view = bookView
         if(view!=null){
-            val startData = ReadHelper.getReadStartData()
+            val startData = ReadHelper.readStartData
             if(startData!=null){
                 startData.setOffset(view.offset)
             }else{
                 finish()
                 return
             }
-            val book =ReadHelper.getReadBookData()
+            val book =ReadHelper.readBookData
             if(book!=null){
                 val navibook = NovelReadRecord.createFromFullBook(book)
                 val chapter = startData!!.startChapter
@@ -1031,7 +1031,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * Mirrors nextChapter. If no start data exists, it resets the flip flag and returns.
      */
     fun previousChapter(isReachedEnd: Boolean) {
-        val startData = ReadHelper.getReadStartData()?:run {
+        val startData = ReadHelper.readStartData?:run {
             isFlipChapter = false
             return
         }
@@ -1041,7 +1041,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         isFlipChapter = true
         AdHelper.Instance().preChapter()
         val chapter = ReadHelper.getPreviousChapter(
-            ReadHelper.getReadingDirInfo(), startData.getStartChapter()
+            ReadHelper.readingDirInfo, startData.getStartChapter()
         )
         if (chapter != null) {
             doJumpChapter(chapter, isReachedEnd, 0, ReadHelper.ReadChapterPos.CurrentChapter)
@@ -1049,7 +1049,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         }
         // When the directory is loaded from the start, the first chapter has been reached, so only
         // a toast is shown.
-        if (ReadHelper.getReadingDirInfo() != null && ReadHelper.getReadingDirInfo()!!.isInited() && ReadHelper.getReadingDirInfo()!!.isPrevEnd
+        if (ReadHelper.readingDirInfo != null && ReadHelper.readingDirInfo!!.isInited() && ReadHelper.readingDirInfo!!.isPrevEnd
         ) {
             isFlipChapter = false
             ToastUtil.showToast(this, resources.getString(R.string.txt_already_first_chapter))
@@ -1061,7 +1061,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
             override fun onBookDirInfoReady(info: ReadDirInfo) {
                 dismissLoading()
-                ReadHelper.setReadingDirInfo(info)
+                ReadHelper.readingDirInfo = info
 
                 val dstReadChapter =
                     ReadHelper.getPreviousChapter(info, startData.getStartChapter())
@@ -1108,7 +1108,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 }
             }
         }
-        ReadHelper.getReadBookData()?.let {
+        ReadHelper.readBookData?.let {
             viewModel.doDownloadDir(
                 it,
                 startData.getStartChapter(),
@@ -1186,9 +1186,9 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 }
 
             }
-            val startData=ReadHelper.getReadStartData()
+            val startData=ReadHelper.readStartData
             startData?.let {
-                ReadHelper.getReadBookData()?.let {
+                ReadHelper.readBookData?.let {
                     startData.startChapter=c!!.getDstChapter()
                     toReadChapter=c!!.getDstChapter()
                     viewModel.downloadOpenBookChapterContent(
@@ -1403,7 +1403,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     override fun showOpenChangeSourceDialog() {
-        val data=ReadHelper.getReadStartData()
+        val data=ReadHelper.readStartData
         if (data!=null){
             if (!data.getTitle().isNullOrEmpty()){
                 val name = data.getTitle()
@@ -1421,9 +1421,9 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * Otherwise the full directory is fetched. With no start chapter, the first chapter is used.
      */
     override fun startDownloadBook() {
-        val book=ReadHelper.getReadBookData()
+        val book=ReadHelper.readBookData
         if (book!=null){
-            val startData=ReadHelper.getReadStartData()?:return
+            val startData=ReadHelper.readStartData?:return
             if (!AccountSyncService.isVIP()) {
                 App.INSTANCE().appServerInfo.downloadChapters
             }
@@ -1431,7 +1431,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 ToastUtil.showToast("已在下载列表中")
                 return
             }
-            val dirInfo = ReadHelper.getReadingDirInfo()
+            val dirInfo = ReadHelper.readingDirInfo
             if (dirInfo != null) {
                 if (dirInfo.srcId == book.srcId) {
                     if (dirInfo.isInited && dirInfo.isPrevEnd && dirInfo.isNextEnd) {
@@ -1456,7 +1456,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 override fun onBookDirInfoReady(info: ReadDirInfo) {
                     dismissLoading()
 
-                    ReadHelper.setReadingDirInfo(info)
+                    ReadHelper.readingDirInfo = info
                     var readingChapter: Chapter? = startData.getStartChapter()
                     if (readingChapter == null) readingChapter = info.chapterList.get(0)
                     if (readingChapter != null) {
@@ -1484,7 +1484,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     override fun stopDownloadBook() {
-        val book=ReadHelper.getReadBookData()
+        val book=ReadHelper.readBookData
         if (book!=null){
             // Removes by srcId, the same key isDownloadingBook checks.
             CacheBook.remove(this, book.srcId )
@@ -1700,7 +1700,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             // The directory is made the current reading directory before the start chapter is
             // chosen from it.
             dismissLoading()
-            ReadHelper.setReadingDirInfo(dirInfo)
+            ReadHelper.readingDirInfo = dirInfo
 
             val chapterList = dirInfo.realChapterList
             if (chapterList.isNotEmpty()) {
