@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (exec-maven-plugin). Needs: unzip, aapt, android-framework-res.
-#  0. copies src/main/java and stubs/ into target/generated-sources/src/main and /stubs, less the files named in
-#     left-out.txt (sources that don't compile yet; see the README);
+#  0. copies src/main/java, stubs/ and src/test/java into target/generated-sources/src/main, /stubs and
+#     /test, less the files named in left-out.txt (sources that don't compile yet; see the README);
 #  1. unzips every AAR that maven-dependency-plugin copied to target/android/aar-main and aar-test;
 #  2. puts each AAR's classes.jar (and libs/*.jar) into target/classes (main) or
 #     target/test-classes (AARs that only tests use, such as androidx.test:monitor);
@@ -11,7 +11,8 @@
 set -euo pipefail
 base=${1:?basedir}; pkg=${2:?app package}; framework=${3:-/usr/share/android-framework-res/framework-res.apk}; own=${4:-}
 t=$base/target; a=$t/android
-rm -rf "$a/aars" "$t/generated-sources/aapt" "$t/generated-sources/src"
+rm -rf "$a/aars" "$t/generated-sources/aapt" "$t/generated-sources/src" "$t/kaptStubs" "$t/generated-sources/room" \
+  "$t/classes" "$t/test-classes"  # no class of an earlier build may stand in for a source left out since
 mkdir -p "$a/aars" "$t/generated-sources/aapt" "$t/generated-sources/src" "$t/classes" "$t/test-classes"
 
 cd "$base"
@@ -21,6 +22,7 @@ copy() { # $1 = source folder, $2 = its copy
   tar -cf - --exclude-from=<(grep -v '^\s*\(#\|$\)' left-out.txt | sed -n "s#^$1/##p") -C "$1" . | tar -xf - -C "$2"
 }
 copy src/main/java "$t/generated-sources/src/main"; copy stubs "$t/generated-sources/src/stubs"
+copy src/test/java "$t/generated-sources/src/test"
 
 res=(); pkgs=()
 # keep META-INF/*.kotlin_module: without it kotlinc cannot see an AAR's top-level functions;

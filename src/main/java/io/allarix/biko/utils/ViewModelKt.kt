@@ -21,3 +21,11 @@ fun <T : ViewModel> Fragment.getViewModel(clazz: Class<T>): T {
     val viewModel = ViewModelProvider(this).get(clazz)
     return viewModel
 }
+
+@JvmName("getViewModelFor")
+fun <T : ViewModel> getViewModel(activity: AppCompatActivity, clazz: Class<T>): T =
+    activity.getViewModel(clazz)
+
+@JvmName("getViewModelOfActivityFor")
+fun <T : ViewModel> getViewModelOfActivity(fragment: Fragment, clazz: Class<T>): T =
+    fragment.getViewModelOfActivity(clazz)

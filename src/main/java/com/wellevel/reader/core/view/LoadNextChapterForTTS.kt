@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  *
  * @param chapterCaches 章节缓存列表，用于存储下一章的内容缓存。
  */
-private suspend fun CoroutineScope.loadNextChapterForTTS(chapterCaches: MutableList<ChapterContentCache>) {
+internal suspend fun CoroutineScope.loadNextChapterForTTS(chapterCaches: MutableList<ChapterContentCache>) {
 
     // 尝试获取准备就绪的目录（最多等待30秒，每次间隔500毫秒）
     var readingDirInfo: ReadDirInfo? = ReadHelper.getReadingDirInfo()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  *
  * @param chapterCaches 用于存储章节缓存的列表，加载的章节内容将被添加到此列表中。
  */
-private suspend fun CoroutineScope.loadPrevChapterForTTS(chapterCaches: MutableList<ChapterContentCache>) {
+internal suspend fun CoroutineScope.loadPrevChapterForTTS(chapterCaches: MutableList<ChapterContentCache>) {
 
     // 最多等待30秒，每次间隔500毫秒，直到获取到初始化完成的目录信息
     var readingDirInfo: ReadDirInfo? = ReadHelper.getReadingDirInfo()

@@ -149,8 +149,7 @@ class CacheActivity : VMBaseActivity<CacheViewModel>(R.layout.act_download),
         recycler_view.adapter = adapter
     }
 
-    override val viewModel: CacheViewModel
-        get() = getViewModel(CacheViewModel::class.java)
+    override fun getViewModel(): CacheViewModel = getViewModel(CacheViewModel::class.java)
 
     override fun clearBookCache(dbId: String, srcId: String, pos: Int) {
         showLoading("开始清理")

@@ -9,7 +9,7 @@ interface BaseBook {
      * Depends only on name and author; no other field affects it.
      */
     val dbIdSafty: String
-        get() = NodeIdUtil.entityId(name, author)
+        get() = NodeIdUtil.prefixedShortId(name, author)
 
     var name: String
 

@@ -295,6 +295,9 @@ class ChapterListFragment : VMBaseFragment<OpenBookIndexViewModel>(R.layout.ll_b
         return true
     }
 
+    val isDirLoaded: Boolean
+        @JvmName("isDirLoadedProp") get() = isDirLoaded()
+
     override fun startChapterListSearch(newText: String?) {
         if (newText.isNullOrBlank()) {
             // A blank query restores the full list with its count and info header.

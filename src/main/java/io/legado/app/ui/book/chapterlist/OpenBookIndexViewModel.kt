@@ -20,6 +20,7 @@ class OpenBookIndexViewModel(application: Application) : BaseViewModel(applicati
     var webBook: WebBook? = null
     var chapterCallBack: ChapterListCallBack? = null
     var bookMarkCallBack: BookmarkCallBack? = null
+    @set:JvmName("setTtsFlagProp")
     var ttsFlag = false
     val dirLoading: MutableLiveData<String> = MutableLiveData()
     /**
@@ -132,6 +133,10 @@ class OpenBookIndexViewModel(application: Application) : BaseViewModel(applicati
             }
         }
 
+    }
+
+    fun setTtsFlag(ttsFlag: Boolean) {
+        this.ttsFlag = ttsFlag
     }
 
     fun startBookmarkSearch(newText:String?) {

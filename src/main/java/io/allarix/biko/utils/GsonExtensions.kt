@@ -1,0 +1,5 @@
+package io.allarix.biko.utils
+
+import com.google.gson.Gson
+
+val GSON: Gson by lazy { Gson() }
