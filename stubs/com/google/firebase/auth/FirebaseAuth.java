@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.UUID;
 
 /**
- * Nobody is signed in until signInAnonymously() (called by the AuthUI stand-in's sign-in screen);
+ * Nobody is signed in until signInWithCustomToken() (called by the AuthUI stand-in's sign-in screen);
  * the user is kept in memory for the process.
  */
 public class FirebaseAuth {
@@ -25,9 +25,16 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInAnonymously() {
         if (currentUser == null) {
-            currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""));
+            currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), true);
         }
         FirebaseUser user = currentUser;
+        return Tasks.forResult(() -> user);
+    }
+
+    /** Signs in the (non-anonymous) user whose uid is the token. */
+    public Task<AuthResult> signInWithCustomToken(String token) {
+        FirebaseUser user = new FirebaseUser(token, false);
+        currentUser = user;
         return Tasks.forResult(() -> user);
     }
 

@@ -7,13 +7,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * An anonymous user (the only kind the stand-in signs in), without profile.
+ * A signed-in user, anonymous or not, without profile.
  */
 public class FirebaseUser {
     private final String uid;
+    private final boolean anonymous;
 
-    FirebaseUser(String uid) {
+    FirebaseUser(String uid, boolean anonymous) {
         this.uid = uid;
+        this.anonymous = anonymous;
     }
 
     public String getUid() {
@@ -33,7 +35,7 @@ public class FirebaseUser {
     }
 
     public boolean isAnonymous() {
-        return true;
+        return anonymous;
     }
 
     /** Deletes the account, which also signs it out. */
