@@ -25,7 +25,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     var msgTimeStamp: Long = 0;
 
     fun clearSplashCacheData(){
-        val splashDao = App.INSTANCE.getDbHelper().splashDao()
+        val splashDao = App.INSTANCE.dbHelper.splashDao()
         val expiredDatas = splashDao.queryAllExpired(TimeUtil.getTimeInSeconds())
         expiredDatas?.let { list ->
             for (data in list) {
@@ -43,8 +43,8 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
     fun doTimer(context : Context) {
         execute {
             //关闭消息中心的时候，清除全部通知
-            if(App.INSTANCE.getAppServerInfo().msgCenterState == 2){
-                App.INSTANCE.getDbHelper().noticeDataDao().clearAll()
+            if(App.INSTANCE.appServerInfo.msgCenterState == 2){
+                App.INSTANCE.dbHelper.noticeDataDao().clearAll()
                 LiveEventBus.get<Boolean>("tab_mine_red_dot").post(false)
             }
             val configTimestamp = context.getPrefLong("BlacksConfigTimestamp", 0L)
@@ -61,7 +61,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     val appInfo = DDBUtil.loadAppData()
                     if(appInfo != null){
                         AppSettings.getInstance().cacheAppInfo(appInfo)
-                        App.INSTANCE.setAppServerInfo(appInfo)
+                        App.INSTANCE.appServerInfo = appInfo
                     }
                     ConfigData.updateSourceList()
                 }catch (e: Throwable){e.printStackTrace()}
@@ -82,7 +82,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
             // minutes.
             msgTimeStamp = TimeUtil.getTimeInSeconds()
             //加载消息通知
-            if(App.INSTANCE.getAppServerInfo().msgCenterState != 2){
+            if(App.INSTANCE.appServerInfo.msgCenterState != 2){
                 requestChannels.add("notice_sys4")
                 requestChannels.add("nuser_${AccountSyncService.getCurrentUserID()}")
                 for (bookTag in tagList) {
@@ -95,7 +95,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     }else{
                         30 //除去系统和标签消息，其它消息获取30天内的
                     }
-                    val latestInDb = App.INSTANCE.getDbHelper().noticeDataDao().latestNoticeTimeStamp(channel)
+                    val latestInDb = App.INSTANCE.dbHelper.noticeDataDao().latestNoticeTimeStamp(channel)
                     // The fetch floor is the newer of the latest stored post time and the day
                     // window. For 45 days that is now minus 3,888,000 s, so a channel already
                     // stored up to a recent time only pulls items from that time on.
@@ -122,7 +122,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                                         // Notices already stored under the same datatype and
                                         // dataid are skipped, so only unseen items turn the red
                                         // dot on.
-                                        val exist = App.INSTANCE.getDbHelper().noticeDataDao().query(item.datatype, item.dataid)
+                                        val exist = App.INSTANCE.dbHelper.noticeDataDao().query(item.datatype, item.dataid)
                                         if(exist == null){
                                             newMsgList.add(item)
                                         }
@@ -131,7 +131,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                                 if (newMsgList.isNotEmpty()) {
                                     bHasNew = true
                                 }
-                                App.INSTANCE.getDbHelper().noticeDataDao().insertOrUpdateInBatch(newMsgList)
+                                App.INSTANCE.dbHelper.noticeDataDao().insertOrUpdateInBatch(newMsgList)
                                 val lastPostTime = list.last().posttime
                                 //如果最后一页数据中的最后一条仍在有效期内，则可能还有后续数据，否则中止
                                 if(lastPostTime <= thresholdTime){
@@ -164,7 +164,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                     for (item in result.results) {
                         // Each insert has its own try, so one failing row does not stop the rest.
                         try {
-                            App.INSTANCE.getDbHelper().splashDao()
+                            App.INSTANCE.dbHelper.splashDao()
                                 .insert(item)
                         } catch (e: Throwable) {}
                     }
@@ -179,7 +179,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
      * 预加载当前有效的闪屏图片，并保存缓存路径
      */
     fun preloadSplashData(){
-        val splashDao = App.INSTANCE.getDbHelper().splashDao()
+        val splashDao = App.INSTANCE.dbHelper.splashDao()
         val activeDatas = splashDao.queryAllAvaliable(TimeUtil.getTimeInSeconds())
         activeDatas?.let { list ->
             if(list.isNotEmpty()){

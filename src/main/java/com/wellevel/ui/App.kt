@@ -267,7 +267,7 @@ class App : PApp() {
     }
 
     fun downloadWebResourceFile(config: CacheHelper.WebResourceFileConfig) {
-        val cacheFileName = CacheHelper.getWebCachePath() + "/" + config.cacheFileName()
+        val cacheFileName = CacheHelper.webCachePath + "/" + config.cacheFileName()
         // An existing file is never downloaded again. A new file name from the config is what
         // brings in a new version.
         if (!FileHelper.isFileExist(cacheFileName)) {

@@ -180,7 +180,7 @@ class HotAdActivity : BaseFragmentActivity(), FeedSplashAdManager.FeedSplashAdSu
 
     override fun initView() {
         QMUIStatusBarHelper.translucent(this, 0x44000000)
-        titleBarEnable = false
+        setTitleBarEnable(false)
         try {
             val versionName = packageManager.getPackageInfo(packageName, 0).versionName
             // If the package lookup fails, the version text is left as it was.
@@ -204,7 +204,7 @@ class HotAdActivity : BaseFragmentActivity(), FeedSplashAdManager.FeedSplashAdSu
     }
 
     override fun isShowSplashAdAvaliable(): Boolean {
-        return AdHelper.Instance().isShowSplashAd
+        return AdHelper.Instance().isShowSplashAd()
     }
 
     private fun doJump() {

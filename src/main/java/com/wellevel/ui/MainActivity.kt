@@ -249,7 +249,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
         }
     }
 
-    private fun doProcessPushData(p: PushData?) {
+    fun doProcessPushData(p: PushData?) {
         // Nothing happens for a null payload or a destroyed activity. A blank data field opens
         // nothing.
         if (null != p && !AndroidP.isActivityDestroyed(this)) {
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
     private fun initAd() {
         // mainInterAD is registered for inter ad callbacks, which are the empty overrides at the
         // end of this class.
-        if (AdHelper.Instance().isShowMainInterAdWithConfig && mainInterAD == null) {
+        if (AdHelper.Instance().isShowMainInterAdWithConfig() && mainInterAD == null) {
             mainInterAD = XFInterAdV2(
                 this,
                 App.INSTANCE().resources.getString(R.string.inter_main_v2)
@@ -289,7 +289,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
         if (mainInterAD != null) {
             mainInterAD!!.loadAdData()
         }
-        if (AdHelper.Instance().isShowMainReward && mainRewardAD == null) {
+        if (AdHelper.Instance().isShowMainReward() && mainRewardAD == null) {
             mainRewardAD = XRewardAdV2.create(
                 this,
                 App.INSTANCE().resources.getString(R.string.reward_main_v2)
@@ -527,7 +527,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
      * config.
      */
     private fun showReward(): Boolean {
-        if (AdHelper.Instance().isShowMainReward) {
+        if (AdHelper.Instance().isShowMainReward()) {
             if (mainRewardAD?.showReward() == true) {
                 return true
             }
@@ -738,7 +738,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
                     .subscribe({ }, { e -> e.printStackTrace() })
             }
             1794 -> {
-                if (isFrontUI && !isShowingDialog() && AdHelper.Instance().isShowMainReward && mainRewardAD != null &&
+                if (isFrontUI && !isShowingDialog() && AdHelper.Instance().isShowMainReward() && mainRewardAD != null &&
                     mainRewardAD!!.isLoaded() && System.currentTimeMillis() - lastRewardDialogTime > 5 * 60 * 1000
                 ) {
                     // The stamp is set before the dialog opens. Together with the 5 * 60 * 1000 =
@@ -797,7 +797,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
             // ready on return.
             mainRewardAD!!.onPause(this)
             mainRewardAD?.run {
-                if (AdHelper.Instance().isShowMainReward) {
+                if (AdHelper.Instance().isShowMainReward()) {
                     loadAd()
                 }
             }
@@ -869,11 +869,11 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
         if (isShowingDialog() || checkUpgrade() || isFirstShow) {
             //do nothing
         } else {
-            if (AdHelper.Instance().isShowMainReward) {
+            if (AdHelper.Instance().isShowMainReward()) {
                 val msg = Message.obtain()
                 msg.what = 1794
                 EventBus.getDefault().post(msg)
-            } else if (AdHelper.Instance().isShowMainInterAd) {
+            } else if (AdHelper.Instance().isShowMainInterAd()) {
                 AdHelper.Instance().showMainInterAd(this)
             }
         }

@@ -35,7 +35,7 @@ object MainActivityShowUserTransDialog1 : ObservableOnSubscribe<Boolean> {
         }
         // No transfer record yet: grant the current user the VIP reward
         val user: AppUserDao = AccountSyncService.getCurrentUser()
-        user.vip = true
+        user.isVip = true
         user.name = "游客"
         val appInfoDao: AppInfoDao
         if (App.INSTANCE().appServerInfo == null) {

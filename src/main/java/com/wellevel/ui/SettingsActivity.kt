@@ -33,7 +33,7 @@ class SettingsActivity : BaseFragmentActivity() {
         CacheBook.stop(this)
         RxUtil.IO2Main(ObservableOnSubscribe<Boolean> {
             try {
-                FileHelper.deleteFileDirectory(File(CacheHelper.getWebCachePath()))
+                FileHelper.deleteFileDirectory(File(CacheHelper.webCachePath))
                 // Stored as -1 alongside the web cache deletion.
                 App.INSTANCE.putPrefLong("webResConfigTime", -1L)
                 // Only shelf books of the current account are cleared; other accounts' book caches

@@ -16,6 +16,7 @@ import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.HashMap
+import java.util.Locale
 
 /**
  * Builds cache keys, wraps ACache for JSON storage, and copies bundled web resources into the app
@@ -55,7 +56,7 @@ object CacheHelper {
     fun <T : Serializable?> loadGsonCache(
         context: Context?,
         cacheKey: String?,
-        clazz: Class<T?>?
+        clazz: Class<T>?
     ): T? {
         return try {
             // A parse failure, or a missing entry, returns null instead of throwing.
@@ -106,31 +107,31 @@ object CacheHelper {
         // Substring tests run in this order and the first match wins, so reordering them changes
         // which type a URL gets. Any other URL returns null.
         when {
-            url.toLowerCase().contains(".js") -> {
+            url.lowercase(Locale.getDefault()).contains(".js") -> {
                 wr = WebResourceFileConfig()
                 wr.url = url
                 wr.mimeType = "text/javascript"
                 wr.encoding = "utf-8"
             }
-            url.toLowerCase().contains(".css") -> {
+            url.lowercase(Locale.getDefault()).contains(".css") -> {
                 wr = WebResourceFileConfig()
                 wr.url = url
                 wr.mimeType = "text/css"
                 wr.encoding = "utf-8"
             }
-            url.toLowerCase().contains(".png") -> {
+            url.lowercase(Locale.getDefault()).contains(".png") -> {
                 wr = WebResourceFileConfig()
                 wr.url = url
                 wr.mimeType = "image/png"
                 wr.encoding = "utf-8"
             }
-            url.toLowerCase().contains(".jpg") -> {
+            url.lowercase(Locale.getDefault()).contains(".jpg") -> {
                 wr = WebResourceFileConfig()
                 wr.url = url
                 wr.mimeType = "image/jpg"
                 wr.encoding = "utf-8"
             }
-            url.toLowerCase().contains(".json") -> {
+            url.lowercase(Locale.getDefault()).contains(".json") -> {
                 wr = WebResourceFileConfig()
                 wr.url = url
                 wr.mimeType = "application/json"
@@ -168,7 +169,7 @@ object CacheHelper {
             // toLowerCase and replace apply only to the template, not to shortID. For example,
             // "text/css" + "utf-8" becomes "text#cssutf-8".
             return IDUtil.shortID(url) + "$mimeType$encoding"
-                .toLowerCase().replace("/", "#")
+                .lowercase(Locale.getDefault()).replace("/", "#")
         }
 
         var url: String = ""

@@ -55,7 +55,7 @@ public abstract class BaseDialog extends DialogFragment {
      * Works only between onCreateView and onDestroy, because mRootLayout is null outside that
      * span.
      */
-    public View findViewById(int viewID) {
+    public <T extends View> T findViewById(int viewID) {
         return mRootLayout.findViewById(viewID);
     }
 
