@@ -247,7 +247,7 @@ class CacheActivity : VMBaseActivity<CacheViewModel>(R.layout.act_download),
                         !item.isChecked
                     )
                     item.isChecked = !item.isChecked
-                    App.INSTANCE.setShowNotice(item.isChecked)
+                    App.INSTANCE.showNotice = item.isChecked
                 }
             }
         }

@@ -12,6 +12,9 @@ interface BookSourceDao {
     @Query("select * from book_sources where bookSourceUrl = :bookSourceUrl")
     fun getBookSource(bookSourceUrl: String): BookSource?
 
+    @Query("select * from book_sources where enabled = 1")
+    fun allEnabled(): List<BookSource>
+
     /** The group fields of the enabled sources, each possibly naming several groups. */
     @Query("select distinct bookSourceGroup from book_sources where enabled = 1 and trim(bookSourceGroup) <> ''")
     fun liveGroupEnabled(): LiveData<List<String>>

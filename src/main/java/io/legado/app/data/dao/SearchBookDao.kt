@@ -14,6 +14,9 @@ interface SearchBookDao {
     @Query("select coverUrl from searchBooks where name = :name and author = :author and coverUrl is not null and coverUrl <> ''")
     fun getCoverUrls(name: String, author: String): List<String>
 
+    @Query("select * from searchBooks where name = :name and author = :author order by originOrder limit 1")
+    fun getFirstByNameAuthor(name: String, author: String): SearchBook?
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(vararg searchBook: SearchBook)
 }
