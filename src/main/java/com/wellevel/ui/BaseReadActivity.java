@@ -552,7 +552,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * OK button; empty optional texts hide their views. z shows the close icon. Each button
      * dismisses the dialog before calling its listener, which may be null.
      */
-    protected void showAlertDialog(String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2, boolean z, View.OnClickListener onClickListener3) {
+    public void showAlertDialog(String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2, boolean z, View.OnClickListener onClickListener3) {
         final Dialog dialog = new Dialog(this, R.style.dialog_noboder);
         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.common_alert_dialog, null);
         dialog.setContentView(inflate, new ViewGroup.LayoutParams(-1, -2));

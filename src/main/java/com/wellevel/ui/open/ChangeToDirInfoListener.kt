@@ -32,11 +32,11 @@ internal class ChangeToDirInfoListener constructor(
                 0
             }
             dstChapter = activity.upChangeDurChapterIndex(chapterName, index, o.chapterList)
-        }.onError(Dispatchers.getMain()) {
+        }.onError(Dispatchers.Main) {
             activity.dismissLoading()
             ToastUtil.showToast("换源失败")
             ReadHelper.restoreReadingDataForChangeSource()
-        }.onSuccess(Dispatchers.getMain()) {
+        }.onSuccess(Dispatchers.Main) {
             activity.dismissLoading()
             // Copied into a local so the null check smart-casts. No matching chapter is handled
             // like a failed switch.
@@ -47,7 +47,7 @@ internal class ChangeToDirInfoListener constructor(
                 ToastUtil.showToast("没有合适章节")
                 ReadHelper.restoreReadingDataForChangeSource()
             }
-        }.onCancel(Dispatchers.getMain()) {
+        }.onCancel(Dispatchers.Main) {
 
             activity.dismissLoading()
             ReadHelper.restoreReadingDataForChangeSource()

@@ -28,7 +28,7 @@ internal class DoChangeSourceDialogSubscriber<T>(private val bookData: BookData?
                 val msg = WellevelRepo.getWorkingWellevelRepo().chapterContent(BookContentFetcherCollection.getSourceBookId(bookData.srcId), id)
                 if (msg != null && msg.success == 1 && msg.chapterinfo != null) {
                     cache = ChapterContentCache()
-                    cache.dbId = bookData.getDbIdSafty()
+                    cache.dbId = bookData.dbIdSafty
                     cache.chaptercontent = ContentUtils.formatParagraph(msg.chapterinfo.chaptercontent)
                     cache.chaptername = msg.chapterinfo.chaptername
                     cache.chapterid = "" + msg.chapterinfo.chapterid

@@ -30,7 +30,7 @@ internal class DoChangeSourceSubscriber<T>(private val data: ReadStartData?, pri
                 cache = ChapterContentCache()
                 // Needs ReadHelper to already hold book data. When it is null, this throws instead
                 // of building a cache.
-                cache.dbId = ReadHelper.readBookData!!.getDbIdSafty()
+                cache.dbId = ReadHelper.readBookData!!.dbIdSafty
                 cache.chaptercontent = ContentUtils.formatParagraph(msg.chapterinfo.chaptercontent)
                 cache.chaptername = msg.chapterinfo.chaptername
                 cache.chapterid = "" + msg.chapterinfo.chapterid

@@ -119,7 +119,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      * contentLoaded is cleared first so readers of it see the jump in progress. A chapter with an
      * empty id stops here without a request.
      */
-    private fun doJumpChapter(toChapter: Chapter, isReachedEnd: Boolean, offset: Int, chapterPos: ReadHelper.ReadChapterPos) {
+    fun doJumpChapter(toChapter: Chapter, isReachedEnd: Boolean, offset: Int, chapterPos: ReadHelper.ReadChapterPos) {
         contentLoaded = false
         if (toChapter.id.isNullOrEmpty()) return
         val chapterL =
@@ -185,7 +185,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         val btnChange=dialogView.findViewById<TextView>(R.id.btn_change)
         // Changing source searches by title, so the button appears only when the start data has
         // one.
-        if(startData!=null&&!startData.getTitle().isNullOrEmpty()){
+        if(startData!=null&&!startData.title.isNullOrEmpty()){
             XMViewUtil.setText(btnChange,"换个其它源试试")
             btnChange.visibility=View.VISIBLE
             btnChange.setOnClickListener {
@@ -238,12 +238,12 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         }
         window.setGravity(Gravity.CENTER)
         // The width is 90% of the screen. For example, 1080 gives 972.
-        layoutAttrs.width = (App.INSTANCE.getScreenWidth() * 0.9f).toInt()
+        layoutAttrs.width = (App.INSTANCE.screenWidth * 0.9f).toInt()
         window.attributes = layoutAttrs
         // Showing a dialog on a destroyed activity throws BadTokenException, so it is shown and
         // kept only while the activity is alive.
         if (!AndroidP.isActivityDestroyed(this)) {
-            showDialog=dialog
+            setShowDialog(dialog)
             dialog.show()
         }
     }
@@ -259,7 +259,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         bookView?.let {
             // The chapter-start tip is drawn only for a fresh chapter start, meaning the end has
             // not been reached and offset is 0 or less.
-            it.bDrawChapterStartTip = !isReachedEnd && offset <= 0
+            it.setBDrawChapterStartTip(!isReachedEnd && offset <= 0)
             it.onSetContentFinished(marks)
             it.repaint()
         }
@@ -477,7 +477,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     @UiThread
-    protected fun openBookWithCachedContent(
+    fun openBookWithCachedContent(
         isReachedEnd: Boolean,
         offset: Int,
         chapterPos: ReadHelper.ReadChapterPos,
@@ -493,7 +493,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     }
 
     //当章节目录加载完毕后 确定下载本本书的内容数量
-    protected fun showDownloadDialog(
+    fun showDownloadDialog(
         bookId: String, readingChapter: Chapter,
         dstChapter: Chapter?, dirinfo: ReadDirInfo, downloadNum: Int, canDownloads: Int
     ) {
@@ -541,7 +541,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)
-        layoutAttrs.width = (App.INSTANCE.getScreenWidth() * 0.85f).toInt()
+        layoutAttrs.width = (App.INSTANCE.screenWidth * 0.85f).toInt()
         window.setAttributes(layoutAttrs)
         dialogView.findViewById<View>(R.id.iv_close).setOnClickListener(View.OnClickListener {
             dialog.dismiss()
@@ -559,7 +559,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         })
         if (!AndroidP.isActivityDestroyed(this)) {
             dialog.show()
-            showDialog=dialog
+            setShowDialog(dialog)
         }
     }
 
@@ -612,7 +612,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     chapter.name.toString() == readingChapter.name.toString()
                 )
             } else {
-                ToastUtil.showToast("未找到《${book.title}》的章节")
+                ToastUtil.showToast("未找到《${book.name}》的章节")
                 ReadHelper.restoreReadingDataForChangeSource()
             }
         }
@@ -634,7 +634,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }
             override fun onBookInfoFailed(e: Throwable?) {
                 dismissLoading()
-                val bookTitle = "《${book.title}》"
+                val bookTitle = "《${book.name}》"
                 ToastUtil.showToast("未找到${bookTitle}")
                 ReadHelper.restoreReadingDataForChangeSource()
             }
@@ -823,7 +823,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     @Synchronized
     override fun  restartTTS() {
         bookView!!.let {
-            if (it.bDrawChapterStartTip) {
+            if (it.getBDrawChapterStartTip()) {
                 it.gotoPosition(0)
             }
             if (!BaseReadAloudService.isRun) {
@@ -859,7 +859,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         }
         isFlipChapter = true
         AdHelper.Instance().nextChapter()
-        val chapter = ReadHelper.getNextChapter(dirInfo, b!!.getStartChapter())
+        val chapter = ReadHelper.getNextChapter(dirInfo, b!!.startChapter)
         if (chapter != null) {
             isFlipChapter = false
             doJumpChapter(chapter, false, 0, ReadHelper.ReadChapterPos.NextChapter)
@@ -873,7 +873,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     dismissLoading()
                     ReadHelper.readingDirInfo = info
                     val dstReadChapter =
-                        ReadHelper.getNextChapter(info, b.getStartChapter())
+                        ReadHelper.getNextChapter(info, b.startChapter)
                     if (dstReadChapter != null) {
                         doJumpChapter(
                             dstReadChapter, false, 0,
@@ -912,7 +912,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             ReadHelper.readBookData?.let {
                 viewModel.doDownloadDir(
                     it,
-                    b.getStartChapter(),
+                    b.startChapter,
                     ReadHelper.DIR_LOAD_MODE.DIR_LOAD_PREV_SPLIT_ONLY,
                     m
                 )
@@ -1004,7 +1004,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         if(view!=null){
             val startData = ReadHelper.readStartData
             if(startData!=null){
-                startData.setOffset(view.offset)
+                startData.offset = view.offset
             }else{
                 finish()
                 return
@@ -1018,7 +1018,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     navibook.setReadChapterName(chapter.getName())
                     navibook.setReadChapterUrl(chapter.getUrl())
                     navibook.setReadTime(System.currentTimeMillis())
-                    navibook.setReadOffset(startData!!.getOffset())
+                    navibook.setReadOffset(startData!!.offset)
                     startActivity(TTSReaderActivity.InstanceForReadHistory(this, navibook))
                 }
                 finish()
@@ -1041,7 +1041,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         isFlipChapter = true
         AdHelper.Instance().preChapter()
         val chapter = ReadHelper.getPreviousChapter(
-            ReadHelper.readingDirInfo, startData.getStartChapter()
+            ReadHelper.readingDirInfo, startData.startChapter
         )
         if (chapter != null) {
             doJumpChapter(chapter, isReachedEnd, 0, ReadHelper.ReadChapterPos.CurrentChapter)
@@ -1064,7 +1064,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 ReadHelper.readingDirInfo = info
 
                 val dstReadChapter =
-                    ReadHelper.getPreviousChapter(info, startData.getStartChapter())
+                    ReadHelper.getPreviousChapter(info, startData.startChapter)
                 if (dstReadChapter != null) {
                     doJumpChapter(
                         dstReadChapter,
@@ -1111,7 +1111,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         ReadHelper.readBookData?.let {
             viewModel.doDownloadDir(
                 it,
-                startData.getStartChapter(),
+                startData.startChapter,
                 ReadHelper.DIR_LOAD_MODE.DIR_LOAD_PREV_SPLIT_ONLY,
                 m
             )
@@ -1189,10 +1189,10 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             val startData=ReadHelper.readStartData
             startData?.let {
                 ReadHelper.readBookData?.let {
-                    startData.startChapter=c!!.getDstChapter()
-                    toReadChapter=c!!.getDstChapter()
+                    startData.startChapter=c!!.dstChapter
+                    toReadChapter=c!!.dstChapter
                     viewModel.downloadOpenBookChapterContent(
-                        it,c!!.getDstChapter(),chapterL
+                        it,c!!.dstChapter,chapterL
                     )
                 } ?: run {
 
@@ -1219,14 +1219,14 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)
-        layoutAttrs.width = (App.INSTANCE.getScreenWidth() * 0.85f).toInt()
+        layoutAttrs.width = (App.INSTANCE.screenWidth * 0.85f).toInt()
         // Height is derived from screen width, not height. For example, a width of 1080 gives 918
         // wide by 864 tall.
-        layoutAttrs.height = (App.INSTANCE.getScreenWidth() * 0.8f).toInt()
+        layoutAttrs.height = (App.INSTANCE.screenWidth * 0.8f).toInt()
         window.setAttributes(layoutAttrs)
 
         if (!AndroidP.isActivityDestroyed(this)) {
-            showDialog=b
+            setShowDialog(b)
             b.show()
         }
     }
@@ -1405,8 +1405,8 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     override fun showOpenChangeSourceDialog() {
         val data=ReadHelper.readStartData
         if (data!=null){
-            if (!data.getTitle().isNullOrEmpty()){
-                val name = data.getTitle()
+            if (!data.title.isNullOrEmpty()){
+                val name = data.title
                 val author =
                     if (data.author.isNullOrEmpty()) "" else data.author
                 ChangeSourceDialog.Companion.show(supportFragmentManager,name.toString(), author.toString())
@@ -1435,7 +1435,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             if (dirInfo != null) {
                 if (dirInfo.srcId == book.srcId) {
                     if (dirInfo.isInited && dirInfo.isPrevEnd && dirInfo.isNextEnd) {
-                        var readingChapter = startData.getStartChapter()
+                        var readingChapter = startData.startChapter
                         if (readingChapter == null) readingChapter = dirInfo.chapterList[0]
                         if (readingChapter != null) {
                             // Assumes the book data is a BookData; any other type throws
@@ -1457,7 +1457,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     dismissLoading()
 
                     ReadHelper.readingDirInfo = info
-                    var readingChapter: Chapter? = startData.getStartChapter()
+                    var readingChapter: Chapter? = startData.startChapter
                     if (readingChapter == null) readingChapter = info.chapterList.get(0)
                     if (readingChapter != null) {
                         showDownloadTipDialog(readingChapter, book as BookData, info)
@@ -1475,7 +1475,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }
             viewModel.doDownloadDir(
                 book,
-                startData.getStartChapter(),
+                startData.startChapter,
                 ReadHelper.DIR_LOAD_MODE.DIR_LOAD_FULL,
                 progressStatuListener
             )
@@ -1637,7 +1637,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             // 加载封面.
             loadBookCover()
             // 阅读当前记录 章节.
-            readChapterAt(ReadHelper.ReadChapterPos.CurrentChapter)
+            doOpenAfterCheckReadInfo(ReadHelper.ReadChapterPos.CurrentChapter)
         }
     }
 
@@ -1685,9 +1685,9 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     }
 
                     override fun onChangeServer() {
-                        // Retries through readChapterAt with the same position instead of reusing
+                        // Retries through doOpenAfterCheckReadInfo with the same position instead of reusing
                         // this listener's saved chapter.
-                        readChapterAt(pos)
+                        doOpenAfterCheckReadInfo(pos)
                     }
                 })
             } else {
@@ -1818,7 +1818,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
      */
     private inner class ReadChapterListener internal constructor(
             private val offset: Int,        // 当前开始阅读的章节 偏移量.
-            private val pos: ReadHelper.ReadChapterPos?)   // 阅读 上/当前/下 的 章节内容
+            private val pos: ReadHelper.ReadChapterPos)   // 阅读 上/当前/下 的 章节内容
         : ReadHelper.ChapterContentListener {
 
         override fun onLoadStart() {
@@ -1864,7 +1864,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     }
 
                     override fun onChangeServer() {
-                        readChapterAt(pos!!)
+                        doOpenAfterCheckReadInfo(pos)
                     }
                 })
             } else {

@@ -80,6 +80,27 @@ class OpenReadBookViewModel(application: Application) : BaseViewModel(applicatio
         }
     }
 
+    /**
+     * Loads the book info (stored as ReadHelper.readBookData), then its directory for the start
+     * chapter; any Throwable goes to onBookInfoFailed. Callbacks run on the main dispatcher.
+     */
+    fun loadBookinfo(
+        readStartData: ReadStartData,
+        l: ReadHelper.BookInfoListener
+    ) {
+        execute {
+            launch(Dispatchers.Main) { l.onLoadStart() }
+            try {
+                val bookData = ReadHelper.loadOpenBookinfo(readStartData)
+                ReadHelper.readBookData = bookData
+                val dirInfo = ReadHelper.doDownloadDir(bookData, readStartData.startChapter)
+                launch(Dispatchers.Main) { l.onBookInfoReady(dirInfo) }
+            } catch (e: Throwable) {
+                launch(Dispatchers.Main) { l.onBookInfoFailed(e) }
+            }
+        }
+    }
+
     fun openBookWithContentCachedReady(
         bReachToEnd: Boolean,
         offset: Int,
@@ -97,7 +118,7 @@ class OpenReadBookViewModel(application: Application) : BaseViewModel(applicatio
             ReadHelper.readingData()?.let { ReadHelper.doSaveReadProgressSafety(it) }
             saveProcessAndJumpToRecommend1(activity)
         }.onSuccess(Dispatchers.Main) {
-            activity.jumpToRecommend()
+            activity.saveProcessAndJumpToRecommend2()
         }
     }
 }

@@ -41,7 +41,7 @@ class ReadChapterListener(
             is BookOffLineException -> {
                 // When no book data is cached, nothing is shown here beyond dismissing the loader.
                 ReadHelper.readBookData?.let {
-                    activity.showBookOffline(it.title)
+                    activity.showOffLineTip(it.title)
                 }
             }
 
@@ -107,6 +107,6 @@ class ReadChapterListener(
 
     override fun onChapterContentReady(o: ChapterContentCache) {
         activity.dismissLoading()
-        activity.openChapterContent(index, o)
+        activity.setupTtsContent(index, o)
     }
 }

@@ -121,7 +121,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
             ReadHelper.reset(rsDataNew.srcBookId.toString())
             openBook(rsDataNew)
         } else if (intent.action.toString() == "activity") {
-            if (ReadHelper.isTTSWorkingMode) {
+            if (ReadHelper.isTTSWorkingMode()) {
                 val ttsSpeakContent = ReadHelper.nowSpeak
                 if (ttsSpeakContent != null) {
                     onTTSBookReadInfoPrepared(true, ttsSpeakContent)
@@ -139,7 +139,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         }
     }
 
-    protected fun showOpenReadContentErrorTipDialog(errorType: OpenBookReadActivity.OpenErrorType, tipMsg: String?) {
+    fun showOpenReadContentErrorTipDialog(errorType: OpenBookReadActivity.OpenErrorType, tipMsg: String?) {
         BaseReadActivity.isFlipChapter = false
         isOpenChapterOk = false
         val rsData = ReadHelper.readStartData
@@ -267,7 +267,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         }
     }
 
-    protected fun doReadChapter(dstChapter: Chapter, dstOffet: Int, chapterPos: ReadHelper.ReadChapterPos) {
+    fun doReadChapter(dstChapter: Chapter, dstOffet: Int, chapterPos: ReadHelper.ReadChapterPos) {
         val openReadContentListener = object : ReadHelper.ChapterContentListener {
             override fun onLoadStart() {
                 showLoading("获取章节内容中...")
@@ -363,7 +363,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
             if (readStartData != null) {
                 // The live reading position is written into offset so a restore resumes where
                 // speech was.
-                val pos = ReadHelper.position
+                val pos = ReadHelper.getPosition()
                 readStartData.offset = pos
                 outState.putSerializable("read_start_key", readStartData)
             }
@@ -385,7 +385,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         val textTTSEng_1 = findViewById<TextView>(com.wellevel.reader.R.id.tts_config)
         // An engine label is only meaningful once TTS is initialised and playing. Otherwise a
         // placeholder is shown until "tts_init_success" arrives.
-        if (ReadHelper.TTSInited() && ReadHelper.isPlaying) {
+        if (ReadHelper.TTSInited() && ReadHelper.isPlaying()) {
             val txtEngState = ReadHelper.TTSEngineLabel()
             if (txtEngState != null) {
                 XMViewUtil.setText(textTTSEng_1, txtEngState)
@@ -415,7 +415,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         super.onResume()
         // ttsSettingsFlag is only set after opening the system TTS settings. Reading restarts once
         // on return and only if still playing, and the flag is cleared on every resume.
-        if (ttsSettingsFlag && ReadHelper.isPlaying) {
+        if (ttsSettingsFlag && ReadHelper.isPlaying()) {
             ReadHelper.readAloud(true)
         }
         ttsSettingsFlag = false
@@ -456,7 +456,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
                 }
             }
             val swBtn = findViewById<TextView>(com.wellevel.reader.R.id.btn_tts)
-            swBtn.isSelected = ReadHelper.isPlaying
+            swBtn.isSelected = ReadHelper.isPlaying()
             swBtn.setText(if (swBtn.isSelected) R.string.tts_pause else R.string.tts_play)
 
             ReadHelper.openTTS(this)
@@ -525,12 +525,12 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
 
     fun initClick() {
         val btnTTs = findViewById<TextView>(com.wellevel.reader.R.id.btn_tts)
-        btnTTs.isSelected = ReadHelper.isPlaying
+        btnTTs.isSelected = ReadHelper.isPlaying()
         btnTTs.setText(if (btnTTs.isSelected) R.string.tts_pause else R.string.tts_play)
         btnTTs.setOnClickListener(View.OnClickListener {
             // The selected state is set to the opposite of the current playing state before
             // toggling, so the label already shows the state after the toggle.
-            btnTTs.isSelected = !ReadHelper.isPlaying
+            btnTTs.isSelected = !ReadHelper.isPlaying()
             btnTTs.setText(if (btnTTs.isSelected) R.string.tts_pause else R.string.tts_play)
             ReadHelper.triggleTTS(this@TTSReaderActivity)
         })
@@ -629,7 +629,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         LiveEventBus.get("mediaButton", Boolean::class.javaObjectType).observe(this, { play: Boolean ->
             if (play) {
                 val btnTTs = findViewById<TextView>(com.wellevel.reader.R.id.btn_tts)
-                btnTTs.isSelected = !ReadHelper.isPlaying
+                btnTTs.isSelected = !ReadHelper.isPlaying()
                 btnTTs.setText(if (btnTTs.isSelected) R.string.tts_pause else R.string.tts_play)
                 ReadHelper.triggleTTS(this@TTSReaderActivity)
             } else {
@@ -748,7 +748,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         obtainViewModel().loadBookinfo(rsData, doOpenBookInfoL)
     }
 
-    protected fun showOffLineTip(bookName: String?) {
+    fun showOffLineTip(bookName: String?) {
         TipDialogUtil.showBookOffLineTipDialog(
             this,
             bookName,
@@ -817,8 +817,9 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         }
     }
 
-    override val oldBook: BaseBook?
-        get() = ReadHelper.readBookData
+    override fun getOldBook(): BaseBook? {
+        return ReadHelper.readBookData
+    }
 
     override fun changeTo(book: BaseBook) {
         val readStartData = ReadHelper.readStartData
@@ -911,7 +912,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
      * onTTSBookReadInfoPrepared.
      */
     @UiThread
-    protected fun setupTtsContent(position: Int, chapterContent: ChapterContentCache) {
+    fun setupTtsContent(position: Int, chapterContent: ChapterContentCache) {
         showLoading("解析数据中...")
         obtainViewModel().setTTSContent(position, chapterContent, this)
         // Two chapters ahead and one behind are preloaded so chapter changes during playback need

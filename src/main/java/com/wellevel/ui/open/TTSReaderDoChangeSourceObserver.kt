@@ -33,6 +33,6 @@ class TTSReaderDoChangeSourceObserver(val activity:TTSReaderActivity,val url:Cha
 
     override fun onNext(o: ChapterContentCache) {
         activity.dismissLoading()
-        activity.openChapterCache(0,o)
+        activity.setupTtsContent(0,o)
     }
 }

@@ -31,6 +31,15 @@ class TTSReaderViewModel(application: Application) : BaseViewModel(application){
         }
     }
 
+    /** doDownloadDir for a plain callback: it gets the directory, or null when loading failed. */
+    fun doDownloadDir(readBookData: BookData, toChapter: Chapter?, mode: ReadHelper.DIR_LOAD_MODE, l: (ReadDirInfo?) -> Unit) {
+        doDownloadDir(readBookData, toChapter, mode, object : ReadHelper.DirInfoListener {
+            override fun onBookDirInfoReady(o: ReadDirInfo) = l(o)
+            override fun onLoadStart() {}
+            override fun onBookDirInfoFailed(e: Throwable?) = l(null)
+        })
+    }
+
     //保存阅读进度
     fun doSave(data : ReadHelper.ReadProgressData ){
         execute {
@@ -81,6 +90,15 @@ class TTSReaderViewModel(application: Application) : BaseViewModel(application){
             }
 
         }
+    }
+
+    /** loadBookinfo for a plain callback: it gets the book data, or null when loading failed. */
+    fun loadBookinfo(readStartData: ReadStartData, l: (BookData?) -> Unit) {
+        loadBookinfo(readStartData, object : ReadHelper.BookReadInfoListener {
+            override fun onBookReadInfoReady(o: BookData) = l(o)
+            override fun onLoadStart() {}
+            override fun onBookReadInfoFailed(e: Throwable) = l(null)
+        })
     }
 
     fun logReadTime(){

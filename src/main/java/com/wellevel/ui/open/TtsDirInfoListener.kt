@@ -43,7 +43,7 @@ class TtsDirInfoListener(
             }
 
             is BookOffLineException -> {
-                activity.showBookOffline(data.title)
+                activity.showOffLineTip(data.title)
             }
 
             is ChapterContentErrorException -> {
@@ -118,7 +118,7 @@ class TtsDirInfoListener(
                 data.offset = 0
             }
         }
-        data.startChapter?.let { activity.openChapter(it, data.offset, pos) }
+        data.startChapter?.let { activity.doReadChapter(it, data.offset, pos) }
     }
 
 

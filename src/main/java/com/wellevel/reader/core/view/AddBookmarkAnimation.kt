@@ -8,6 +8,7 @@ import com.wellevel.db.BookMarkInfo
 import com.wellevel.ui.App
 import com.wellevel.util.ToastUtil
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -39,3 +40,6 @@ suspend fun BookView.animateAddBookmark(bookmark: BookMarkInfo) {
     bookMarkY = 0
     isBookMarkAnimation = false
 }
+
+fun addBookmarkLambda(bookmark: BookMarkInfo, thisRef: BookView): suspend CoroutineScope.() -> Unit =
+    { thisRef.animateAddBookmark(bookmark) }

@@ -72,9 +72,9 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
     private  var isOnDown: Boolean = false
     private  var startX = 0f
     private  var startY = 0f
-    private  var isTouchBookMark = false
+    internal var isTouchBookMark = false
 
-    private  var bookMarkY = 0
+    internal var bookMarkY = 0
     private  var isTounchMenu: Boolean = false
 
    @JvmField
@@ -112,7 +112,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
     private var chapterName = ""
 
     private var mBookmarkBmp: Bitmap? = null
-      private  var isBookMarkAnimation = false
+      internal var isBookMarkAnimation = false
 
     private var isDrawBookMark = false
 
@@ -1642,7 +1642,7 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
     }
 
     val isTTSPlayingState: Boolean
-        get() = bookActivity != null && ReadHelper.isPlaying
+        get() = bookActivity != null && ReadHelper.isPlaying()
 
     /**
      * The chapter start tip is cleared before moving, so the target position is drawn as body

@@ -6,6 +6,7 @@ import android.widget.Scroller
 import com.wellevel.db.BookMarkInfo
 import com.wellevel.ui.App
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
@@ -49,3 +50,6 @@ suspend fun BookView.animateDeleteBookmarks(bookBodyView: BookBodyView) {
     isBookMarkAnimation = false
     isTouchBookMark = false
 }
+
+fun deleteBookMarkLambda(bookBodyView: BookBodyView, thisRef: BookView): suspend CoroutineScope.() -> Unit =
+    { thisRef.animateDeleteBookmarks(bookBodyView) }

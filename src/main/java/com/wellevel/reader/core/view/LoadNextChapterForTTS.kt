@@ -46,7 +46,7 @@ internal suspend fun CoroutineScope.loadNextChapterForTTS(chapterCaches: Mutable
 
     // 如果存在下一章节，则加载其内容并添加到缓存列表中
     if (nextChapter != null) {
-        val nextChapterCaches: MutableList<ChapterContentCache> =
+        val nextChapterCaches: List<ChapterContentCache> =
             ReadHelper.loadChapters(mutableListOf(nextChapter))
         chapterCaches.addAll(nextChapterCaches)
     } else {

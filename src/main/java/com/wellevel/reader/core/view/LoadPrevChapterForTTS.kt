@@ -47,7 +47,7 @@ internal suspend fun CoroutineScope.loadPrevChapterForTTS(chapterCaches: Mutable
 
     // 若存在上一章，则加载其内容并添加到缓存列表中
     if (prevChapter != null) {
-        val prevChapterCaches: MutableList<ChapterContentCache> =
+        val prevChapterCaches: List<ChapterContentCache> =
             ReadHelper.loadChapters(mutableListOf(prevChapter))
         chapterCaches.addAll(prevChapterCaches)
     } else {

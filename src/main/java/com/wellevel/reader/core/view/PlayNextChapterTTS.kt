@@ -6,7 +6,7 @@ import com.wellevel.ui.App
 /**
  * 播放下一章语音合成内容
  */
-private fun playNextChapterTTS() {
+internal fun playNextChapterTTS() {
     // No chapter is passed here; this is the same call that playPrevChapterTTS makes.
     ReadAloud.play(App.INSTANCE)
 }

@@ -120,7 +120,7 @@ object ReadHelper
     private fun backLine(): String?
     {
         val bp = bookParser ?: return null
-        if (bp.index <= 0) return null
+        if (bp.getIndex() <= 0) return null
 
         var flagEnd = false
         var i = 0
@@ -251,7 +251,7 @@ object ReadHelper
                     {
                         // changeLine also returns true when the start of the text is reached. Only
                         // a stop at a newline, with the index still above 0, adds the extra line.
-                        if (bp.index > 0)
+                        if (bp.getIndex() > 0)
                         {
                             i += 1
                         }
@@ -262,13 +262,13 @@ object ReadHelper
             }
             val scnew = Screen(i)
             //backLine()已经读完数据一页，向后读取一行至之前位置，对应的bookparse指针位置
-            scnew.setPosition(0, bp.index)
+            scnew.setPosition(0, bp.getIndex())
             for (r in 0 until scnew.size())
             {
                 val line = nextLine()
 
                 scnew.setContent(r, line)
-                scnew.setPosition(r + 1, bp.index)
+                scnew.setPosition(r + 1, bp.getIndex())
             }
             // The last sc.size() lines of scnew are copied bottom up, so the page's final line is
             // the one just before the old page start.
@@ -296,7 +296,7 @@ object ReadHelper
     fun changeLine(): Boolean
     {
         val bp = bookParser ?: return false
-        if (bp.index <= 0)
+        if (bp.getIndex() <= 0)
         {
             bp.setIndex(0)
             return true
@@ -314,7 +314,7 @@ object ReadHelper
                     if (ch == '\n')
                     {
                         //pos位置移动到正确位置
-                        bp.setIndex(bp.index + 2)
+                        bp.setIndex(bp.getIndex() + 2)
                         return true
                     }
                 } while (ch == '\r')
@@ -1256,7 +1256,7 @@ object ReadHelper
                         ++lineIdx
                         try
                         {
-                            sc.setPosition(lineIdx, bp.index)
+                            sc.setPosition(lineIdx, bp.getIndex())
                         }
                         catch (e: Exception)
                         {
@@ -1971,7 +1971,7 @@ object ReadHelper
                     // The parser index is reset just past the page start, so backLine reads the
                     // line directly above the page. That line is then pushed in on top of the
                     // page.
-                    setPosition(bpnew.index + 1)
+                    setPosition(bpnew.getIndex() + 1)
                     bpnew.setIndex(position)
                     val readline = this.backLine()
                     if (readline != null)
@@ -2024,7 +2024,7 @@ object ReadHelper
                     val isEnd = changeLine()
                     if (isEnd)
                     {
-                        if (bp.index > 0)
+                        if (bp.getIndex() > 0)
                         {
                             i += 1
                         }
@@ -2035,13 +2035,13 @@ object ReadHelper
             }
             val scnew = Screen(i)
             //backLine()已经读完数据一页，向后读取一行至之前位置，对应的bookparse指针位置
-            scnew.setPosition(0, bp.index)
+            scnew.setPosition(0, bp.getIndex())
             for (r in 0 until scnew.size())
             {
                 val line = nextLine()
 
                 scnew.setContent(r, line)
-                scnew.setPosition(r + 1, bp.index)
+                scnew.setPosition(r + 1, bp.getIndex())
             }
             for (r in 1..sc.size())
             {
@@ -2086,7 +2086,7 @@ object ReadHelper
 
                 sc.setContent(i, line)
                 i += 1
-                sc.setPosition(i, bookParser!!.index)
+                sc.setPosition(i, bookParser!!.getIndex())
             }
 
             return true

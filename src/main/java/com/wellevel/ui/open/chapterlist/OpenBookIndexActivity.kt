@@ -112,7 +112,7 @@ class OpenBookIndexActivity : VMBaseActivity<OpenBookIndexViewModel>(R.layout.op
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         QMUIStatusBarHelper.translucent(this, 1140850688)
-        tab_layout.tabIndicatorFullWidth = false
+        tab_layout.isTabIndicatorFullWidth = false
         val indexTab = tab_layout.newTab()
         val indexTabView = LayoutInflater.from(applicationContext).inflate(R.layout.ss_read_index_tab_1, null)
         indexTab.customView = indexTabView

@@ -51,7 +51,7 @@ data class Book(
     /** The inverse of BookData.toBook(); the id stays the one BookHelp caches under. */
     fun toBookData(): BookData {
         val data = BookData()
-        data.setBookUrl(bookUrl)
+        data.bookUrl = bookUrl
         data.title = name
         data.author = author
         data.origin = origin
