@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 @DynamoDBTable(tableName = AppUserDao.tabName)
 public class AppUserDao implements Serializable, Cloneable, DDBHashKeyObj {
@@ -167,7 +168,7 @@ public class AppUserDao implements Serializable, Cloneable, DDBHashKeyObj {
                 .setRateFlag(AppSettings.getInstance().getRateUs())
                 .setLoginMode(0);
         dao.syncFlag = false;
-        String bookTags = AppSettings.getInstance().getUserBookTags();
+        List<Integer> bookTags = AppSettings.getInstance().getUserBookTags();
         dao.setUserTags(ListUtil.toList(bookTags));
         return dao;
     }
@@ -182,7 +183,7 @@ public class AppUserDao implements Serializable, Cloneable, DDBHashKeyObj {
                 .setDeviceToken(UTDIDHelper.DeviceID())
                 .setFcmToken(App.INSTANCE.getCacheFcmToken())
                 .setRateFlag(AppSettings.getInstance().getRateUs());
-        String bookTags = AppSettings.getInstance().getUserBookTags();
+        List<Integer> bookTags = AppSettings.getInstance().getUserBookTags();
         dao.setUserTags(ListUtil.toList(bookTags));
         dao.setLoginMode(loginMode.ordinal());
         return dao;

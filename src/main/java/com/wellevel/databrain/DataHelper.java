@@ -65,7 +65,7 @@ public class DataHelper {
 
     public static List<ListBook> loadDetailRecommendBooks() {
         List<ListBook> allBooks = new ArrayList<ListBook>();
-        Set<Integer> userTags = AppSettings.getInstance().getUserBookTags();
+        List<Integer> userTags = AppSettings.getInstance().getUserBookTags();
         Iterator<Integer> iterator = userTags.iterator();
         boolean first = true;
         boolean second = true;
@@ -116,7 +116,7 @@ public class DataHelper {
      */
     public static List<PrimerBook> loadFistRecommendBooks(List<String> books) {
         List<PrimerBook> allBooks = new ArrayList<PrimerBook>();
-        Set<Integer> userTags = AppSettings.getInstance().getUserBookTags();
+        List<Integer> userTags = AppSettings.getInstance().getUserBookTags();
         Iterator<Integer> iterator = userTags.iterator();
         boolean first = true;
         boolean second = true;
@@ -169,7 +169,7 @@ public class DataHelper {
      */
     public static List<ListBook> loadSearchRecommendBooks(List<String> books) {
         List<PrimerBook> allBooks = new ArrayList<PrimerBook>();
-        Set<Integer> userTags = AppSettings.getInstance().getUserBookTags();
+        List<Integer> userTags = AppSettings.getInstance().getUserBookTags();
         Iterator<Integer> iterator = userTags.iterator();
         boolean first = true;
         boolean second = true;
@@ -226,7 +226,7 @@ public class DataHelper {
      */
     public static List<PrimerBook> loadShelfRecommendPrimerBook(List<String> books) {
         List<PrimerBook> allBooks = new ArrayList<PrimerBook>();
-        Set<Integer> userTags = AppSettings.getInstance().getUserBookTags();
+        List<Integer> userTags = AppSettings.getInstance().getUserBookTags();
         Iterator<Integer> iterator = userTags.iterator();
         boolean first = true;
         boolean second = true;

@@ -144,7 +144,7 @@ public class AccountSyncService {
                 e.printStackTrace();
             }
             AppSettings.getInstance().saveLoginUID(cachedUser.getUserID());
-            XMessage message = XMessage.obtain(isUserChange ? 1026 : 1025);
+            Message message = XMessage.obtain(isUserChange ? 1026 : 1025);
             EventBus.getDefault().post(message);
             Map<String, Object> params = new HashMap<>();
             params.put("state", "success");
@@ -494,7 +494,7 @@ public class AccountSyncService {
      * delivery.
      */
     public static Disposable syncUserData(AccountSyncCallback callback) {
-        return RxUtil.IO2Main((emitter -> {
+        return RxUtil.<Boolean>IO2Main((emitter -> {
             emitter.onNext(AccountSyncService.syncUserData());
         })).subscribe((b) -> {
             if (b) {

@@ -332,7 +332,7 @@ public class BookListFragment extends BaseFragment {
         if (dataType == 1) {
            // Runs the loader off the main thread and delivers the result back on the main thread.
            // The Disposable is handed to addDisposable in onSubscribe.
-           RxUtil.IO2Main(emitter -> loadListBooks(emitter)).subscribe(new EmptyObserver<DDBUtil.ListBookQueryResult>() {
+           RxUtil.<DDBUtil.ListBookQueryResult>IO2Main(emitter -> loadListBooks(emitter)).subscribe(new EmptyObserver<DDBUtil.ListBookQueryResult>() {
                     @Override
                     public void onError(Throwable e) {
                         setLoadViewEnable(false);
@@ -372,7 +372,7 @@ public class BookListFragment extends BaseFragment {
                     }
                 });
         }else if (dataType == 4) {
-            RxUtil.IO2Main(emitter -> loadPrimerBooks(emitter)).subscribe(new EmptyObserver<DDBUtil.ListBookQueryResult>() {
+            RxUtil.<DDBUtil.ListBookQueryResult>IO2Main(emitter -> loadPrimerBooks(emitter)).subscribe(new EmptyObserver<DDBUtil.ListBookQueryResult>() {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
@@ -408,7 +408,7 @@ public class BookListFragment extends BaseFragment {
                 }
             });
         }  else if (dataType == 0) {
-            RxUtil.IO2Main(emitter -> loadBookListWithFullPath(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
+            RxUtil.<DDBCacheHelper.DDBQueryResultPage<ListBook>>IO2Main(emitter -> loadBookListWithFullPath(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
@@ -445,7 +445,7 @@ public class BookListFragment extends BaseFragment {
             });
         } else if (dataType == 2) {
 
-            RxUtil.IO2Main(emitter -> loadCateBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
+            RxUtil.<DDBCacheHelper.DDBQueryResultPage<ListBook>>IO2Main(emitter -> loadCateBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
@@ -499,7 +499,7 @@ public class BookListFragment extends BaseFragment {
             });
         } else if (dataType == 6) {
 
-            RxUtil.IO2Main(emitter -> loadClassicBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
+            RxUtil.<DDBCacheHelper.DDBQueryResultPage<ListBook>>IO2Main(emitter -> loadClassicBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
@@ -551,7 +551,7 @@ public class BookListFragment extends BaseFragment {
             });
         } else if (dataType == 3) {
 
-            RxUtil.IO2Main(emitter -> loadRankTopBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
+            RxUtil.<DDBCacheHelper.DDBQueryResultPage<ListBook>>IO2Main(emitter -> loadRankTopBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
@@ -603,7 +603,7 @@ public class BookListFragment extends BaseFragment {
             });
         } else if (dataType == 5) {
 
-            RxUtil.IO2Main(emitter -> loadOtherTopBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
+            RxUtil.<DDBCacheHelper.DDBQueryResultPage<ListBook>>IO2Main(emitter -> loadOtherTopBooks(emitter)).subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);

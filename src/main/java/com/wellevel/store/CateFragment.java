@@ -260,7 +260,7 @@ public class CateFragment extends LazyFragment {
     public void initData() {
         // The config is loaded through RxUtil.IO2Main. A null or empty config is thrown as an
         // exception, which sends it to onError and shows the retry view.
-        RxUtil.IO2Main(e -> {
+        RxUtil.<CateConfigDao>IO2Main(e -> {
             CateConfigDao config = App.INSTANCE.loadCacheCateConfV2();
             if (config == null || config.isEmpty()) {
                 throw new Exception();

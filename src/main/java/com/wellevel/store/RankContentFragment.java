@@ -268,7 +268,7 @@ public class RankContentFragment extends LazyFragment {
 
         //rank top api
         if (selectRankItemDoc.dataType == 3) {
-            RxUtil.IO2Main(emitter -> {
+            RxUtil.<DDBQueryResultPage<ListBook>>IO2Main(emitter -> {
                 loadRankTopPage(emitter);
             }).subscribe(new EmptyObserver<DDBQueryResultPage<ListBook>>() {
                 @Override
@@ -331,7 +331,7 @@ public class RankContentFragment extends LazyFragment {
         }
         //classic api
         else if (selectRankItemDoc.dataType == 6) {
-            RxUtil.IO2Main(emitter -> {
+            RxUtil.<DDBQueryResultPage<ListBook>>IO2Main(emitter -> {
                 loadClassicPage(emitter);
             }).subscribe(new EmptyObserver<DDBQueryResultPage<ListBook>>() {
                 @Override
@@ -386,7 +386,7 @@ public class RankContentFragment extends LazyFragment {
 
         //S3 full path分页
         else if (selectRankItemDoc.dataType == 0) {
-            RxUtil.IO2Main(emitter -> {
+            RxUtil.<DDBQueryResultPage<ListBook>>IO2Main(emitter -> {
                 loadFullPathPage(emitter);
             }).subscribe(new EmptyObserver<DDBQueryResultPage<ListBook>>() {
                 @Override
@@ -428,7 +428,7 @@ public class RankContentFragment extends LazyFragment {
 
         //ddb书
         else if (selectRankItemDoc.dataType == 1) {
-            RxUtil.IO2Main(emitter -> {
+            RxUtil.<DDBQueryResultPage<ListBook>>IO2Main(emitter -> {
                 loadDdbBookPage(emitter);
             }).subscribe(new EmptyObserver<DDBQueryResultPage<ListBook>>() {
                 @Override
@@ -467,7 +467,7 @@ public class RankContentFragment extends LazyFragment {
         }
         //other top api
         else if (selectRankItemDoc.dataType == 5) {
-            RxUtil.IO2Main(emitter -> {
+            RxUtil.<DDBQueryResultPage<ListBook>>IO2Main(emitter -> {
                 loadOtherTopPage(emitter);
             }).subscribe(new EmptyObserver<DDBQueryResultPage<ListBook>>() {
                 @Override
@@ -521,7 +521,7 @@ public class RankContentFragment extends LazyFragment {
         }
         //后台api
         else if (selectRankItemDoc.dataType == 2) {
-            RxUtil.IO2Main(emitter -> {
+            RxUtil.<DDBQueryResultPage<ListBook>>IO2Main(emitter -> {
                 loadCategoryPage(emitter);
             }).subscribe(new EmptyObserver<DDBQueryResultPage<ListBook>>() {
                 @Override

@@ -77,7 +77,7 @@ public class AppRecommendPrimerBookActivity extends BaseActivity {
             }
         });
 
-        RxUtil.IO2Main(emitter -> {
+        RxUtil.<List<PrimerBook>>IO2Main(emitter -> {
             // Recommendations are based on the book ids on the current user's shelf.
             emitter.onNext(DataHelper.loadFistRecommendBooks(ShelfDataHelper.getAllShelfBookIds(AccountSyncService.getCurrentUserID())));
         }).subscribe(new EmptyObserver<List<PrimerBook>>(){

@@ -174,7 +174,7 @@ public class BookIndexPageFragment extends BaseFragment {
 			setEmpyViewEnable(true);
 			updateRereshLayoutState(!dirInfo.isPrevEnd(), !dirInfo.isNextEnd());
 		}
-		BookIndexActivity b = (BookIndexActivity) mActivity;
+		BookIndexActivity b = (BookIndexActivity) activity;
 		if (b != null) {
 			b.onDirLoaded();
 		}
@@ -737,7 +737,7 @@ public class BookIndexPageFragment extends BaseFragment {
 		protected LayoutInflater inflater;
 
 		public ChapterAdapter() {
-			inflater = LayoutInflater.from(BookIndexPageFragment.this.mContext);
+			inflater = LayoutInflater.from(BookIndexPageFragment.this.context);
 		}
 
 		@Override
@@ -817,8 +817,8 @@ public class BookIndexPageFragment extends BaseFragment {
 					}
 
 					// The index screen closes once the reader has been started.
-					if(mActivity!= null){
-						mActivity.finish();
+					if(activity!= null){
+						activity.finish();
 					}
 				}
 			}

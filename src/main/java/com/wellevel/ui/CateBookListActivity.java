@@ -155,7 +155,7 @@ public class CateBookListActivity extends BaseActivity {
             return;
         }
         if (!TextUtils.isEmpty(cateItem.dataPath)) {
-            RxUtil.IO2Main(emitter -> fetchCateBooksPage(emitter))
+            RxUtil.<DDBCacheHelper.DDBQueryResultPage<ListBook>>IO2Main(emitter -> fetchCateBooksPage(emitter))
                     .subscribe(new EmptyObserver<DDBCacheHelper.DDBQueryResultPage<ListBook>>() {
 
                         @Override

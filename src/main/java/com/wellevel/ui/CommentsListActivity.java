@@ -115,7 +115,7 @@ public class CommentsListActivity extends BaseActivity implements NetworkErrorLa
      * refreshing when queryComments runs.
      */
     private void fetchData() {
-        RxUtil.IO2Main(e-> queryComments(e)).subscribe(new EmptyObserver<DDBUtil.CommentListQueryResult>(){
+        RxUtil.<DDBUtil.CommentListQueryResult>IO2Main(e-> queryComments(e)).subscribe(new EmptyObserver<DDBUtil.CommentListQueryResult>(){
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

@@ -320,7 +320,7 @@ public class NovelDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(srcBookId) || bookData == null) {
             return;
         }
-        RxUtil.IO2Main(emitter -> {
+        RxUtil.<Boolean>IO2Main(emitter -> {
                     if (ShelfDataHelper.isFavBook(dbIdSafty)) {
                         try {
                             ShelfDataHelper.deleteBook(dbIdSafty);
@@ -558,7 +558,7 @@ public class NovelDetailActivity extends BaseActivity {
             return;
         }
 
-        RxUtil.IO2Main(emitter -> {
+        RxUtil.<List<CommentDao>>IO2Main(emitter -> {
             emitComments(forceRefresh, emitter);
         }).subscribe(new EmptyObserver<List<CommentDao>>() {
             @Override
@@ -588,7 +588,7 @@ public class NovelDetailActivity extends BaseActivity {
         if (bookData == null) {
             return;
         }
-        RxUtil.IO2Main(emitter -> {
+        RxUtil.<List<ListBook>>IO2Main(emitter -> {
             emitRecommendBooks(emitter);
         }).subscribe(new EmptyObserver<List<ListBook>>() {
             @Override
@@ -1047,7 +1047,7 @@ public class NovelDetailActivity extends BaseActivity {
         }
         scrollView.scrollTo(0, 0);
         vRecommend.setVisibility(View.GONE);
-        RxUtil.IO2Main(emitter -> {
+        RxUtil.<BookData>IO2Main(emitter -> {
             emitBookDetail(forceRefresh, emitter);
         }).subscribe(new EmptyObserver<BookData>() {
             @Override

@@ -257,7 +257,7 @@ public class ShelfManageDialog extends AlertDialog {
         for (int i = 0;i < selects.size();i++){
             selects.get(i).setReadTime(currentTimeMillis + selects.size());
         }
-        RxUtil.IO2Main(emitter -> saveSelectedBooks(emitter))
+        RxUtil.<Boolean>IO2Main(emitter -> saveSelectedBooks(emitter))
                 .subscribe(new EmptyObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

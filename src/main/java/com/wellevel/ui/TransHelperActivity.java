@@ -484,7 +484,7 @@ public class TransHelperActivity extends BaseActivity {
 
     void startMigration(String email) {
         if (!TextUtils.isEmpty(email)) {
-            RxUtil.IO2Main(emitter -> syncAccountByEmail(email, emitter)).subscribe(new EmptyObserver<WorkLoadState<Boolean>>() {
+            RxUtil.<WorkLoadState<Boolean>>IO2Main(emitter -> syncAccountByEmail(email, emitter)).subscribe(new EmptyObserver<WorkLoadState<Boolean>>() {
 
                 @Override
                 public void onNext(WorkLoadState<Boolean> workLoadState) {
@@ -561,7 +561,7 @@ public class TransHelperActivity extends BaseActivity {
     }
 
     void migrateDeviceAccount() {
-        RxUtil.IO2Main(emitter -> syncAccountByDevice(emitter)).subscribe(new EmptyObserver<WorkLoadState<Boolean>>() {
+        RxUtil.<WorkLoadState<Boolean>>IO2Main(emitter -> syncAccountByDevice(emitter)).subscribe(new EmptyObserver<WorkLoadState<Boolean>>() {
 
             @Override
             public void onNext(WorkLoadState<Boolean> workLoadState) {

@@ -138,7 +138,7 @@ public class InnerSearchFragment extends BaseFragment {
     @Override
     public void initData() {
         // Loads the config off the main thread and falls back to the defaults when none is cached.
-        RxUtil.IO2Main(emitter -> {
+        RxUtil.<SearchConfigDao>IO2Main(emitter -> {
             SearchConfigDao config = App.INSTANCE.getSearchConfig();
             if (config == null) {
                 config = SearchConfigDao.defaults();

@@ -192,7 +192,7 @@ public class OuterSearchFragment extends BaseFragment {
         final int searchType = getArguments().getInt("searchType", 3);
         // The config is loaded off the main thread and delivered on it. A missing config falls
         // back to defaults, and an empty site list gets the builtin entry.
-        RxUtil.IO2Main(emitter -> {
+        RxUtil.<SearchConfigDao>IO2Main(emitter -> {
             SearchConfigDao config = App.INSTANCE.getSearchConfig();
             if (config == null) {
                 config = SearchConfigDao.defaults();

@@ -48,7 +48,7 @@ public class AppIntroLoadingFragment extends CardFragment {
     public void initData() {
         // prepareData runs on an IO thread and results arrive on the main thread. Message states
         // update the label, and the single data state ends the page.
-        RxUtil.IO2Main(emitter -> prepareData(emitter))
+        RxUtil.<WorkLoadState<Boolean>>IO2Main(emitter -> prepareData(emitter))
                 .subscribe(new Observer<WorkLoadState<Boolean>>() {
 
                     @Override

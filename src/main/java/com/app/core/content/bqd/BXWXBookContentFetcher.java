@@ -515,7 +515,7 @@ public class BXWXBookContentFetcher extends BaseBookContentFetcher<String> {
         }
 
 
-        Chapter newChapter = parseChapterContent(srcBookId, curChapter, html, curBookData.getTitle());
+        String newChapter = parseChapterContent(srcBookId, curChapter, html, curBookData.getTitle());
 
         saveCache(curBookData, curChapter, newChapter);
 

@@ -180,7 +180,7 @@ public class BQG3BookContentFetcher extends BaseBookContentFetcher<String>
         {
             throw new BookParamErrorException(id);
         }
-        String src_type = getType();
+        int src_type = getType();
         String cover;
         try
         {

@@ -324,7 +324,7 @@ public class XQuGeContentFetcher extends BaseBookContentFetcher<String> {
         }
         try {
             String urlstr = NetWorkUtil.getNetString(url);
-            Chapter resultChapter = parseChapterContent(getSourceBookId(bookData.getSrcId()), chapter, urlstr, bookData.getTitle());
+            String resultChapter = parseChapterContent(getSourceBookId(bookData.getSrcId()), chapter, urlstr, bookData.getTitle());
             BaseBookContentFetcher.saveCache(bookData, chapter, resultChapter);
             System.gc();
         } catch (BookOffLineException e) {
