@@ -17,11 +17,12 @@ mkdir -p "$a/aars" "$t/generated-sources/aapt" "$t/generated-sources/src" "$t/cl
 
 cd "$base"
 # two source roots, each laid out by package as kotlinc needs for the Java files it reads
-copy() { # $1 = source folder, $2 = its copy
+copy() { # $1 = source folder, $2 = its copy, $3... = more tar excludes
   mkdir -p "$2"; [ -d "$1" ] || return 0
-  tar -cf - --exclude-from=<(grep -v '^\s*\(#\|$\)' left-out.txt | sed -n "s#^$1/##p") -C "$1" . | tar -xf - -C "$2"
+  tar -cf - --exclude-from=<(grep -v '^\s*\(#\|$\)' left-out.txt | sed -n "s#^$1/##p") "${@:3}" -C "$1" . | tar -xf - -C "$2"
 }
-copy src/main/java "$t/generated-sources/src/main"; copy stubs "$t/generated-sources/src/stubs"
+# stubs/server holds the local back-ends (Node), no sources
+copy src/main/java "$t/generated-sources/src/main"; copy stubs "$t/generated-sources/src/stubs" --exclude=./server
 copy src/test/java "$t/generated-sources/src/test"
 
 res=(); pkgs=()
