@@ -1,0 +1,112 @@
+package com.wellevel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.biko.reader.R;
+import com.wellevel.util.AppSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: App, then the launcher WelcomeActivity, then the screen it routes to. Each screen reached
+ * is printed (its class and the texts on it) and drawn to target/screens/&lt;Activity&gt;.png; the
+ * README's start command runs this class.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+
+    @Test
+    public void welcomeRoutesToMainWhichShowsFourTabs() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        AppSettings.getInstance().setSaveVersionCode(19); // not a fresh install
+
+        Activity main = start(MainActivity.class);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        main.findViewById(R.id.RadioButtonMine).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click a frame
+        main.findViewById(R.id.RadioButtonShelf).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        show(main);
+    }
+
+    @Test
+    public void freshInstallRoutesToReadingPreferences() throws Exception {
+        show(start(UserPerferencesActivity.class));
+    }
+
+    /** Launches the launcher intent and follows WelcomeActivity to the screen it starts. */
+    private static Activity start(Class<? extends Activity> expected) throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        show(welcome);
+        Intent next = null;
+        // the splash waits on a worker thread for its init and about six seconds of splash
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            next = shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull("WelcomeActivity routed nowhere", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private static void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(root, texts);
+        System.out.println("SCREEN " + activity.getClass().getName() + ":" + texts);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, activity.getClass().getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
