@@ -107,9 +107,9 @@ public class WebActivity extends BaseWebActivity {
         // Joins with "&" when the URL already has a query, for example "?a=1" becomes
         // "?a=1&uid=…", and with "?" otherwise.
         if (mUrl.contains("?")) {
-            mUrl = mUrl + "&uid=" + AccountSyncService.getCurrentUserID() + "&channel=googleplay&ulevel" + AccountSyncService.getCurrentUser().getUlevel();
+            mUrl = mUrl + "&uid=" + AccountSyncService.getCurrentUserID() + "&channel=googleplay&ulevel=" + AccountSyncService.getCurrentUser().getUlevel();
         } else {
-            mUrl = mUrl + "?uid=" + AccountSyncService.getCurrentUserID() + "&channel=googleplay&ulevel" + AccountSyncService.getCurrentUser().getUlevel();
+            mUrl = mUrl + "?uid=" + AccountSyncService.getCurrentUserID() + "&channel=googleplay&ulevel=" + AccountSyncService.getCurrentUser().getUlevel();
         }
         mTitle = getIntent().getStringExtra("title");
     }

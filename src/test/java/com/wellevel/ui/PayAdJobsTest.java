@@ -1,0 +1,81 @@
+package com.wellevel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.js.UriHelper;
+import com.aws.dao.xdata.AdConfigDao;
+import com.biko.reader.R;
+import com.wellevel.ad.AdHelper;
+import com.wellevel.firebase.AccountSyncService;
+import com.wellevel.widget.XMViewUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J26 link purchase (billing stand-in answers unpaid), J27 "watch a video to hide ads". */
+@RunWith(RobolectricTestRunner.class)
+public class PayAdJobsTest {
+
+    /** J26: /pay?sku= opens PayActivity, which buys through billing; the purchase fails, no VIP. */
+    @Test
+    public void linkPurchaseStaysUnpaid() throws Exception {
+        MainActivity main = Run.main();
+        shadowOf(main).clearNextStartedActivities();
+        String sku = Uri.encode("{\"sku\":\"item_vip_super\",\"skuType\":\"inapp\",\"price\":30}");
+        assertTrue(UriHelper.openUri(main, "bikoreader://open.reader-app.example/pay?sku=" + sku, "test"));
+        PayActivity pay = Run.next(main, PayActivity.class);
+        Run.idle(300);
+        assertEquals(XMViewUtil.localeString("支付失败"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertTrue(pay.isFinishing());
+        assertFalse(AccountSyncService.isVIP());
+    }
+
+    /** J26: the reader's VIP button opens the SKU list (header + queried SKUs); buying fails unpaid. */
+    @Test
+    public void vipPurchaseListsSkusAndStaysUnpaid() throws Exception {
+        Run.main();
+        App app = App.INSTANCE;
+        app.startActivity(XPayActivity.InstanceForSub(app)); // what ReadTranslationWidget's txt_vip sends
+        XPayActivity pay = Run.open(XPayActivity.class, shadowOf(app).getNextStartedActivity());
+        RecyclerView rows = pay.findViewById(R.id.recyclerView);
+        assertTrue(Run.until(() -> rows.getAdapter().getItemCount() == 3, 3000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        assertEquals("item_vip_super", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
+        rows.getChildAt(1).findViewById(R.id.btn_state_button).performClick();
+        Run.idle(200);
+        assertEquals(XMViewUtil.localeString("支付失败"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(AccountSyncService.isVIP());
+    }
+
+    /** J27: the main reward ad is offered, watched, and ads hide for the reward's minutes. */
+    @Test
+    public void watchedRewardHidesAds() throws Exception {
+        MainActivity main = Run.main();
+        AdConfigDao config = AdConfigDao.newDefault();
+        config.mainReward.showFlag = true;
+        config.detailBanner = true;
+        AdHelper.Instance().updateRConfig(config);
+        assertTrue(AdHelper.Instance().isShowDetilBannerAd());
+        org.greenrobot.eventbus.EventBus.getDefault().post(android.os.Message.obtain(null, 2311)); // initAd
+        Run.idle(300);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue("reward prompt shown", prompt != null && prompt.isShowing());
+        prompt.findViewById(R.id.txt_ok).performClick();
+        Run.idle(300);
+        assertFalse(AdHelper.Instance().isShowDetilBannerAd());
+        assertFalse(AdHelper.Instance().isShowMainReward());
+    }
+}
