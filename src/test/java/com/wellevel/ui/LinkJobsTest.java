@@ -1,7 +1,6 @@
 package com.wellevel.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class LinkJobsTest {
     private static final String APP = "bikoreader://open.reader-app.example";
 
-    /** J31: the router opens the screen of each path and refuses an unknown one. */
+    /** J31: the router opens the screen of each path. */
     @Test
     public void uriRouterOpensScreenOfPath() throws Exception {
         MainActivity main = Run.main();
@@ -36,8 +35,6 @@ public class LinkJobsTest {
         assertNotNull(about);
         assertTrue(UriHelper.openUri(main, APP + "/rank", "test"));
         Run.next(main, RankActivity.class);
-        assertFalse(UriHelper.openUri(main, APP + "/nowhere", "test"));
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** J32: a data push opens its URI; a notification push while the app runs shows the dialog. */

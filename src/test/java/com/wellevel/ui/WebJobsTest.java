@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,9 +18,12 @@ import com.app.core.WebActivity;
 import com.app.core.js.JSCore;
 import com.app.core.js.UriHelper;
 import com.biko.reader.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wellevel.widget.XMViewUtil;
 import com.wellevel.firebase.AccountSyncService;
 import com.wellevel.util.AppSettings;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +81,26 @@ public class WebJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
         Run.idle(100);
         assertEquals(7, settings.getReadTimeMin());
+    }
+
+    /** J33: the router logs evt_uri_ok / evt_uri_failed with path and source; /userProperty sets properties. */
+    @Test
+    public void routerLogsEventsAndSetsUserProperties() throws Exception {
+        MainActivity main = Run.main();
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(main);
+        assertTrue(UriHelper.openUri(main, "bikoreader://open.reader-app.example/userProperty?utag1=12", "push"));
+        assertEquals("12", analytics.getUserProperty("utag1"));
+        Pair<String, Bundle> ok = last(analytics);
+        assertEquals("evt_uri_ok", ok.first);
+        assertEquals("/userProperty", ok.second.getString("uri"));
+        assertEquals("push", ok.second.getString("from"));
+        assertFalse(UriHelper.openUri(main, "bikoreader://open.reader-app.example/nowhere", "dl"));
+        assertEquals("evt_uri_failed", last(analytics).first);
+    }
+
+    private static Pair<String, Bundle> last(FirebaseAnalytics analytics) {
+        List<Pair<String, Bundle>> events = analytics.getLoggedEvents();
+        return events.get(events.size() - 1);
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
