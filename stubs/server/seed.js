@@ -63,8 +63,9 @@ const rows = {
     ...C.byReaders(C.books).slice(0, 1).map(b => ({ datatype: 'splash_sys4', dataid: `splash_${b.id}`, splashUrl: cover(b), posttime: b.time,
       begintime: b.time, endTime: b.time + 10 * 365 * 86400, maxShowLimit: -1, level: 0,
       uri: `bikoreader://open.reader-app.example/detail?book=${encodeURIComponent(JSON.stringify({ bookId: `257__${b.id}`, title: b.title }))}` })),
-    ...C.books.map(b => ({ datatype: 'notice_sys4', dataid: `update_${b.last.id}`, author: b.author, title: `${b.title}：${b.last.title}`,
-      posttime: b.time, strHtml: `<p>${b.brief}</p>`, actionTitle: b.title, actionUri: `bikoreader://open.reader-app.example/detail?book=` +
+    // notices are posted in the days before seeding: the app keeps only those of the last 45 days
+    ...C.books.map((b, i) => ({ datatype: 'notice_sys4', dataid: `update_${b.last.id}`, author: b.author, title: `${b.title}：${b.last.title}`,
+      posttime: Math.floor(Date.now() / 1000) - (i + 1) * 86400, strHtml: `<p>${b.brief}</p>`, actionTitle: b.title, actionUri: `bikoreader://open.reader-app.example/detail?book=` +
         encodeURIComponent(JSON.stringify({ bookId: `257__${b.id}`, title: b.title })) })),
     ...[1, 2].map(sex => ({ datatype: 'bookgallery', dataid: `gallery_sex${sex}`, title: sex === 1 ? '男生书单' : '女生书单',
       posttime: Math.max(...C.books.map(b => b.time)) + sex, updatetime: Math.max(...C.books.map(b => b.time)), description: '',
