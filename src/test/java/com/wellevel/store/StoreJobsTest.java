@@ -1,0 +1,149 @@
+package com.wellevel.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.core.js.UriHelper;
+import com.biko.reader.R;
+import com.wellevel.ui.BookGalleryDetailActivity;
+import com.wellevel.ui.BookListActivity;
+import com.wellevel.ui.CateBookListActivity;
+import com.wellevel.ui.MainActivity;
+import com.wellevel.ui.RankActivity;
+import com.wellevel.ui.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J06-J09: store featured home, categories, book lists and rankings, finder and galleries. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+    @Test
+    public void storeFeaturedHomeShowsBannerRanksAndSections() throws Exception {
+        View home = store(Run.main());
+        assertEquals("排行榜", text(home, R.id.txt_rank_title));
+        assertEquals("都市", text(home, R.id.txt_top1));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.banner).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.s_base_book_1).getVisibility());
+        assertEquals("更多", text(home, R.id.txt_more_1));
+    }
+
+    @Test
+    public void categoryItemOpensItsBookList() throws Exception {
+        MainActivity main = Run.main();
+        store(main);
+        withText(main.getWindow().getDecorView(), "分類").performClick();
+        View cate = viewOf(main.getSupportFragmentManager(), CateFragment.class);
+        RecyclerView items = cate.findViewById(R.id.rankcontent_recylerview);
+        rows(items, 1);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (withText(items.getChildAt(i), "都市") != null) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        CateBookListActivity list = Run.next(main, CateBookListActivity.class);
+        RecyclerView books = list.findViewById(R.id.rankcontent_recylerview);
+        assertTrue(Run.until(() -> books.getAdapter() != null && books.getAdapter().getItemCount() > 0, 10000));
+    }
+
+    @Test
+    public void moreLinkOpensBookListAndRankUriOpensRankings() throws Exception {
+        MainActivity main = Run.main();
+        store(main).findViewById(R.id.txt_more_1).performClick();
+        BookListActivity list = Run.next(main, BookListActivity.class);
+        RecyclerView books = list.findViewById(R.id.recyle_view);
+        assertTrue(Run.until(() -> books.getAdapter() != null && books.getAdapter().getItemCount() > 0, 10000));
+
+        UriHelper.openUri(main, "bikoreader://open.reader-app.example/rank", "tj");
+        RankActivity rank = Run.next(main, RankActivity.class);
+        assertTrue(Run.until(() -> rank.findViewById(R.id.viewpager) != null, 100));
+        View content = viewOf(rank.getSupportFragmentManager(), RankContentFragment.class);
+        RecyclerView ranked = content.findViewById(R.id.rankcontent_recylerview);
+        assertTrue(Run.until(() -> ranked.getChildCount() > 0, 10000)); // rows laid out by its layout manager
+    }
+
+    @Test
+    public void finderListsGalleriesAndOneCanBeFavourited() throws Exception {
+        MainActivity main = Run.main();
+        main.findViewById(R.id.RadioButtonFinder).performClick();
+        RecyclerView galleries = viewOf(main.getSupportFragmentManager(), Tab1FinderFragment.class).findViewById(R.id.recycler_view);
+        rows(galleries, 2).getChildAt(0).performClick();
+        BookGalleryDetailActivity gallery = Run.next(main, BookGalleryDetailActivity.class);
+        // the newest gallery is the girls' one; its first books fill the header views
+        View header = gallery.findViewById(R.id.bookview1).getRootView();
+        assertTrue(Run.until(() -> withText(header, "Letters from Harbor Street") != null, 10000));
+        gallery.findViewById(R.id.tv_addfav).performClick();
+        String faved = gallery.getString(R.string.txt_fav_2);
+        assertTrue(Run.until(() -> faved.equals(text(gallery.getWindow().getDecorView(), R.id.tv_addfav)), 10000));
+    }
+
+    /** Opens the store tab and waits until its featured page is filled. */
+    private static View store(MainActivity main) {
+        main.findViewById(R.id.RadioButtonStore).performClick();
+        View home = viewOf(main.getSupportFragmentManager(), Tab2StoreTJFragment.class);
+        assertTrue(Run.until(() -> text(home, R.id.txt_rank_title).length() > 0, 10000));
+        return home;
+    }
+
+    /** Waits until the list holds {@code count} rows and lays them out. */
+    private static RecyclerView rows(RecyclerView list, int count) {
+        assertTrue(Run.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count, 10000));
+        if (list.getChildCount() == 0) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+        }
+        return list;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the first fragment of {@code type}, searched through nested fragment managers. */
+    private static View viewOf(FragmentManager fm, Class<? extends Fragment> type) {
+        Run.idle(100);
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+            View inner = f.isAdded() ? viewOrNull(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        throw new AssertionError(type.getName() + " not shown");
+    }
+
+    private static View viewOrNull(FragmentManager fm, Class<? extends Fragment> type) {
+        try {
+            return viewOf(fm, type);
+        } catch (AssertionError e) {
+            return null;
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
