@@ -277,7 +277,7 @@ public abstract class XWorksDBHelper extends RoomDatabase
     }
 
     public void createOrUpdateBookmark(BookMarkInfo bookMark){
-        bookmarkInfoDao().createOrUpdateBookmark(bookMark);
+        bookMark.id = bookmarkInfoDao().createOrUpdateBookmark(bookMark);
     }
 
     public void deleteBookmark(BookMarkInfo bookMark){

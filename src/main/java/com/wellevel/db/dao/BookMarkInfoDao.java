@@ -18,7 +18,7 @@ public interface BookMarkInfoDao {
      * row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void createOrUpdateBookmark(BookMarkInfo bookmark);
+    long createOrUpdateBookmark(BookMarkInfo bookmark);
 
     @Delete
     void deleteBookmark(BookMarkInfo bookmark);

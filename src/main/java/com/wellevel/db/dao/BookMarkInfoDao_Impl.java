@@ -114,14 +114,15 @@ public final class BookMarkInfoDao_Impl implements BookMarkInfoDao {
   }
 
   @Override
-  public void createOrUpdateBookmark(BookMarkInfo bookmark) {
+  public long createOrUpdateBookmark(BookMarkInfo bookmark) {
     // Rejects a call made inside a suspending transaction before any work starts.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfBookMarkInfo.insert(bookmark);
+      long _result = __insertionAdapterOfBookMarkInfo.insertAndReturnId(bookmark);
       // Without this mark, endTransaction rolls the insert back.
       __db.setTransactionSuccessful();
+      return _result;
     } finally {
       __db.endTransaction();
     }

@@ -26,6 +26,7 @@ internal suspend fun CoroutineScope.loadOpenBookChapter(
         // A null result sends no callback.
         if (loadBookChaptersResult != null) {
             if (loadBookChaptersResult.isNotEmpty()) {
+                bookInfo.startChapter = toChapter
                 listener?.let {
                     // Callbacks are posted to the main dispatcher, while loading runs in the
                     // caller's context.

@@ -61,6 +61,7 @@ class TTSReaderViewModel(application: Application) : BaseViewModel(application){
                 // ChapterContentErrorException. Only the first chapter is delivered.
                 cc?.let {
                     if(it.isNotEmpty()){
+                        curOpenReadStartData.startChapter = toChapter
                         listener?.let {  launch(Main){ it.onChapterContentReady(cc[0]) } }
                     } else {
                         listener?.let {  launch(Main){ it.onChapterContentFailed(ChapterContentErrorException(toChapter)) } }
