@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.biko.reader.R;
 import com.wellevel.db.FavBook;
 import com.wellevel.db.NovelReadRecord;
+import com.wellevel.reader.core.ReadSettings;
 import com.wellevel.reader.core.view.ReadHelper;
 import com.wellevel.ui.App;
 import com.wellevel.ui.MainActivity;
 import com.wellevel.ui.Run;
+import com.wellevel.ui.view.readmenu.ReadContextThemeLayout;
 import com.wellevel.firebase.AccountSyncService;
 
 import org.junit.After;
@@ -21,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Reader jobs J15-J16: a shelf book of the local book API (source 258) opened in the reader. */
+/** Reader jobs J15-J17: a shelf book of the local book API (source 258) opened in the reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReaderJobsTest {
@@ -78,5 +84,16 @@ public class ReaderJobsTest {
         assertFalse(read.triggleBookmark());
         Run.idle(1500);
         assertEquals(0, App.INSTANCE.dbHelper.queryBookmarksByBookId("258__1001").size());
+    }
+
+    @Test
+    public void fontSizeButtonStoresTheNewSize() throws Exception {
+        OpenBookReadActivity read = openShelfBook();
+        int size = ReadSettings.getInstance().readTextSize();
+        ReadContextThemeLayout style = new ReadContextThemeLayout(read); // as the reader menu's "font" item makes it
+        View plus = style.getContentView().findViewById(R.id.txt_textsize_increase);
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(size + 1, ReadSettings.getInstance().readTextSize());
     }
 }
