@@ -52,9 +52,9 @@ public class ApiBookContentFetcher extends BaseBookContentFetcher<Chapter> {
     @Override
     public ListBookMsg doSearch(String key, String charset, int page) throws NetErrorTimeoutException, FormatUnsupportedException, NetErrorServerBusyException, NetErrorResourceNotFoundException, BikooServerBusyException {
         try {
-            // The repo's page numbers are one higher than the caller's: caller page 0 is requested
-            // as page 1.
-            return WellevelRepo.getWorkingWellevelRepo().doSearch(key, page + 1);
+            // The caller's page is 1-based, like the repo's (SearchResultListActivity asks for page 1
+            // first).
+            return WellevelRepo.getWorkingWellevelRepo().doSearch(key, page);
         } catch (IOException e) {
             // Every IOException is reported as a timeout, whatever caused it.
             throw new NetErrorTimeoutException();

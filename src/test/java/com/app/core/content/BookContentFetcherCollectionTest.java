@@ -1,0 +1,64 @@
+package com.app.core.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.app.core.content.dingd.BQXSBookContentFetcher;
+import com.app.core.content.s3.SplitDirInfo;
+import com.app.core.content.zssq.ApiBookContentFetcher;
+import com.app.core.exception.BookParamErrorException;
+import com.app.core.exception.FormatUnsupportedException;
+import com.app.core.vo.ListBook;
+import com.app.core.vo.ListBookMsg;
+import com.wellevel.db.BookData;
+import com.wellevel.service.AppRepo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Fetcher choice by book id, and one scraping fetcher over the local site (stubs/server/sites.js). */
+@RunWith(RobolectricTestRunner.class)
+public class BookContentFetcherCollectionTest {
+
+    @Test
+    public void fetcherIsChosenByTheIdPrefix() throws Exception {
+        assertTrue(BookContentFetcherCollection.getContentFetcher("258__1002") instanceof ApiBookContentFetcher);
+        assertTrue(BookContentFetcherCollection.getContentFetcher("32__1002") instanceof BQXSBookContentFetcher);
+        try {
+            BookContentFetcherCollection.getContentFetcher("1002");
+            fail();
+        } catch (BookParamErrorException expected) {
+        }
+        try {
+            BookContentFetcherCollection.getContentFetcher("999__1002");
+            fail();
+        } catch (FormatUnsupportedException expected) {
+        }
+    }
+
+    /** Site 32's fetcher, configured by the parser config the app downloads (pointing it at the local site). */
+    @Test
+    public void scrapingFetcherParsesSearchBookDirectoryAndChapterPages() throws Exception {
+        BQXSBookContentFetcher fetcher = new BQXSBookContentFetcher();
+        fetcher.init(new AppRepo().parserConfig().getParserMap().get(32));
+        ListBook hit = fetcher.doSearch("云海", null, 1).getData().get(0);
+        assertEquals("云海剑歌", hit.getTitle());
+        BookData book = fetcher.getBook(hit.getBookid());
+        assertEquals("沈孤鸿", book.getAuthor());
+        SplitDirInfo dir = fetcher.getSplitDirectoryFromNetSync(book, null);
+        assertEquals(4, dir.getData().size());
+        assertEquals("第一章 断剑", dir.getData().get(0).getName());
+        fetcher.getChapterContentFromNetAndSaveSync(book, dir.getData().get(0));
+        String text = BookContentFetcherCollection.loadChapterContentFromCache(book, dir.getData().get(0)).chaptercontent;
+        assertTrue(text, text.length() > 20);
+    }
+
+    /** Source 258 (the book API) asks the API for the caller's page: page 1 is the first page. */
+    @Test
+    public void apiSourceSearchGetsTheFirstPage() throws Exception {
+        ListBookMsg found = BookContentFetcherCollection.doSearch(258, "云海", null, 1);
+        assertEquals("云海剑歌", found.getData().get(0).getTitle());
+    }
+}
