@@ -40,6 +40,7 @@ public class AppStartTest {
         AppSettings.getInstance().setSaveVersionCode(19); // not a fresh install
 
         Activity main = start(MainActivity.class);
+        assertTrue(com.wellevel.firebase.AccountSyncService.getCurrentUserID().matches("4_[0-9a-f]{16}")); // the visitor
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         main.findViewById(R.id.RadioButtonMine).performClick();
@@ -57,9 +58,7 @@ public class AppStartTest {
 
     /** Launches the launcher intent and follows WelcomeActivity to the screen it starts. */
     private static Activity start(Class<? extends Activity> expected) throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, Run.launcher()).setup().get();
         show(welcome);
         Intent next = null;
         // the splash waits on a worker thread for its init and about six seconds of splash

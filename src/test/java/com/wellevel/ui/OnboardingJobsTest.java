@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,9 +34,7 @@ public class OnboardingJobsTest {
     public void pickedTagsSetTheStyleThenMainOffersFirstRecommendations() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, Run.launcher()).setup().get();
         assertTrue(Run.until(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10000));
         UserPerferencesActivity prefs = Run.next(welcome, UserPerferencesActivity.class);
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.wellevel.util.AppSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,15 +33,32 @@ public final class Run {
 
     /** MainActivity as WelcomeActivity opens it on a normal (not first) launch, after App.doInitBase. */
     public static MainActivity main() throws Exception {
+        device();
         AppSettings.getInstance().setSaveVersionCode(19);
         App.INSTANCE.doInitBase(null);
         return open(MainActivity.class, MainActivity.Companion.InstanceWithPushData(App.INSTANCE, null));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        device();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(300);
         return activity;
+    }
+
+    /** The launcher's intent for the app, sent to this device. */
+    public static Intent launcher() {
+        device();
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** Gives the emulated device its ANDROID_ID, as a device has one: a random hex id per install. */
+    public static void device() {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
+        }
     }
 
     /** The activity that {@code from} started last, created and resumed. */

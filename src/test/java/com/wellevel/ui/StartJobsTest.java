@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -49,6 +48,7 @@ public class StartJobsTest {
      */
     @Test
     public void startSyncsNoticesAndSplashesIntoRoom() throws Exception {
+        Run.device();
         AppSettings.getInstance().setSaveVersionCode(19);
         App.INSTANCE.doInitBase(null);
         NoticeData notice = new NoticeData();
@@ -75,9 +75,7 @@ public class StartJobsTest {
     public void deepLinkIsCapturedAndOpenedByMainAfterStoragePermission() throws Exception {
         AppSettings.getInstance().setSaveVersionCode(19);
         Uri link = Uri.parse("bikoreader://open.reader-app.example/rank");
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).setData(link);
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, Run.launcher().setData(link)).setup().get();
         assertEquals(link, App.INSTANCE.getDeeplink());
         TextView skip = welcome.findViewById(R.id.v_skip);
         assertTrue("skip shown after init", Run.until(() -> skip.isShown(), 8000));
