@@ -7,7 +7,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * A signed-in user, anonymous or not, without profile.
+ * A signed-in user, anonymous or not; the non-anonymous (device) user's display name and e-mail are
+ * made from its uid.
  */
 public class FirebaseUser {
     private final String uid;
@@ -23,11 +24,11 @@ public class FirebaseUser {
     }
 
     public String getDisplayName() {
-        return null;
+        return anonymous ? null : "Reader " + uid.substring(0, 6);
     }
 
     public String getEmail() {
-        return null;
+        return anonymous ? null : uid + "@device.example";
     }
 
     public Uri getPhotoUrl() {

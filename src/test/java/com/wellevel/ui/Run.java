@@ -41,6 +41,7 @@ public final class Run {
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         device();
+        clicksOn();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(300);
         return activity;
@@ -58,6 +59,20 @@ public final class Run {
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
+        }
+    }
+
+    /**
+     * ButterKnife takes no click until the main looper's next frame after one; an earlier test of
+     * the same JVM that ended before that frame left its static switch off.
+     */
+    private static void clicksOn() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 
