@@ -74,7 +74,8 @@ const rows = {
     ...[1, 2].flatMap(sex => C.books.filter(b => b.sex === sex).map(b => ({ datatype: `gallery_sex${sex}`, dataid: `257__${b.id}`, title: b.title,
       cover: cover(b), author: b.author, brief: b.brief, posttime: b.time, updatetime: b.time, cateName: b.cate, finished: b.finished,
       score: b.score, usercount: b.readers })))],
-  xdata: [{ xid: 'appInfo4_x_googleplay', appName: 'Biko', baseUrl: base, sourceList: `http://api.${base}/sources.json` },
+  xdata: [{ xid: 'appInfo4_x_googleplay', appName: 'Biko', baseUrl: base, sourceList: `http://api.${base}/sources.json`,
+    newUserFoli: 'newuser_foli001', firstUserReward: 45, editComment: true },
     { xid: `bookSource##${sites.bookSource().bookSourceUrl}`, bookSource: JSON.stringify(sites.bookSource()) }]
 }
 

@@ -28,6 +28,7 @@ import com.app.core.content.zssq.api.bean.ApiConfig;
 import com.app.core.content.zssq.api.bean.ChapterUrl;
 import com.app.core.js.UriHelper;
 import com.app.core.rom.AndroidP;
+import com.app.core.rx2.EmptyObserver;
 import com.app.core.rx2.RxUtil;
 import com.app.core.utils.TimeUtil;
 import com.app.core.wr.widget.RecyclerViewItemDecoration;
@@ -197,7 +198,7 @@ public class TipDialogUtil {
                 RxUtil.IO2Main(emitter -> {
                     DDBUtil.updateUserRateFlag(appUser);
                     emitter.onComplete();
-                });
+                }).subscribe(new EmptyObserver<>());
             }
         });
         v.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);

@@ -258,11 +258,11 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
                     e.onNext(p)
                     e.onComplete()
                 })
-                    .subscribe({ }, { _ ->
+                    .subscribe({ _ ->
                         if (!TextUtils.isEmpty(p.data)) {
                             UriHelper.openUri(this, Uri.parse(p.data), "push_data")
                         }
-                    })
+                    }, { })
 
             } else {
                 if (!TextUtils.isEmpty(p.data)) {
@@ -557,11 +557,9 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
             "【免费送45天会员】\n老朋友搬家专享福利！", "领取新人礼包", "老朋友专享入口",
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // This source emits true and does not complete. closeWMTrans runs only on that
-                    // emission.
-                    RxUtil.IO2Main(ObservableOnSubscribe<Boolean> { e ->
-                        e.onNext(true)
-                    })
+                    // The source grants the gift and emits true, or completes when it was already
+                    // claimed.
+                    RxUtil.IO2Main(MainActivityShowUserTransDialog1)
                         .subscribe(object : EmptyObserver<Boolean>() {
                             override fun onSubscribe(d: Disposable) {
                                 super.onSubscribe(d)
@@ -586,7 +584,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
                         })
                 }
             },
-            View.OnClickListener { }, true, View.OnClickListener { }
+            MainActivityShowUserTransDialog2, true, View.OnClickListener { }
         )
     }
 
@@ -655,6 +653,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
                 override fun subscribe(e: ObservableEmitter<Boolean>) {
                     App.INSTANCE().initDataAsyncAfterAppEntry()
                     e.onNext(true)
+                    e.onComplete()
                 }
             }).subscribe(object : EmptyObserver<Boolean>() {
             override fun onComplete() {

@@ -811,7 +811,7 @@ public class NovelDetailActivity extends BaseActivity {
         }
 
         btnAddFav.setOnClickListener(v -> toggleFavorite(dbIdSafty, book, btnAddFav, v));
-        ((TextView) findViewById(R.id.btn_read)).setText(App.INSTANCE.dbHelper.isRecord(book.getDbIdSafty()) ? R.string.str_read_online1 : R.string.str_read_online);
+        ((TextView) findViewById(R.id.btn_read)).setText(App.INSTANCE.dbHelper.isRecord(book.getDbIdSafty()) ? R.string.str_read_online : R.string.str_read_online1);
 
         List<SectionInfo> sections = book.getSections();
         if (sections == null || sections.isEmpty()) {

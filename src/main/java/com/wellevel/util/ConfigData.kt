@@ -126,7 +126,7 @@ object ConfigData {
             set.addAll(App.INSTANCE.db.blacksDao().queryAll())
             while (!url.isNullOrEmpty() && inter < 5) {
                 try {
-                    val data = AppRepo().blacks(null)
+                    val data = AppRepo().blacks(url)
                     data?.let {
                         set.addAll(data.data)
                     }

@@ -49,6 +49,11 @@ public class LinkJobsTest {
         service.onMessageReceived(new RemoteMessage(data));
         Run.idle(200);
         Run.next(main, RankActivity.class);
+        data.putString("msg_type", "1"); // an ad-type data push opens its URI too
+        data.putString("push_data", APP + "/about");
+        service.onMessageReceived(new RemoteMessage(data));
+        Run.idle(200);
+        Run.next(main, AboutActivity.class);
 
         Bundle noti = new Bundle();
         noti.putString("gcm.n.e", "1");

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.app.core.js.UriHelper;
 import com.aws.dao.xdata.AdConfigDao;
 import com.biko.reader.R;
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 link purchase (billing stand-in answers unpaid), J27 "watch a video to hide ads". */
+/** J26 link purchase (billing stand-in answers unpaid; the reader's VIP entry is in ReaderJobsTest), J27 "watch a video to hide ads". */
 @RunWith(RobolectricTestRunner.class)
 public class PayAdJobsTest {
 
@@ -39,24 +37,6 @@ public class PayAdJobsTest {
         Run.idle(300);
         assertEquals(XMViewUtil.localeString("支付失败"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertTrue(pay.isFinishing());
-        assertFalse(AccountSyncService.isVIP());
-    }
-
-    /** J26: the reader's VIP button opens the SKU list (header + queried SKUs); buying fails unpaid. */
-    @Test
-    public void vipPurchaseListsSkusAndStaysUnpaid() throws Exception {
-        Run.main();
-        App app = App.INSTANCE;
-        app.startActivity(XPayActivity.InstanceForSub(app)); // what ReadTranslationWidget's txt_vip sends
-        XPayActivity pay = Run.open(XPayActivity.class, shadowOf(app).getNextStartedActivity());
-        RecyclerView rows = pay.findViewById(R.id.recyclerView);
-        assertTrue(Run.until(() -> rows.getAdapter().getItemCount() == 3, 3000));
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 3000);
-        assertEquals("item_vip_super", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
-        rows.getChildAt(1).findViewById(R.id.btn_state_button).performClick();
-        Run.idle(200);
-        assertEquals(XMViewUtil.localeString("支付失败"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertFalse(AccountSyncService.isVIP());
     }
 

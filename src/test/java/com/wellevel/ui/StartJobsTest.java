@@ -2,6 +2,7 @@ package com.wellevel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +11,20 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.app.core.MainViewModel;
 import com.app.core.utils.TimeUtil;
 import com.aws.dao.business.NoticeData;
+import com.aws.dao.databrain.JSDLPD;
 import com.aws.ddb.DDBUtil;
 import com.wellevel.firebase.AccountSyncService;
 import com.biko.reader.R;
 import com.wellevel.firebase.PushNoti;
 import com.wellevel.util.AppSettings;
+import com.wellevel.widget.XMViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -31,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J01 start-up sync, J02 deep-link capture, J04 main shell. */
+/** J01 start-up sync, J02 deep-link capture, J04 main shell, J28 new-user gift. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -108,5 +113,37 @@ public class StartJobsTest {
         assertEquals("去看看", ((TextView) dialog.findViewById(R.id.txt_ok)).getText().toString());
         dialog.findViewById(R.id.txt_ok).performClick();
         Run.next(main, RankActivity.class);
+    }
+
+    /**
+     * J28: with no gift record for this device, Main offers the new-user gift after start; its
+     * old-friends button opens the migration screen; claiming grants firstUserReward VIP days and
+     * stores the record.
+     */
+    @Test
+    public void newUserGiftGrantsVipDaysAndOldFriendsOpenMigration() throws Exception {
+        // A device id as a phone has one (Robolectric has none): the gift record is kept per device.
+        Settings.Secure.putString(App.INSTANCE.getContentResolver(), Settings.Secure.ANDROID_ID, "j28-" + System.nanoTime());
+        MainActivity main = Run.main();
+        shadowOf(main).clearNextStartedActivities();
+        assertTrue("gift offered", Run.until(() -> giftDialog() != null, 8000));
+        giftDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(TransHelperActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        EventBus.getDefault().post(Message.obtain(null, 287)); // offered again, as App's AWS start-up check posts it
+        assertTrue("gift offered again", Run.until(() -> giftDialog() != null, 3000));
+        giftDialog().findViewById(R.id.btn_see_other).performClick();
+        assertTrue("VIP granted", Run.until(AccountSyncService::isVIP, 8000));
+        long days = Math.round((AccountSyncService.getCurrentUser().getVipExpired() - TimeUtil.getTimeInSeconds()) / 86400.0);
+        assertEquals(App.INSTANCE.getAppServerInfo().getFirstUserReward(), days);
+        JSDLPD record = new JSDLPD();
+        record.bid = "newuser_foli001";
+        assertNotNull("record stored", DDBUtil.loadDDBWithRangeKey("first_init", record));
+    }
+
+    private static Dialog giftDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView claim = dialog == null ? null : dialog.findViewById(R.id.btn_see_other);
+        return claim != null && dialog.isShowing() && XMViewUtil.localeString("领取新人礼包").equals(claim.getText().toString()) ? dialog : null;
     }
 }

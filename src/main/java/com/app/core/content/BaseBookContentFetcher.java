@@ -102,9 +102,8 @@ public abstract class BaseBookContentFetcher<T> {
         if (TextUtils.isEmpty(briefs)) {
             return "大神之作、精彩内容";
         }
-        // Leading whitespace becomes a four-space indent. The bracketed pattern is a character
-        // class, so every single character listed inside it is removed.
-        briefs = briefs.replaceFirst("^\\s+", "    ").replaceAll("[潇湘|晋江|起点|连城|VIP|17k|起点|阅文|悠空网|女生网|红薯]", "");
+        // Leading whitespace becomes a four-space indent; the listed site names are removed.
+        briefs = briefs.replaceFirst("^\\s+", "    ").replaceAll("(潇湘|晋江|起点|连城|VIP|17k|起点|阅文|悠空网|女生网|红薯)", "");
         Pattern p = Pattern.compile(URL_PATTERN);
         Matcher m = p.matcher(briefs);
         // The matcher was built on the string as it was before this loop, so reassigning briefs

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.biko.reader.R;
 import com.wellevel.db.FavBook;
@@ -16,8 +20,10 @@ import com.wellevel.reader.core.view.ReadHelper;
 import com.wellevel.ui.App;
 import com.wellevel.ui.MainActivity;
 import com.wellevel.ui.Run;
+import com.wellevel.ui.XPayActivity;
 import com.wellevel.ui.view.readmenu.ReadContextThemeLayout;
 import com.wellevel.firebase.AccountSyncService;
+import com.wellevel.widget.XMViewUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Reader jobs J15-J17: a shelf book of the local book API (source 258) opened in the reader. */
+/** Reader jobs J15-J17 and the reader's VIP entry (J26): a shelf book of the local book API (source 258) opened in the reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReaderJobsTest {
@@ -95,5 +102,24 @@ public class ReaderJobsTest {
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(size + 1, ReadSettings.getInstance().readTextSize());
+    }
+
+    /** J26: the reader menu's VIP entry opens the SKU list (header + queried SKUs); buying fails unpaid. */
+    @Test
+    public void vipEntryListsSkusAndPurchaseStaysUnpaid() throws Exception {
+        OpenBookReadActivity read = openShelfBook();
+        shadowOf(read).clearNextStartedActivities();
+        read.triggleMenu();
+        read.readMenuWidget.findViewById(R.id.txt_vip).performClick();
+        XPayActivity pay = Run.next(read, XPayActivity.class);
+        RecyclerView rows = pay.findViewById(R.id.recyclerView);
+        assertTrue(Run.until(() -> rows.getAdapter().getItemCount() == 3, 3000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        assertEquals("item_vip_super", ((TextView) rows.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
+        rows.getChildAt(1).findViewById(R.id.btn_state_button).performClick();
+        Run.idle(200);
+        assertEquals(XMViewUtil.localeString("支付失败"), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertFalse(AccountSyncService.isVIP());
     }
 }

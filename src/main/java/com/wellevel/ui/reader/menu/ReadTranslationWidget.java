@@ -57,6 +57,7 @@ public class ReadTranslationWidget extends FrameLayout implements View.OnClickLi
         String lanModeName = AppSettings.getInstance().readLanMode() ? "简" : "繁";
         mLanModeName.setText(lanModeName);
         findViewById(R.id.v_trans).setOnClickListener(this);
+        findViewById(R.id.txt_vip).setOnClickListener(this);
         vBookmark = findViewById(R.id.v_bookmark);
         vBookmark.setOnClickListener(this);
         ivBookMark = findViewById(R.id.iv_bookmark);
