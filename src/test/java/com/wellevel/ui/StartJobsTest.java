@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Message;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.app.core.MainViewModel;
@@ -120,8 +119,6 @@ public class StartJobsTest {
      */
     @Test
     public void newUserGiftGrantsVipDaysAndOldFriendsOpenMigration() throws Exception {
-        // A device id as a phone has one (Robolectric has none): the gift record is kept per device.
-        Settings.Secure.putString(App.INSTANCE.getContentResolver(), Settings.Secure.ANDROID_ID, "j28-" + System.nanoTime());
         MainActivity main = Run.main();
         shadowOf(main).clearNextStartedActivities();
         assertTrue("gift offered", Run.until(() -> giftDialog() != null, 8000));
