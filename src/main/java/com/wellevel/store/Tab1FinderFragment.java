@@ -132,9 +132,9 @@ public class Tab1FinderFragment extends BaseFragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             final BookGalleryDao gallery = galleries.get(position);
             View view = holder.itemView;
-            ((TextView) view.findViewById(R.id.txt_title)).setText(gallery.getTitle());
-            ((TextView) view.findViewById(R.id.txt_desc)).setText(gallery.getDescription());
-            ((TextView) view.findViewById(R.id.txt_count)).setText(
+            XMViewUtil.setText((TextView) view.findViewById(R.id.txt_title), gallery.getTitle());
+            XMViewUtil.setText((TextView) view.findViewById(R.id.txt_desc), gallery.getDescription());
+            XMViewUtil.setText((TextView) view.findViewById(R.id.txt_count),
                     view.getContext().getString(R.string.gallery_book_count, gallery.getBookcount(), gallery.getCollectcount()));
             List<ListBookDoc> books = gallery.getBooks();
             String cover = books == null || books.isEmpty() ? null : books.get(0).getCover();

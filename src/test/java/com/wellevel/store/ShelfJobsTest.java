@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J05: the shelf lists its books, checks them for updates, opens one, and manages one. */
+/** J05: the shelf lists its books, checks them for updates, opens one, and manages one (cover, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest {
 
@@ -63,6 +63,22 @@ public class ShelfJobsTest {
         latestDialog(main).requireView().findViewById(R.id.alert_right_btn).performClick();
         assertTrue("shelf emptied", Run.until(() -> list.getChildCount() == 0, 4000));
         assertNull(ShelfDataHelper.getFavBookById(lighthouse().getDbId()));
+    }
+
+    @Test
+    public void changeCoverOffersTheCoversSourcesFindAndStoresTheChosenOne() throws Exception {
+        MainActivity main = shelfWith(lighthouse());
+        RecyclerView list = main.findViewById(R.id.RecyclerView);
+        assertTrue(Run.until(() -> list.getChildCount() == 1, 3000));
+        list.getChildAt(0).performLongClick();
+        Run.idle(100);
+        latestDialog(main).requireView().findViewById(R.id.txt_change_cover).performClick();
+        Run.idle(100);
+        RecyclerView covers = latestDialog(main).requireView().findViewById(R.id.recycler_view);
+        assertTrue("the rule source's search found a cover", Run.until(() -> covers.getChildCount() > 0, 10000));
+        covers.getChildAt(0).performClick();
+        assertTrue("cover stored", Run.until(() -> "http://img.app-host.example/cover/1004.png".equals(
+                ShelfDataHelper.getFavBookById(lighthouse().getDbId()).getCustomCoverUrl()), 4000));
     }
 
     private static MainActivity shelfWith(FavBook book) throws Exception {

@@ -2,7 +2,9 @@ package com.wellevel.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,10 +14,18 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.js.UriHelper;
+import com.aws.dao.fav.FavableDao;
+import com.aws.ddb.DDBUtil;
 import com.biko.reader.R;
+import com.wellevel.db.NovelReadRecord;
+import com.wellevel.reader.node.NodeIdUtil;
+import com.wellevel.ui.App;
 import com.wellevel.ui.BookGalleryDetailActivity;
 import com.wellevel.ui.BookListActivity;
 import com.wellevel.ui.CateBookListActivity;
+import com.wellevel.ui.FavListActivity;
+import com.wellevel.ui.HistoryActivity;
+import com.wellevel.ui.HistoryFragment;
 import com.wellevel.ui.MainActivity;
 import com.wellevel.ui.RankActivity;
 import com.wellevel.ui.Run;
@@ -24,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J06-J09: store featured home, categories, book lists and rankings, finder and galleries. */
+/** J06-J09: store featured home, categories, book lists and rankings, finder and galleries; J22 history and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 
@@ -85,6 +95,36 @@ public class StoreJobsTest {
         gallery.findViewById(R.id.tv_addfav).performClick();
         String faved = gallery.getString(R.string.txt_fav_2);
         assertTrue(Run.until(() -> faved.equals(text(gallery.getWindow().getDecorView(), R.id.tv_addfav)), 10000));
+    }
+
+    /** J22: from the Mine tab, the reading history lists a read book and the favourites a favourite gallery. */
+    @Test
+    public void mineOpensReadingHistoryAndFavouriteGalleries() throws Exception {
+        MainActivity main = Run.main();
+        NovelReadRecord read = new NovelReadRecord();
+        read.dbId = NodeIdUtil.prefixedShortId("The Lighthouse Keeper's Star", "Mara Quill");
+        read.srcId = "258__1004";
+        read.bookName = "The Lighthouse Keeper's Star";
+        read.author = "Mara Quill";
+        App.INSTANCE.dbHelper.createOrUpdateReadRecord(read);
+        DDBUtil.saveOrUpdateDDB(FavableDao.create(DDBUtil.loadBookGallery("gallery_sex1", "bookgallery", false)));
+        main.findViewById(R.id.RadioButtonMine).performClick();
+        Run.idle(200);
+        shadowOf(main).clearNextStartedActivities();
+
+        main.findViewById(R.id.rl_read_record).performClick(); // started from the application
+        Intent opened = shadowOf(App.INSTANCE).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), opened.getComponent().getClassName());
+        HistoryActivity history = Run.open(HistoryActivity.class, opened);
+        RecyclerView reads = rows(viewOf(history.getSupportFragmentManager(), HistoryFragment.class).findViewById(R.id.recyle_view), 1);
+        assertEquals("The Lighthouse Keeper's Star", text(reads.getChildAt(0), R.id.txt_name));
+
+        main.findViewById(R.id.rl_favlist).performClick();
+        FavListActivity favs = Run.next(main, FavListActivity.class);
+        RecyclerView galleries = rows(favs.findViewById(R.id.recycler_view), 1);
+        galleries.findContainingItemView(withText(galleries, "男生書單")).performClick();
+        BookGalleryDetailActivity gallery = Run.next(favs, BookGalleryDetailActivity.class);
+        assertTrue(Run.until(() -> "男生書單".equals(text(gallery.getWindow().getDecorView(), R.id.tv_name)), 10000));
     }
 
     /** Opens the store tab and waits until its featured page is filled. */

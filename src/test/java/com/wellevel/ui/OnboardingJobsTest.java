@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03: a fresh install picks reading tags, then Main offers the first recommendations once. */
+/** J03: a fresh install picks reading tags, then Main offers the first recommendations once, as cards. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingJobsTest {
 
@@ -56,8 +56,12 @@ public class OnboardingJobsTest {
         assertTrue(AppSettings.getInstance().isShowFirstRecommendBookDialog());
 
         MainActivity main = Run.next(prefs, MainActivity.class);
-        Run.next(main, AppRecommendPrimerBookActivity.class); // offered once
+        AppRecommendPrimerBookActivity cards = Run.next(main, AppRecommendPrimerBookActivity.class); // offered once
         assertFalse(AppSettings.getInstance().isShowFirstRecommendBookDialog());
+        ViewPager pager = cards.findViewById(R.id.viewPager);
+        assertTrue("a card per book of the picked tags", Run.until(() -> pager.getAdapter() != null, 5000));
+        assertEquals(3, pager.getAdapter().getCount());
+        assertFalse(cards.isFinishing());
     }
 
     /** Taps tags until exactly {@code ids} are selected (the screen starts with its default picks). */

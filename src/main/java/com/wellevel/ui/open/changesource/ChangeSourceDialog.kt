@@ -39,6 +39,34 @@ class ChangeSourceDialog : DialogFragment() {
                 }
             }.show(manager, "changeSourceDialog")
         }
+
+        /**
+         * Searches every enabled book source for the book of this name (and author, when given),
+         * stores the finds and hands each source's finds to [onFound] on the main thread.
+         */
+        suspend fun searchSources(name: String, author: String, onFound: (List<SearchBook>) -> Unit) {
+            val db = App.INSTANCE.db
+            val sources = withContext(Dispatchers.IO) { db.bookSourceDao().allEnabled() }
+            coroutineScope {
+                sources.forEach { source ->
+                    launch(Dispatchers.IO) {
+                        try {
+                            val found = WebBook(source).searchBookSuspend(this, name).filter {
+                                it.name == name && (author.isEmpty() || it.author == author)
+                            }
+                            if (found.isNotEmpty()) {
+                                db.searchBookDao().insert(*found.toTypedArray())
+                                withContext(Dispatchers.Main) { onFound(found) }
+                            }
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            }
+        }
     }
 
     interface CallBack {
@@ -69,27 +97,7 @@ class ChangeSourceDialog : DialogFragment() {
             dismissAllowingStateLoss()
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            val db = App.INSTANCE.db
-            val sources = withContext(Dispatchers.IO) { db.bookSourceDao().allEnabled() }
-            coroutineScope {
-                sources.forEach { source ->
-                    launch(Dispatchers.IO) {
-                        try {
-                            val found = WebBook(source).searchBookSuspend(this, name).filter {
-                                it.name == name && (author.isEmpty() || it.author == author)
-                            }
-                            if (found.isNotEmpty()) {
-                                db.searchBookDao().insert(*found.toTypedArray())
-                                withContext(Dispatchers.Main) { adapter.add(found) }
-                            }
-                        } catch (e: CancellationException) {
-                            throw e
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                }
-            }
+            searchSources(name, author) { adapter.add(it) }
             progress.gone()
         }
     }

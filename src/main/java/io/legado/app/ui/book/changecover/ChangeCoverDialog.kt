@@ -15,13 +15,15 @@ import com.biko.reader.R
 import com.bumptech.glide.Glide
 import com.wellevel.reader.node.NodeIdUtil
 import com.wellevel.ui.App
+import com.wellevel.ui.open.changesource.ChangeSourceDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
  * Offers the covers known for a book (same name and author in the stored books and search
- * results); a tap hands the chosen url to the activity's [CallBack] under the shelf book's id.
+ * results, then those the enabled book sources find); a tap hands the chosen url to the
+ * activity's [CallBack] under the shelf book's id.
  */
 class ChangeCoverDialog : DialogFragment() {
 
@@ -62,6 +64,10 @@ class ChangeCoverDialog : DialogFragment() {
                 (db.bookDao().getCoverUrls(name, author) + db.searchBookDao().getCoverUrls(name, author)).distinct()
             }
             adapter.notifyDataSetChanged()
+            ChangeSourceDialog.searchSources(name, author) { found ->
+                adapter.urls = (adapter.urls + found.mapNotNull { it.coverUrl }).distinct()
+                adapter.notifyDataSetChanged()
+            }
         }
     }
 
