@@ -584,7 +584,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
                         })
                 }
             },
-            MainActivityShowUserTransDialog2, true, View.OnClickListener { }
+            MainActivityShowUserTransDialog2, true, MainActivityShowUserTransDialog3
         )
     }
 

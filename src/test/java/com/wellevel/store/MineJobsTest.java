@@ -33,8 +33,6 @@ import com.wellevel.widget.XMViewUtil;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,14 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-    /** Activities of earlier tests stay registered on the static default EventBus: start from a fresh one. */
-    @Before
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     private static MainActivity mine() throws Exception {
         MainActivity main = Run.main();
         main.findViewById(R.id.RadioButtonMine).performClick();
@@ -64,7 +54,6 @@ public class MineJobsTest {
 
     /** A book of the visitor's shelf. */
     private static FavBook shelfBook() {
-        Run.device();
         FavBook book = new FavBook();
         book.setUid(AccountSyncService.getCurrentUserID());
         book.setSrcId("258__1004");

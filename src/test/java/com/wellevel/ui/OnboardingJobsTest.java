@@ -32,8 +32,6 @@ public class OnboardingJobsTest {
 
     @Test
     public void pickedTagsSetTheStyleThenMainOffersFirstRecommendations() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, Run.launcher()).setup().get();
         assertTrue(Run.until(() -> shadowOf(welcome).peekNextStartedActivity() != null, 10000));
         UserPerferencesActivity prefs = Run.next(welcome, UserPerferencesActivity.class);
@@ -53,6 +51,10 @@ public class OnboardingJobsTest {
         assertTrue(AppSettings.getInstance().isShowFirstRecommendBookDialog());
 
         MainActivity main = Run.next(prefs, MainActivity.class);
+        Run.declineGiftOffer(); // a new device is offered the new-user gift first
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        main.onRequestPermissionsResult(123, storage, new int[]{0, 0});
         AppRecommendPrimerBookActivity cards = Run.next(main, AppRecommendPrimerBookActivity.class); // offered once
         assertFalse(AppSettings.getInstance().isShowFirstRecommendBookDialog());
         ViewPager pager = cards.findViewById(R.id.viewPager);

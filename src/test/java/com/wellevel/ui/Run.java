@@ -3,25 +3,27 @@ package com.wellevel.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.biko.reader.R;
 import com.wellevel.util.AppSettings;
+import com.wellevel.widget.XMViewUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper that drives the program as it runs: App (the manifest's application, started by
@@ -31,16 +33,23 @@ public final class Run {
     private Run() {
     }
 
-    /** MainActivity as WelcomeActivity opens it on a normal (not first) launch, after App.doInitBase. */
+    /**
+     * MainActivity as WelcomeActivity opens it on a normal (not first) launch, after App.doInitBase,
+     * for a user who took the new-user offer on the first launch.
+     */
     public static MainActivity main() throws Exception {
-        device();
+        AppSettings.getInstance().closeWMTrans();
+        return mainForNewUser();
+    }
+
+    /** As {@link #main()}, for a user the new-user offer still waits for. */
+    public static MainActivity mainForNewUser() throws Exception {
         AppSettings.getInstance().setSaveVersionCode(19);
         App.INSTANCE.doInitBase(null);
         return open(MainActivity.class, MainActivity.Companion.InstanceWithPushData(App.INSTANCE, null));
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        device();
         clicksOn();
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(300);
@@ -49,17 +58,8 @@ public final class Run {
 
     /** The launcher's intent for the app, sent to this device. */
     public static Intent launcher() {
-        device();
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-    }
-
-    /** Gives the emulated device its ANDROID_ID, as a device has one: a random hex id per install. */
-    public static void device() {
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
-            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, String.format("%016x", new Random().nextLong()));
-        }
     }
 
     /**
@@ -74,6 +74,21 @@ public final class Run {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The new-user gift offer MainActivity shows, when it shows. */
+    public static Dialog giftOffer() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView claim = dialog == null ? null : dialog.findViewById(R.id.btn_see_other);
+        return claim != null && dialog.isShowing() && XMViewUtil.localeString("领取新人礼包").equals(claim.getText().toString()) ? dialog : null;
+    }
+
+    /** Waits for the new-user gift offer that MainActivity makes to a device new to the server, and closes it. */
+    public static void declineGiftOffer() {
+        if (!until(() -> giftOffer() != null, 8000)) {
+            throw new AssertionError("no new-user gift offer");
+        }
+        giftOffer().findViewById(R.id.iv_close).performClick();
     }
 
     /** The activity that {@code from} started last, created and resumed. */

@@ -25,7 +25,6 @@ import com.wellevel.util.AppSettings;
 import com.wellevel.widget.XMViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    /** Activities of earlier tests stay registered on the static default EventBus: start from a fresh one. */
-    @Before
-    public void freshEventBus() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     /**
      * J01: MainActivity's resume runs MainViewModel.doTimer, which pages the user's notices and the
      * splashes from DynamoDB into Room and lights the Mine red dot for notices not seen before.
      */
     @Test
     public void startSyncsNoticesAndSplashesIntoRoom() throws Exception {
-        Run.device();
         AppSettings.getInstance().setSaveVersionCode(19);
         App.INSTANCE.doInitBase(null);
         NoticeData notice = new NoticeData();
@@ -86,6 +76,7 @@ public class StartJobsTest {
         skip.performClick();
 
         MainActivity main = Run.next(welcome, MainActivity.class);
+        Run.declineGiftOffer(); // this device is new to the server
         assertEquals(link, App.INSTANCE.getDeeplink()); // waits for the storage permission
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -119,15 +110,15 @@ public class StartJobsTest {
      */
     @Test
     public void newUserGiftGrantsVipDaysAndOldFriendsOpenMigration() throws Exception {
-        MainActivity main = Run.main();
+        MainActivity main = Run.mainForNewUser();
         shadowOf(main).clearNextStartedActivities();
-        assertTrue("gift offered", Run.until(() -> giftDialog() != null, 8000));
-        giftDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue("gift offered", Run.until(() -> Run.giftOffer() != null, 8000));
+        Run.giftOffer().findViewById(R.id.btn_ok).performClick();
         assertEquals(TransHelperActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         EventBus.getDefault().post(Message.obtain(null, 287)); // offered again, as App's AWS start-up check posts it
-        assertTrue("gift offered again", Run.until(() -> giftDialog() != null, 3000));
-        giftDialog().findViewById(R.id.btn_see_other).performClick();
+        assertTrue("gift offered again", Run.until(() -> Run.giftOffer() != null, 3000));
+        Run.giftOffer().findViewById(R.id.btn_see_other).performClick();
         assertTrue("VIP granted", Run.until(AccountSyncService::isVIP, 8000));
         long days = Math.round((AccountSyncService.getCurrentUser().getVipExpired() - TimeUtil.getTimeInSeconds()) / 86400.0);
         assertEquals(App.INSTANCE.getAppServerInfo().getFirstUserReward(), days);
@@ -136,9 +127,4 @@ public class StartJobsTest {
         assertNotNull("record stored", DDBUtil.loadDDBWithRangeKey("first_init", record));
     }
 
-    private static Dialog giftDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView claim = dialog == null ? null : dialog.findViewById(R.id.btn_see_other);
-        return claim != null && dialog.isShowing() && XMViewUtil.localeString("领取新人礼包").equals(claim.getText().toString()) ? dialog : null;
-    }
 }
