@@ -1374,7 +1374,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                                 startChapter
                             )
                             showDownloadDialog(
-                                bookData.name,
+                                bookData.srcId,
                                 startChapter,
                                 startCacheChapter,
                                 dirInfo,

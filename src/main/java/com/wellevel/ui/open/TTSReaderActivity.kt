@@ -738,6 +738,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
         ReadHelper.readStartData = rsData
         val doOpenBookInfoL = { bookData: BookData? ->
             if (bookData != null) {
+                ReadHelper.readBookData = bookData
                 doOpenAfterCheckReadInfo(offset, ReadHelper.ReadChapterPos.CurrentChapter)
             } else {
                 // No book data is treated as the book being offline. The tip dialog finishes the

@@ -1559,7 +1559,7 @@ object ReadHelper
 
                 if (dirInfo.isNextEnd())
                 {
-                    readingChapterContent?.let { readingContentCache.put(dirInfo.realChapterList.last(), it) }
+                    readingChapterContent?.let { readingContentCache.put(it.chapterBean, it) }
                     return@execute
                 }
 
@@ -1623,7 +1623,7 @@ object ReadHelper
                 {
                     readingDirInfo?.run {
                         if (this.isNextEnd())
-                            readingChapterContent?.let { readingContentCache.put(this.realChapterList.last(), it) }
+                            readingChapterContent?.let { readingContentCache.put(it.chapterBean, it) }
                     }
                 }
             }).onSuccess(Dispatchers.Main) {
