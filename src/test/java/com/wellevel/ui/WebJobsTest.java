@@ -55,7 +55,9 @@ public class WebJobsTest {
     /** J28: /xtrans opens the migration helper once; it closes the offer so the link then does nothing. */
     @Test
     public void migrationHelperOpensOnlyWhileOfferOpen() throws Exception {
-        MainActivity main = Run.main();
+        MainActivity main = Run.mainForNewUser();
+        assertTrue(Run.until(() -> Run.giftOffer() != null, 8000));
+        Run.giftOffer().onBackPressed(); // not now: the offer stays open
         shadowOf(main).clearNextStartedActivities();
         assertTrue(AppSettings.getInstance().checkWMTrans());
         UriHelper.openUri(main, "bikoreader://open.reader-app.example/xtrans?gltype=1", "test");

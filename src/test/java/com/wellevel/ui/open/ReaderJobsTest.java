@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.wellevel.reader.core.view.ReadHelper;
 import com.wellevel.ui.App;
 import com.wellevel.ui.MainActivity;
 import com.wellevel.service.TTSReadAloudService;
+import com.wellevel.service.help.ReadAloud;
 import com.wellevel.ui.ReadRecommendActivity;
 import com.wellevel.ui.Run;
 import com.wellevel.ui.XPayActivity;
@@ -189,7 +191,11 @@ public class ReaderJobsTest {
 
         tts.findViewById(R.id.btn_timer).performClick();
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.sw_timer_15min)).setChecked(true);
-        aloud.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Intent timer = shadowOf(app).getNextStartedService();
+        while (!ReadAloud.ACTION_SET_TIMER.equals(timer.getAction())) { // the screen may send other commands first
+            timer = shadowOf(app).getNextStartedService();
+        }
+        aloud.withIntent(timer).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertTrue("stopped by the sleep timer", shadowOf(aloud.get()).isStoppedBySelf());
     }

@@ -1656,7 +1656,7 @@ object ReadHelper
 
                 if (dirInfo.isPrevEnd())
                 {
-                    readingChapterContent?.let { readingContentCache.put(dirInfo.realChapterList.first(), it) }
+                    readingChapterContent?.let { readingContentCache.put(it.chapterBean, it) }
                     return@execute
                 }
 
