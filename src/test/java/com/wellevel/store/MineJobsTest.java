@@ -54,12 +54,7 @@ public class MineJobsTest {
 
     /** A book of the visitor's shelf. */
     private static FavBook shelfBook() {
-        FavBook book = new FavBook();
-        book.setUid(AccountSyncService.getCurrentUserID());
-        book.setSrcId("258__1004");
-        book.setBookName("The Lighthouse Keeper's Star");
-        book.setAuthor("Mara Quill");
-        book.getDbIdSafty();
+        FavBook book = ShelfJobsTest.lighthouse();
         ShelfDataHelper.createOrUpdateFavBook(book);
         return book;
     }

@@ -90,7 +90,7 @@ public class ShelfJobsTest {
         return main;
     }
 
-    private static FavBook lighthouse() {
+    static FavBook lighthouse() {
         FavBook book = new FavBook();
         book.setUid(AccountSyncService.getCurrentUserID());
         book.setSrcId("258__1004");
