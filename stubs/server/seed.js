@@ -46,6 +46,17 @@ const createTable = (name, [h, r, gsis = {}]) => {
 }
 
 const base = C.SEED_BASE, cover = b => C.cover(b, base)
+// the reading-preference tags (AppConfigData.defaults(true)): a book is a primer book of each tag whose title names its category
+const TAGS = { 101: '玄幻仙侠', 102: '武侠', 103: '科幻异能', 104: '都市热血', 105: '军事历史', 106: '官场仕途', 107: '游戏动漫', 108: '体育竞技',
+  109: '灵异悬疑', 110: '乡野言情', 201: '古代言情', 202: '现代言情', 203: '总裁豪门', 204: '仙侠', 205: '穿越重生', 206: '鬼夫情恋', 207: '次元动漫',
+  208: '恋爱游戏', 209: '耽美BL' }
+// the search config of each user style (SearchConfigDao, xid searchConfig4x1u<style>): the searchable sites, and the titles
+// as hot tags that open the built-in search for them
+const hint = '支持搜寻【书名/作者名】', hotTags = C.byReaders(C.books).map(b => ({ title: b.title,
+  uri_data: `bikoreader://open.reader-app.example/searchlist?qk=${encodeURIComponent(b.title)}&qt=258` }))
+const searchConfig = style => ({ xid: `searchConfig4x1u${style}`, defaultSearchDoc: { srcType: 258, name: '默认', searchHint: hint },
+  searchSiteList: sites.list.filter(s => s.searchEnabled !== false).map(s => ({ srcType: s.code, name: s.name, searchHint: hint })),
+  searchTags: hotTags, homeSearchTags: hotTags })
 const rows = {
   FullBook: C.books.flatMap(b => [257, 259].map(src => ({ bookid: `${src}__${b.id}`, title: b.title, author: b.author, brief: b.brief,
     categoryId: b.sort, cateName: b.cate, tagId: b.sort, words: b.words, tags: b.cate, chaptercount: b.chapters.length, cover: cover(b),
@@ -56,9 +67,10 @@ const rows = {
     .flatMap(([pId, l]) => C.byReaders(l).map((b, i) => ({ pId, orderId: i + 1, bookid: `257__${b.id}`, sortid: b.sort, title: b.title,
       brief: b.brief, finished: b.finished, cover: cover(b), author: b.author, words: b.words, chapterCount: b.chapters.length,
       cateName: b.cate, userCount: b.readers, score: b.score, lastUpdateTime: b.time, lastedChapterName: b.last.title, lastedChapterUrl: b.last.id }))),
-  primerBook: C.books.map(b => ({ tagId: b.sort, bookid: `257__${b.id}`, prior: 100, title: b.title, brief: b.brief, author: b.author,
+  primerBook: C.books.flatMap(b => Object.keys(TAGS).filter(t => TAGS[t].includes(b.cate)).map(t => ({ tagId: Number(t),
+    bookid: `257__${b.id}`, prior: 100, title: b.title, brief: b.brief, author: b.author,
     chaptercount: b.chapters.length, cover: cover(b), cateName: b.cate, bookTime: b.time, words: b.words, sortid: b.sort,
-    lastUpdateTime: b.time, usercount: b.readers, score: b.score, finished: b.finished, hasDir: true, src_type: 257, retainCount: b.retention })),
+    lastUpdateTime: b.time, usercount: b.readers, score: b.score, finished: b.finished, hasDir: true, src_type: 257, retainCount: b.retention }))),
   bussinessdata: [
     ...C.byReaders(C.books).slice(0, 1).map(b => ({ datatype: 'splash_sys4', dataid: `splash_${b.id}`, splashUrl: cover(b), posttime: b.time,
       begintime: b.time, endTime: b.time + 10 * 365 * 86400, maxShowLimit: -1, level: 0,
@@ -75,7 +87,12 @@ const rows = {
       cover: cover(b), author: b.author, brief: b.brief, posttime: b.time, updatetime: b.time, cateName: b.cate, finished: b.finished,
       score: b.score, usercount: b.readers })))],
   xdata: [{ xid: 'appInfo4_x_googleplay', appName: 'Biko', baseUrl: base, sourceList: `http://api.${base}/sources.json` },
-    { xid: `bookSource##${sites.bookSource().bookSourceUrl}`, bookSource: JSON.stringify(sites.bookSource()) }]
+    { xid: `bookSource##${sites.bookSource().bookSourceUrl}`, bookSource: JSON.stringify(sites.bookSource()) },
+    // ads on (AdConfigDao): the main reward prompt ("watch a video to hide ads"), the main interstitial, the detail and reader banners
+    { xid: 'appAdConfig4x1', mainReward: { amount: 15, rewardType: 'noad', showFlag: true }, mainInter: true, mainInterRate: 100,
+      detailBanner: true, readBanner: true },
+    ...[0, 1, 2, 3].map(searchConfig),
+    { xid: 'app_tpn4', pos: 0, goUrl: `http://res.${base}/biko4/topnotice.html` }]
 }
 
 async function main () {

@@ -5,10 +5,12 @@
 //               rule-source list (AppInfoDao.sourceList);
 //   res.<base>  static files (ResService, allaRixService): parser.json, webResourceConfig.json and
 //               the split "S3" books of sources 257/259;
-//   do.<base>   search (ApiService); img.<base> covers; s<code>.sites.example the scraped sites (sites.js);
+//   do.<base>   search (ApiService); img.<base> covers; s<code>.sites.example and the fetchers'
+//               built-in hosts the scraped sites (sites.js);
 //  port 443 (TLS, tls/), the AWS endpoints the SDK builds for the region of awsconfiguration.json:
 //   dynamodb.<region>.amazonaws.com, passed on to dynalite (DYNALITE_PORT), and
-//   cognito-identity.<region>.amazonaws.com, a plain stand-in for Cognito's guest identities.
+//   cognito-identity.<region>.amazonaws.com, a plain stand-in for Cognito's guest identities;
+//   the https ones of the scraped sites' built-in hosts.
 const http = require('http'), https = require('https'), fs = require('fs'), path = require('path')
 const crypto = require('crypto'), zlib = require('zlib')
 const C = require('./common'), sites = require('./sites')
@@ -39,17 +41,20 @@ function namedList (id, base, prefix) {
 function homeData (id, base) { // homedata1_* boy, homedata2_* girl: that sex's books first
   const sex = /2/.test(id) ? 2 : 1, mine = C.books.filter(b => b.sex === sex), rest = C.books.filter(b => b.sex !== sex)
   const home = { banner: C.byReaders(C.books).slice(0, 3).map(b => ({ cover: C.cover(b, base), uri_data: detailUri(b) })),
-    rankTitle: '排行榜', personalized: false, rankLists: [...new Set(C.books.map(b => b.sort))].map(s => {
+    // three rank entries: the fourth slot is the boy/girl channel shortcut (Tab2StoreTJFragment)
+    rankTitle: '排行榜', personalized: false, rankLists: [...new Set(C.books.map(b => b.sort))].slice(0, 3).map(s => {
       const b = C.books.find(x => x.sort === s); return { title: b.cate, cover: C.cover(b, base), uri: listUri(`biko4/v1/list/cate_${s}`, b.cate) } }) }
   ;[['推荐', mine], ['热门', rest], ['完结', C.books.filter(b => b.finished)], ['新书', [...C.books].sort((a, b) => b.time - a.time)]]
     .forEach(([t, l], i) => Object.assign(home, { [`title${i + 1}`]: t, [`moreTitle${i + 1}`]: '更多', [`data${i + 1}`]: l.map(b => listBook(b, base)),
       [`uri${i + 1}`]: listUri(`biko4/v1/list/${['sex' + sex, 'sex' + (3 - sex), 'finished', 'new'][i]}`, t) }))
   return home
 }
-const feedPage = (pagePath, base) => { const [, name, p] = pagePath.match(/^(.*?)(?:-p(\d+))?$/), r = C.paged(C.byReaders(C.books), p)
+// feed items of types 20-23; type 22 (FeedViewVHType3) shows three covers: the book's and the next two most read
+const feedPage = (pagePath, base) => { const [, name, p] = pagePath.match(/^(.*?)(?:-p(\d+))?$/), all = C.byReaders(C.books), r = C.paged(all, p)
   return { code: 0, total: r.total, next: r.next ? `${name}-p${r.next}` : '', data: r.items.map((b, i) => ({ data_type: 20 + i % 4, nodeData: {
     title: b.title, cover: C.cover(b, base), brief: b.brief, uri: detailUri(b), author: b.author, flag: i === 0 ? 0 : 1,
-    rank_p: (b.readers / 10000).toFixed(1), images: [C.cover(b, base)] } })) } }
+    rank_p: (b.readers / 10000).toFixed(1), images: [0, 1, 2].slice(0, i % 4 === 2 ? 3 : 1)
+      .map(k => C.cover(all[(all.indexOf(b) + k) % all.length], base)) } })) } }
 const skus = () => ({ ver: Math.floor(Date.now() / 1000),
   skuList: [['item_vip_super', 1, 'VIP', 4999], ['item_vip_month_1', 2, '月卡', 999], ['item_remove_ad', 1, '去广告', 299]]
     .map(([id, type, title, price], sort) => ({ id, type, sort, price, originalPrice: price * 2, title, brief: title, topFlag: sort === 0 })),
@@ -124,18 +129,27 @@ function coverPng (id) {
     chunk('IDAT', zlib.deflateSync(Buffer.concat(Array(h).fill(row)))), chunk('IEND', Buffer.alloc(0))])
 }
 
+// a book API request (search key, book id) the caller marks busy by ending it in BUSY: the app's built-in
+// line (api.<first base>) answers it with broken JSON, which the app takes for a busy server
+// (WellevelRepo.preprocess), the other lines as if unmarked (switching lines, TipDialogUtil)
+const BUSY = '!busy'
+const line = u => ({ configapi: u, bookapi: u, chapterapi: u, comapi: u, userapi: u })
+
 function route (req, body, res) {
   const hostName = (req.headers.host || '').replace(/:\d+$/, ''), [rawPath, qs] = req.url.split('?')
   const q = C.params(qs), f = C.params(body.toString('latin1')), p = decodeURIComponent(rawPath)
-  const site = sites.handle(hostName, req.method, rawPath, req.method === 'POST' ? f : q)
+  const origin = `${req.socket.encrypted ? 'https' : 'http'}://${hostName}`
+  const site = sites.handle(origin, req.method, rawPath, req.method === 'POST' ? f : q)
   if (site !== null) return site ? send(res, 200, site, 'text/html; charset=utf-8') : notFound(res)
   const label = hostName.split('.')[0], base = hostName.slice(label.length + 1)
   if (!C.BASES.includes(base)) return notFound(res)
   let m, out
   if (label === 'api') {
-    if (req.method === 'POST') out = api258(p, f, base)
-    else if (p === '/config/get_config') { const u = `http://${hostName}`
-      out = ok({ is_reader_only: 0, configapi: u, bookapi: u, chapterapi: u, comapi: u, userapi: u, config_backup: [] }) }
+    if (req.method === 'POST') { const busy = Object.values(f).some(v => v.endsWith(BUSY))
+      if (busy && base === C.BASES[0]) return send(res, 200, '{"success":0 "msg":"server busy"}', 'application/json; charset=utf-8')
+      out = api258(p, busy ? Object.fromEntries(Object.entries(f).map(([k, v]) => [k, v.replace(BUSY, '')])) : f, base) }
+    else if (p === '/config/get_config') // this line, and as backups the api hosts of the other bases
+      out = ok({ is_reader_only: 0, ...line(`http://${hostName}`), config_backup: C.BASES.filter(b => b !== base).map(b => line(`http://api.${b}`)) })
     else if (p.startsWith('/chapter/')) out = chapterApi(p, q)
     else if (p === '/sources.json') out = [sites.bookSource()]
     else if (p === '/biko4/v1/skus.conf') out = skus()
@@ -150,6 +164,11 @@ function route (req, body, res) {
       [259, { id: 259, baseUrl: [], bakBaseUrl: '', searchUrl: '', defaultDirPath: 'dir.s', contentRegRule: '', contentReplacements: [], searchEnabled: true, name: '小道书轩' }],
       ...sites.parserDocs().map(d => [d.id, d])]) }
     else if (p === '/app4/biko4/googleplay/webResourceConfig.json') out = { timeStamp: Math.floor(Date.now() / 1000), config: {} }
+    else if (p === '/googleplay/blacks.json') // the books taken down (ConfigData.updateBlacks): title and author
+      out = { code: 0, data: C.books.filter(b => b.blacklisted).map(b => ({ id: `257__${b.id}`, name: b.title, author: b.author, level: 0 })) }
+    else if (p === '/biko4/topnotice.html') { const b = [...C.books].sort((x, y) => y.time - x.time)[0] // the shelf's top notice: the newest book
+      return send(res, 200, `<!DOCTYPE html><html><head><meta charset="utf-8"></head><body><a href="${detailUri(b)}">新书：${b.title}</a> ${b.brief}</body></html>`,
+        'text/html; charset=utf-8') }
     else if ((m = p.match(/^\/book\/(?:\d+__)?(\d+)\/(.+)$/))) { const b = C.book(m[1]), srcId = m[0].split('/')[2], name = m[2]
       if (!b) out = null
       else if (name === 'data.info') out = s3Book(b, base)
@@ -186,4 +205,5 @@ const withBody = handler => (req, res) => { const parts = []
     try { handler(req, Buffer.concat(parts), res) } catch (e) { console.error(e); send(res, 500, 'error', 'text/plain') } }) }
 const tls = f => fs.readFileSync(path.join(__dirname, 'tls', f))
 http.createServer(withBody(route)).listen(80, '127.0.0.1')
-https.createServer({ key: tls('server-key.pem'), cert: tls('server-cert.pem') }, withBody(aws)).listen(443, '127.0.0.1')
+https.createServer({ key: tls('server-key.pem'), cert: tls('server-cert.pem') },
+  withBody((req, body, res) => (/\.amazonaws\.com(:\d+)?$/.test(req.headers.host || '') ? aws : route)(req, body, res))).listen(443, '127.0.0.1')

@@ -1,7 +1,8 @@
 // Stands in for the scraped novel sites that com.app.core.content.*BookContentFetcher parse with
 // jsoup (17 sources) and for a rule-based web source (io.legado WebBook): each site renders the
 // catalogue in the page shapes its fetcher's selectors read, on host s<code>.sites.example
-// (search/directory host s<code>-so.sites.example where the fetcher uses a second host).
+// (search/directory host s<code>-so.sites.example where the fetcher uses a second host), and on the
+// hosts the fetchers have built in.
 const C = require('./common')
 
 const esc = s => String(s).replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;').replace(/"/g, '&quot;')
@@ -178,15 +179,23 @@ const list = [
       `<div class="catalog"><ul class="clearfix">${li(b, c => `/${b.id}/${c.id}.html`)}</ul></div>` +
       `<div class="recommend"><ul>${others(b).map(o => `<li><a href="/${o.id}/">${esc(o.title)}</a></li>`).join('')}</ul></div>`)]] }
 ]
-list.forEach(s => { s.base = host(s.code); s.soBase = s.so ? host(s.code, true) : '' })
+// the hosts the fetchers have built in (BookContentFetcherCollection.Init before parser.json is downloaded):
+// the first base url and the search/directory host (bakBaseUrl); the sites answer under these too (hosts file)
+const builtIn = { 3: ['http://m.du1du.org', 'http://duyidu.net'], 7: ['http://ewenxue.org'], 9: ['https://www.jjxsw.la'],
+  16: ['http://www.196105.com'], 19: ['http://www.xqiushu.com'], 23: ['https://m.xquge.com'], 25: ['https://www.biqusan.com'],
+  26: ['https://www.biqiuge.com', 'https://so.biqusoso.com'], 27: ['https://www.biqudu.cc'], 34: ['https://www.biqudu520.com'],
+  31: ['https://www.xiaomixiaoshuo.com'], 28: ['https://www.23us.us'], 32: ['https://www.biquxiashu.com'], 29: ['https://www.23txt.com'],
+  30: ['https://www.xsbiquge.com'], 6: ['https://www.bxwxorg.com'], 4: ['http://www.bixiange.me'] }
+list.forEach(s => { s.base = host(s.code); s.soBase = s.so ? host(s.code, true) : ''; [s.home, s.soHome = ''] = builtIn[s.code] })
 
-// The page for method+path on host (null when the host is no site, 404 when nothing matches):
-// a route whose first group is a book id gets that book; any other <chapter id>.html path of the
-// book's pages is its chapter page.
-function handle (hostName, method, path, q) {
-  const s = list.find(x => `http://${hostName}` === x.base || `http://${hostName}` === x.soBase)
+// The page for method+path on origin (scheme://host; null when the host is no site, 404 when nothing
+// matches): a route whose first group is a book id gets that book; any other <chapter id>.html path of
+// the book's pages is its chapter page. Under a built-in host the pages link to that host.
+function handle (origin, method, path, q) {
+  let s = list.find(x => [x.base, x.soBase, x.home, x.soHome].includes(origin))
   if (!s) return null
-  const so = `http://${hostName}` === s.soBase
+  const so = origin === s.soBase || origin === s.soHome
+  if (origin === s.home || origin === s.soHome) s = { ...s, base: s.home, soBase: s.soHome }
   for (const [verb, re, fn, onSo] of s.routes) {
     const m = verb === method && !!onSo === so && path.match(re)
     if (!m) continue

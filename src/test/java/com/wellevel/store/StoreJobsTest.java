@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.js.UriHelper;
 import com.biko.reader.R;
+import com.wellevel.store.vh.FeedViewVHType3;
 import com.wellevel.ui.BookGalleryDetailActivity;
 import com.wellevel.ui.BookListActivity;
 import com.wellevel.ui.CateBookListActivity;
+import com.wellevel.ui.LoveChannelActivity;
 import com.wellevel.ui.MainActivity;
 import com.wellevel.ui.RankActivity;
 import com.wellevel.ui.Run;
@@ -85,6 +87,27 @@ public class StoreJobsTest {
         gallery.findViewById(R.id.tv_addfav).performClick();
         String faved = gallery.getString(R.string.txt_fav_2);
         assertTrue(Run.until(() -> faved.equals(text(gallery.getWindow().getDecorView(), R.id.tv_addfav)), 10000));
+    }
+
+    /** J08: with three rank entries the fourth rank slot is the boy/girl channel shortcut; the channel's feed shows, three-cover items too. */
+    @Test
+    public void fourthRankSlotOpensTheChannelAndItsFeed() throws Exception {
+        MainActivity main = Run.main();
+        View home = store(main);
+        assertEquals("女生", text(home, R.id.txt_top4));
+        home.findViewById(R.id.v_rank_top4).performClick();
+        LoveChannelActivity channel = Run.next(main, LoveChannelActivity.class);
+        assertTrue(Run.until(() -> withText(channel.getWindow().getDecorView(), "推荐") != null, 10000));
+        withText(channel.getWindow().getDecorView(), "推荐").performClick();
+        RecyclerView feed = viewOf(channel.getSupportFragmentManager(), FeedsFragment.class).findViewById(R.id.recyclerView);
+        assertTrue(Run.until(() -> feed.getAdapter().getItemCount() == 5, 10000));
+        feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 720, 8000);
+        int three = 0;
+        while (feed.getAdapter().getItemViewType(three) != 22) {
+            three++;
+        }
+        assertTrue(feed.findViewHolderForAdapterPosition(three) instanceof FeedViewVHType3);
     }
 
     /** Opens the store tab and waits until its featured page is filled. */

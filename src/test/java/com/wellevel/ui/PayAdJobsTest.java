@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.core.js.UriHelper;
-import com.aws.dao.xdata.AdConfigDao;
 import com.biko.reader.R;
 import com.wellevel.ad.AdHelper;
 import com.wellevel.firebase.AccountSyncService;
@@ -24,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 link purchase (billing stand-in answers unpaid), J27 "watch a video to hide ads". */
+/** J26 link purchase (billing stand-in answers unpaid), J27 ads and "watch a video to hide ads". */
 @RunWith(RobolectricTestRunner.class)
 public class PayAdJobsTest {
 
@@ -60,20 +58,19 @@ public class PayAdJobsTest {
         assertFalse(AccountSyncService.isVIP());
     }
 
-    /** J27: the main reward ad is offered, watched, and ads hide for the reward's minutes. */
+    /**
+     * J27: the ad config the back-end holds (seed.js) turns the ads on at start; from the next start the
+     * main screen offers the reward video, and watching it hides the ads for the reward's minutes.
+     */
     @Test
-    public void watchedRewardHidesAds() throws Exception {
-        MainActivity main = Run.main();
-        AdConfigDao config = AdConfigDao.newDefault();
-        config.mainReward.showFlag = true;
-        config.detailBanner = true;
-        AdHelper.Instance().updateRConfig(config);
-        assertTrue(AdHelper.Instance().isShowDetilBannerAd());
-        org.greenrobot.eventbus.EventBus.getDefault().post(android.os.Message.obtain(null, 2311)); // initAd
-        Run.idle(300);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue("reward prompt shown", prompt != null && prompt.isShowing());
-        prompt.findViewById(R.id.txt_ok).performClick();
+    public void seededAdConfigOffersRewardVideoThatHidesAds() throws Exception {
+        Run.main();
+        assertTrue("ad config loaded", Run.until(() -> AdHelper.Instance().isShowMainReward(), 10000));
+        assertTrue(AdHelper.Instance().isShowMainInterAdWithConfig());
+        assertTrue(AdHelper.Instance().isShowDetilBannerAd() && AdHelper.Instance().isShowReadBannerAd());
+        Run.main();
+        assertTrue("reward prompt shown", Run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         Run.idle(300);
         assertFalse(AdHelper.Instance().isShowDetilBannerAd());
         assertFalse(AdHelper.Instance().isShowMainReward());

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.core.content.zssq.api.bean.ApiConfig;
+import com.app.core.js.UriHelper;
 import com.biko.reader.R;
+import com.wellevel.service.WellevelRepo;
 import com.wellevel.ui.open.OpenBookInfoActivity;
 import com.wellevel.ui.open.chapterlist.OpenBookIndexActivity;
 import com.wellevel.ui.search.OpenSearchResultActivity;
@@ -23,8 +29,9 @@ import com.wellevel.widget.XMViewUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J10-J14: search screen, built-in and web-source search, book detail and chapter list. */
+/** J10-J14: search screen, built-in and web-source search, book detail and chapter list; J18 switching a busy API line. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -104,6 +111,34 @@ public class SearchJobsTest {
         detail.findViewById(R.id.txt_dir).performClick();
         BookIndexActivity index = Run.next(detail, BookIndexActivity.class);
         assertTrue(shows(index, "第四章 问剑"));
+    }
+
+    /**
+     * J18: the book API answers busy on the app's line (stubs/server: a key ending in "!busy"); the result
+     * screen offers the other lines the start-up config listed, and the search runs again on the one chosen.
+     */
+    @Test
+    public void busyApiLineOffersOtherLinesAndRetriesOnTheChosenOne() throws Exception {
+        MainActivity main = Run.main();
+        assertTrue("lines fetched at start", Run.until(() -> App.INSTANCE.loadCacheApiConfig().getConfigList().size() > 1, 10000));
+        WellevelRepo.Init(App.INSTANCE.loadCacheApiConfig().getConfigList()); // as App.onCreate builds them at the next start
+        UriHelper.openUri(main, "bikoreader://open.reader-app.example/searchlist?qt=258&qk=" + Uri.encode("云海!busy"), "test");
+        SearchResultListActivity results = Run.next(main, SearchResultListActivity.class);
+        assertTrue("lines offered", Run.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        Dialog lines = ShadowDialog.getLatestDialog();
+        ApiConfig busy = WellevelRepo.getWorkingWellevelRepo().getApiConfig();
+        RadioButton other = null;
+        for (int id : new int[]{R.id.rg_server1, R.id.rg_server2, R.id.rg_server3, R.id.rg_server4}) {
+            RadioButton line = lines.findViewById(id);
+            if (other == null && line.getVisibility() == View.VISIBLE && !busy.equals(line.getTag())) {
+                other = line;
+            }
+        }
+        assertTrue("another line listed", other != null);
+        other.performClick();
+        lines.findViewById(R.id.txt_vip).performClick();
+        assertEquals(other.getTag(), WellevelRepo.getWorkingWellevelRepo().getApiConfig());
+        assertTrue(shows(results, "云海剑歌"));
     }
 
     @Test
