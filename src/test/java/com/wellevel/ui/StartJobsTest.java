@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.app.core.MainViewModel;
 import com.app.core.utils.TimeUtil;
 import com.aws.dao.business.NoticeData;
+import com.aws.dao.xdata.AdConfigDao;
 import com.aws.ddb.DDBUtil;
+import com.wellevel.ad.AdHelper;
 import com.wellevel.firebase.AccountSyncService;
 import com.biko.reader.R;
 import com.wellevel.firebase.PushNoti;
@@ -35,12 +37,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    /** Activities of earlier tests stay registered on the static default EventBus: start from a fresh one. */
+    /**
+     * Activities of earlier tests stay registered on the static default EventBus, and the ad config
+     * they loaded (ads on) stays in the static AdHelper: start from a fresh bus and the ad defaults
+     * of a new install.
+     */
     @Before
-    public void freshEventBus() throws Exception {
+    public void freshEventBusAndAds() throws Exception {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        AdHelper.Instance().updateRConfig(AdConfigDao.newDefault());
     }
 
     /**
