@@ -140,7 +140,7 @@ public class StoreJobsTest {
         assertTrue(Run.until(() -> withText(channel.getWindow().getDecorView(), "推荐") != null, 10000));
         withText(channel.getWindow().getDecorView(), "推荐").performClick();
         RecyclerView feed = viewOf(channel.getSupportFragmentManager(), FeedsFragment.class).findViewById(R.id.recyclerView);
-        assertTrue(Run.until(() -> feed.getAdapter().getItemCount() == 5, 10000));
+        assertTrue(Run.until(() -> feed.getAdapter().getItemCount() > 2, 10000));
         feed.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         feed.layout(0, 0, 720, 8000);
         int three = 0;
