@@ -20,6 +20,34 @@ import kotlinx.coroutines.withContext
  */
 class SearchViewModel(application: Application) : BaseViewModel(application) {
 
+    companion object {
+        /**
+         * Searches every enabled book source for [key] (page [page]) in parallel, stores the finds
+         * that [keep] accepts and hands each source's to [onFound] on the main thread.
+         */
+        suspend fun searchSources(key: String, page: Int, keep: (SearchBook) -> Boolean, onFound: (List<SearchBook>) -> Unit) {
+            val db = App.INSTANCE.db
+            val sources = withContext(Dispatchers.IO) { db.bookSourceDao().allEnabled() }
+            coroutineScope {
+                sources.forEach { source ->
+                    launch(Dispatchers.IO) {
+                        try {
+                            val books = WebBook(source).searchBookSuspend(this, key, page).filter(keep)
+                            if (books.isNotEmpty()) {
+                                db.searchBookDao().insert(*books.toTypedArray())
+                                withContext(Dispatchers.Main) { onFound(books) }
+                            }
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     val searchBookLiveData = MutableLiveData<List<SearchBook>>()
     val isSearchLiveData = MutableLiveData<Boolean>()
     var searchKey: String = ""
@@ -46,25 +74,7 @@ class SearchViewModel(application: Application) : BaseViewModel(application) {
         isSearchLiveData.value = true
         val job = launch {
             try {
-                val db = App.INSTANCE.db
-                val sources = withContext(Dispatchers.IO) { db.bookSourceDao().allEnabled() }
-                coroutineScope {
-                    sources.forEach { source ->
-                        launch(Dispatchers.IO) {
-                            try {
-                                val books = WebBook(source).searchBookSuspend(this, searchKey, page)
-                                if (books.isNotEmpty()) {
-                                    db.searchBookDao().insert(*books.toTypedArray())
-                                    withContext(Dispatchers.Main) { merge(searchKey, books) }
-                                }
-                            } catch (e: CancellationException) {
-                                throw e
-                            } catch (e: Exception) {
-                                e.printStackTrace()
-                            }
-                        }
-                    }
-                }
+                searchSources(searchKey, page, { true }) { merge(searchKey, it) }
             } finally {
                 // a search stopped for a new one leaves the state to the new one
                 if (searchJob == coroutineContext[Job]) {

@@ -12,16 +12,11 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.biko.reader.R
-import com.wellevel.ui.App
+import com.wellevel.ui.search.SearchViewModel
 import io.allarix.biko.data.entities.BaseBook
 import io.allarix.biko.data.entities.SearchBook
-import io.legado.app.model.webBook.WebBook
 import io.legado.app.utils.gone
-import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Searches every enabled book source for the book of this name (and author, when given) and lists
@@ -44,29 +39,8 @@ class ChangeSourceDialog : DialogFragment() {
          * Searches every enabled book source for the book of this name (and author, when given),
          * stores the finds and hands each source's finds to [onFound] on the main thread.
          */
-        suspend fun searchSources(name: String, author: String, onFound: (List<SearchBook>) -> Unit) {
-            val db = App.INSTANCE.db
-            val sources = withContext(Dispatchers.IO) { db.bookSourceDao().allEnabled() }
-            coroutineScope {
-                sources.forEach { source ->
-                    launch(Dispatchers.IO) {
-                        try {
-                            val found = WebBook(source).searchBookSuspend(this, name).filter {
-                                it.name == name && (author.isEmpty() || it.author == author)
-                            }
-                            if (found.isNotEmpty()) {
-                                db.searchBookDao().insert(*found.toTypedArray())
-                                withContext(Dispatchers.Main) { onFound(found) }
-                            }
-                        } catch (e: CancellationException) {
-                            throw e
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                }
-            }
-        }
+        suspend fun searchSources(name: String, author: String, onFound: (List<SearchBook>) -> Unit) =
+            SearchViewModel.searchSources(name, 1, { it.name == name && (author.isEmpty() || it.author == author) }, onFound)
     }
 
     interface CallBack {
