@@ -94,6 +94,7 @@ public abstract class BaseFragment extends LazyFragment implements NetworkErrorL
      */
     public void setErrorViewEnable(boolean enabel, boolean animation) {
         if (enabel) {
+            mErrorView.clearAnimation();
             mErrorView.setVisibility(View.VISIBLE);
             if (animation) {
                 mErrorView.clearAnimation();
@@ -146,6 +147,7 @@ public abstract class BaseFragment extends LazyFragment implements NetworkErrorL
      */
     public void setLoadViewEnable(boolean enabel, boolean animation) {
         if (enabel) {
+            mLoadView.clearAnimation();
             mLoadView.setVisibility(View.VISIBLE);
             if (animation) {
                 mLoadView.clearAnimation();
