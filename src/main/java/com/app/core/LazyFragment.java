@@ -128,7 +128,8 @@ public abstract class LazyFragment extends Fragment implements ThemeChangeObserv
     public void onResume() {
         // isResume is set before onFragmentShow, so the chain back into onFragmentResume stops at
         // once instead of recursing.
-        if (!isResume && getUserVisibleHint()) {
+        if (!isResume && (getUserVisibleHint() || isPausedWhileVisible)) {
+            isPausedWhileVisible = false;
             isResume = true;
             onFragmentShow();
         }
@@ -140,6 +141,7 @@ public abstract class LazyFragment extends Fragment implements ThemeChangeObserv
         if (isResume) {
             isResume = false;
             onFragmentHide();
+            isPausedWhileVisible = true;
         }
         super.onPause();
     }
@@ -147,6 +149,7 @@ public abstract class LazyFragment extends Fragment implements ThemeChangeObserv
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        isPausedWhileVisible = false;
 
         // Visibility changes that come before the view exists are dropped; onViewCreated picks
         // them up.
@@ -192,6 +195,7 @@ public abstract class LazyFragment extends Fragment implements ThemeChangeObserv
     }
 
     private boolean isResume;
+    private boolean isPausedWhileVisible;
 
     public void onFragmentResume() {
         if (!isResume) {
