@@ -41,7 +41,7 @@ public final class MessageManager {
     public static final int MSG_REMOTE_DATA_CONFIG_CHANGED = MSG_REMOTE_DATA_BASE + 3;
 
     /**
-     * Codes of the form MSG_BASE + n fill 0x101 to 0x121; a new code must not reuse one already in
+     * Codes of the form MSG_BASE + n fill 0x101 to 0x122; a new code must not reuse one already in
      * that range.
      */
     public static final int BUS_NOTIFY_DATE_CHANGED = MSG_BASE + 0x17;
@@ -96,7 +96,7 @@ public final class MessageManager {
     /** 更新卷轴章节数据 */
     public static final int MSG_UPDATE_VOLUME_CHAPTER_DATA = MSG_BASE * 0x1 + 0x8;
     /** 更新阅读章节 */
-    public static final int MSG_READ_CHANGING_CHAPTER = MSG_BASE * 0x1 + 0x6;
+    public static final int MSG_READ_CHANGING_CHAPTER = MSG_BASE * 0x1 + 0x22;
 
     /** Push */
     public static final int MSG_PUSH_BASE = MSG_BASE * 0x9;
