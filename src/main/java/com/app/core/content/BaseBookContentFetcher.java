@@ -154,6 +154,8 @@ public abstract class BaseBookContentFetcher<T> {
                 throw new ChapterContentErrorException(chapter);
             }
             text = ContentUtils.formatParagraph(text);
+        } catch (ChapterContentErrorException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,6 +169,7 @@ public abstract class BaseBookContentFetcher<T> {
         String bid = bookData.getSrcId();
         dir.setLastUpdateTime(bookData.getLastUpdateTime());
         BufferedWriter writer = null;
+        boolean written = false;
         String path = BookContentFetcherCollection.dirCachePath(bookData.getDbIdSafty(), bid);
         // The directory is written to a sibling file with a "t" suffix first and only swapped in
         // afterwards by delete and rename. A reader therefore never opens a file that is still
@@ -187,6 +190,7 @@ public abstract class BaseBookContentFetcher<T> {
                 writer.newLine();
             }
             writer.flush();
+            written = true;
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
         } catch (IOException e2) {
@@ -200,9 +204,9 @@ public abstract class BaseBookContentFetcher<T> {
                 }
             }
         }
-        // The old cache is replaced only when the temp file exists. If the output stream could not
-        // be opened, the previous cache stays as it was.
-        if (cache.exists()) {
+        // The old cache is replaced only when the temp file was written completely. If the output
+        // stream could not be opened or a write failed, the previous cache stays as it was.
+        if (written && cache.exists()) {
             FileHelper.deleteFileSafely(new File(path));
             FileHelper.renameFile(cache.getPath(), path);
         }
@@ -339,6 +343,7 @@ public abstract class BaseBookContentFetcher<T> {
             throw e4;
         } catch (Exception e7) {
             e7.printStackTrace();
+            dir = null;
             if (fis != null) {
                 try {
                     fis.close();
@@ -370,7 +375,7 @@ public abstract class BaseBookContentFetcher<T> {
             }
             throw th;
         }
-        // An unreadable or mismatched header leaves dir null. The cache file is then deleted and
+        // An unreadable or mismatched header, or a read error, leaves dir null. The cache file is then deleted and
         // null is returned, so the next call fetches from the network.
         if (dir == null) {
             FileHelper.deleteFile(cachePath);
