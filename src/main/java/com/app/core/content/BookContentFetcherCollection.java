@@ -330,10 +330,11 @@ public final class BookContentFetcherCollection {
 			temp.chapterBean = chapter;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ChapterContentErrorException(chapter);
 		}
 
-		// A read or Gson failure leaves temp null. So once the file exists, callers can get null
-		// back instead of an exception.
+		// A read or Gson failure is reported as ChapterContentErrorException, the same as a
+		// missing file.
 		if (temp != null && temp.contentMode == 1) {
 			List<BaseNode> ns = new ArrayList<BaseNode>();
 			try {
