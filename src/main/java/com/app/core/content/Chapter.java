@@ -101,6 +101,11 @@ public class Chapter implements Serializable, Comparable, Cloneable {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    return id == null ? 0 : id.hashCode();
+  }
+
   /**
    * Computed once from the id and cached; an empty value is computed again on each call.
    */
