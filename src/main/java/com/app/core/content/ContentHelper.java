@@ -16,8 +16,8 @@ public class ContentHelper {
     public static String coverEncoding(String code) {
         if (code == null)
             return "gbk";
-        if (code.equals("GB18030") || code.equals(" ISO-2022-CN") || code.equals("BIG5")
-                || code.equals("EUC-TW") || code.equals("HZ-GB-23121")) {
+        if (code.equals("GB18030") || code.equals("ISO-2022-CN") || code.equals("BIG5")
+                || code.equals("EUC-TW") || code.equals("HZ-GB-2312")) {
             code = "GBK";
         }
         return code;
