@@ -104,7 +104,6 @@ public class ShelfDataHelper {
                         favBook.setReadChapterName(favBook.getReadChapterName());
                         favBook.setReadChapterUrl(favBook.getReadChapterUrl());
                         favBook.setReadOffset(favBook.getReadOffset());
-                        favBook.setUpdateTime(item.getLastUpdateTime());
                         Chapter lastestChapter = item.getLastestChapter();
                         if (lastestChapter != null) {
                             favBook.setLatestChapterId(lastestChapter.getId());
@@ -118,6 +117,7 @@ public class ShelfDataHelper {
                         } else {
                             favBook.setReadFlag(0);
                         }
+                        favBook.setUpdateTime(item.getLastUpdateTime());
                         updateBooks.add(favBook);
                     }
                 }
@@ -177,8 +177,8 @@ public class ShelfDataHelper {
                 }
                 // Marked unread if it was already flagged, if the server update time differs, or
                 // if the latest chapter id changed.
-                if (newBook.getReadFlag() == 1 || data.getLastUpdateTime() != favBook.getUpdateTime() ||
-                        !newChapterId.equals(newBook.getLatestChapterId())) {
+                if (favBook.getReadFlag() == 1 || data.getLastUpdateTime() != favBook.getUpdateTime() ||
+                        !newChapterId.equals(favBook.getLatestChapterId())) {
                     newBook.setReadFlag(1);
                 } else {
                     newBook.setReadFlag(0);
