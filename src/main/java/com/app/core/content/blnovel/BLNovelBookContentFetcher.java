@@ -30,7 +30,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class BLNovelBookContentFetcher extends BaseBookContentFetcher<String> {
-    private static DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private static DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public BLNovelBookContentFetcher() {
         super(16);
