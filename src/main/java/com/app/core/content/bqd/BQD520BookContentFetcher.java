@@ -169,7 +169,9 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 		
 		try {
 			String on = doc.select("meta[property=og:novel:update_time]").attr("content");
-			d = updateDateFormat.parse(on);
+			synchronized (updateDateFormat) {
+				d = updateDateFormat.parse(on);
+			}
 			// Stored in seconds. If parsing fails, the value stays -1.
 			lastUpdateTime = d.getTime() /1000L;
 		} catch (Exception e){
@@ -234,7 +236,7 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 			
 			// drop leading entries that mirror the tail of the list
 			int j = 0;
-			for(j = 0; j < chapters.size(); j++) {
+			for(j = 0; j < chapters.size()-1-j; j++) {
 				if(chapters.get(j).equals(chapters.get(chapters.size()-1-j)))
 					continue;
 				else
