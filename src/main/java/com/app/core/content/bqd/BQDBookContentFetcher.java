@@ -183,7 +183,9 @@ public class BQDBookContentFetcher extends BaseBookContentFetcher<String> {
         try {
             Date d = new Date();
             String timeString = doc.select("meta[property=og:novel:update_time]").attr("content");
-            d = updateDateFormat.parse(timeString);
+            synchronized (updateDateFormat) {
+                d = updateDateFormat.parse(timeString);
+            }
             lastUpdateTime = d.getTime() / 1000;
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,15 +256,15 @@ public class BQDBookContentFetcher extends BaseBookContentFetcher<String> {
             // Compares the list against its own reverse, pairing the first with the last and the
             // second with the second-to-last, and stops at the first pair that differs. len counts
             // the matching pairs.
-            for (; len < chapters.size(); len++) {
+            for (; len < chapters.size() / 2; len++) {
                 Chapter head = chapters.get(len);
                 Chapter tail = chapters.get(chapters.size() - 1 - len);
                 if (!head.equals(tail)) {
                     break;
                 }
             }
-            // Removes len chapters from the front. A single chapter is compared with itself, so it
-            // is removed and the list ends empty. An empty list leaves len at 0.
+            // Removes len chapters from the front. Only pairs before the middle are compared, so a
+            // single chapter is kept. An empty list leaves len at 0.
             for (int i = 0; i < len; i++) {
                 chapters.remove(0);
             }
@@ -384,6 +386,8 @@ public class BQDBookContentFetcher extends BaseBookContentFetcher<String> {
             } else if (doc.select("title").text().contains("错误！")) {
                 throw new NetErrorServerBusyException();
             }
+        } catch (NetErrorServerBusyException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return result;
