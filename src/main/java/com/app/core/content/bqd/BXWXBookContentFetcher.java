@@ -139,12 +139,12 @@ public class BXWXBookContentFetcher extends BaseBookContentFetcher<String> {
                 String bookCoverUrl = coverElements.attr("src");
 
                 Element bookDd = bookItem.selectFirst("dd[class=book_other]");
-                // The spans are read by position: 0 is author, 1 is status, 2 is category. If one
-                // is missing, the exception reaches the outer catch and setData is never called,
-                // so the whole page comes back with no books.
-                String author = bookDd.select("span").get(0).text();
-                String typeName = bookDd.select("span").get(2).text();
-                String status = bookDd.select("span").get(1).text();
+                // The spans are read by position: 0 is author, 1 is status, 2 is category. A
+                // missing status or category span is read as empty text.
+                Elements bookSpans = bookDd.select("span");
+                String author = bookSpans.get(0).text();
+                String typeName = bookSpans.size() > 2 ? bookSpans.get(2).text() : "";
+                String status = bookSpans.size() > 1 ? bookSpans.get(1).text() : "";
                 int finished = 1;
                 // Every status is treated as finished unless it contains "连载".
                 if (status.contains("连载")) {
@@ -164,7 +164,9 @@ public class BXWXBookContentFetcher extends BaseBookContentFetcher<String> {
                 long lastTime = System.currentTimeMillis();
                 try {
                     String uptimeString = bookItem.select("dd[class=book_other]").get(1).selectFirst("span").text();
-                    lastTime = updateDateFormat.parse(uptimeString).getTime();
+                    synchronized (updateDateFormat) {
+                        lastTime = updateDateFormat.parse(uptimeString).getTime();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -390,7 +392,9 @@ public class BXWXBookContentFetcher extends BaseBookContentFetcher<String> {
             String timeStr = document.select("span[class=uptime]").text().replace("最后更新：", "");
             // The page time is parsed with the "yyyy-MM-dd HH:mm" pattern and converted to
             // seconds. On failure, the current time in seconds stays.
-            updateTime = updateDateFormat.parse(timeStr).getTime() / 1000;
+            synchronized (updateDateFormat) {
+                updateTime = updateDateFormat.parse(timeStr).getTime() / 1000;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -618,7 +622,7 @@ public class BXWXBookContentFetcher extends BaseBookContentFetcher<String> {
             // This counts how many mirrored pairs match from both ends at once: element dd is
             // compared with element size-1-dd. In a list of 6 where elements 0 and 5 match, 1 and
             // 4 match, but 2 and 3 differ, dd stops at 2.
-            for (; dd < chapters.size(); dd++) {
+            for (; dd < chapters.size() / 2; dd++) {
                 if (chapters.get(dd).equals(chapters.get(chapters.size() - 1 - dd))) {
 
                 } else {
