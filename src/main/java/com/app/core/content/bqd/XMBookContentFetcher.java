@@ -148,9 +148,9 @@ public class XMBookContentFetcher extends BaseBookContentFetcher<String>
         {
             e.printStackTrace();
         }
-        // An empty cover also takes this branch and becomes the base URL plus "/". The check for
+        // An empty cover skips this branch and stays empty. The check for
         // "nocover" runs after this, on the absolute form.
-        if(!bookCover.toLowerCase().startsWith("http"))
+        if(!bookCover.isEmpty() && !bookCover.toLowerCase().startsWith("http"))
         {
             StringBuilder sb = new StringBuilder();
             sb.append(getFirstBaseUrl());
@@ -295,9 +295,9 @@ public class XMBookContentFetcher extends BaseBookContentFetcher<String>
             // Counts how many leading chapters equal, by Chapter.equals, the chapter at the
             // mirrored position from the end, then drops that many from the front. For example,
             // with five chapters where the first equals the fifth and the second does not equal
-            // the fourth, one chapter is removed. A single chapter is compared with itself, so if
-            // equals holds there, the list ends up empty.
-            for(;startIndex<chapterList.size() && chapterList.get(startIndex).equals(chapterList.get(chapterList.size()-1-startIndex));++startIndex);
+            // the fourth, one chapter is removed. The comparison stops before the middle, so a
+            // chapter is never compared with itself.
+            for(;startIndex<chapterList.size()-1-startIndex && chapterList.get(startIndex).equals(chapterList.get(chapterList.size()-1-startIndex));++startIndex);
 
             for(int i=0;i<startIndex;++i)
             {
@@ -610,19 +610,20 @@ public class XMBookContentFetcher extends BaseBookContentFetcher<String>
                 {
                     Chapter chapter = new Chapter();
                     chapter.setName(siblingEle.get(1).select("a").text());
-                    if(index.startsWith("http"))
+                    String chapterUrl = siblingEle.get(1).select("a").attr("href");
+                    if(chapterUrl.startsWith("http"))
                     {
                         for(String baseUrlEle:parser.getBaseUrl())
                         {
-                            index = index.replace(baseUrlEle,"");
+                            chapterUrl = chapterUrl.replace(baseUrlEle,"");
                         }
                     }
-                    chapter.id = index.substring(index.lastIndexOf("/")+1,index.lastIndexOf("."));
-                    if(index.contains("files/article/html"))
+                    chapter.id = chapterUrl.substring(chapterUrl.lastIndexOf("/")+1,chapterUrl.lastIndexOf("."));
+                    if(chapterUrl.contains("files/article/html"))
                     {
-                        index = "/shu_"+bookID+"/"+chapter.id+".html";
+                        chapterUrl = "/"+bookID+"/"+chapter.id+".html";
                     }
-                    chapter.setUrl(index);
+                    chapter.setUrl(chapterUrl);
                     book.setLastestChapter(chapter);
                 }catch (Exception e)
                 {
