@@ -296,9 +296,9 @@ public class BQGBookContentFetcher extends BaseBookContentFetcher<String> {
             // Counts how many chapters at the head match, by Chapter.equals, the mirrored chapters
             // at the tail (index 0 with the last, 1 with the second-to-last, and so on), then
             // drops that many from the head. For example, [9, 8, 1, 2, 8, 9] gives countd 2 and
-            // keeps [1, 2, 8, 9]. If the whole list mirrors itself, countd reaches size() and
-            // every chapter is removed.
-            while (countd < totalChapters.size()) {
+            // keeps [1, 2, 8, 9]. Only pairs with distinct positions are compared, so countd
+            // never exceeds half of size().
+            while (countd < totalChapters.size() / 2) {
                 Chapter head = totalChapters.get(countd);
                 Chapter tail = totalChapters.get(totalChapters.size() - 1 - countd);
                 if (head.equals(tail)) {
