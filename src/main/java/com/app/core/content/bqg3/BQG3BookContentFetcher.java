@@ -192,7 +192,7 @@ public class BQG3BookContentFetcher extends BaseBookContentFetcher<String>
         }
         // Relative covers get the first base URL in front. For example, "img/a.jpg" becomes base +
         // "/img/a.jpg".
-        if (!cover.toLowerCase().startsWith("http"))
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http"))
         {
             cover = getFirstBaseUrl() + (cover.startsWith("/") ? cover : ("/" + cover));
         }
@@ -237,7 +237,7 @@ public class BQG3BookContentFetcher extends BaseBookContentFetcher<String>
             // Stays -1 whenever the update date is missing or cannot be parsed. Otherwise it holds
             // epoch seconds.
             updateTime = -1;
-            String date = document.select("*:matches(最后更新：\\S+").text().trim().replace("最后更新：", "");
+            String date = document.select("*:matchesOwn(最后更新：\\S+)").text().trim().replace("最后更新：", "");
             lastUpdateTime = webDateFormat.parse(date);
             updateTime = lastUpdateTime.getTime() / 1000;//毫秒化成秒
         } catch (Exception e)
