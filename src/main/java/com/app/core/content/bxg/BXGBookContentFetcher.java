@@ -256,7 +256,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 String brief = elem.select("div[class=descript]").text();
                 ListBook obj = new ListBook();
                 obj.setCover(coverUrl);
-                obj.setBookid(getType() + "__" + book_uuid);
+                obj.setBookid(book_uuid);
                 obj.setTitle(title);
                 obj.setSrc_type(getType());
                 obj.setCateName("");
