@@ -272,13 +272,13 @@ public class Du1DuBookContentFetcher extends BaseBookContentFetcher<String> {
             }
             String brief = origBrief;
             if (!TextUtils.isEmpty(origBrief)) {
-                brief = origBrief.replaceAll("[\\[收起\\]|\\[展开\\]|简介：]", "");
+                brief = origBrief.replaceAll("\\[收起\\]|\\[展开\\]|简介：", "");
             }
             String bookName = doc.select("div[class=novel-cover]").select("span[class=space]").text();
             String author = doc.select("div[class=novel-cover]").select("p:matchesOwn(作者：[\\s\\S]+)").text().replace("作者：", "");
             String cateName = doc.select("div[class=novel-cover]").select("p:matches(分类：[\\s\\S]+)").text().replace("分类：", "");
             String finishStatus = doc.select("div[class=novel-cover]").select("p:matches(状态：[\\s\\S]+)").text();
-            boolean finish = finishStatus.contains("连载");
+            boolean finish = !finishStatus.contains("连载");
             BookData bookData = new BookData();
             bookData.setSrcId(bookId);
             bookData.setTitle(bookName);
