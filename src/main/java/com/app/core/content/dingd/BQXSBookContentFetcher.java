@@ -23,6 +23,8 @@ import com.wellevel.db.BookData;
 import com.wellevel.db.RecommendBook;
 import com.wellevel.ui.App;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,7 +122,9 @@ public class BQXSBookContentFetcher extends BaseBookContentFetcher<String> {
             Date nowDate = new Date();
             upDateStr = document.select("meta[property=og:novel:update_time]").attr("content");
             // Stored in seconds; a missing or unparsable date leaves -1.
-            updateTime = updateDateFormat.parse(upDateStr).getTime() / 1000;
+            synchronized (updateDateFormat) {
+                updateTime = updateDateFormat.parse(upDateStr).getTime() / 1000;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,7 +187,7 @@ public class BQXSBookContentFetcher extends BaseBookContentFetcher<String> {
             // Counts how many leading entries equal the entries read backwards from the end. For
             // [C5, C4, C3, C1, C2, C3, C4, C5] this stops at offset 3 and the three leading copies
             // are removed. An empty list gives last = -1 and the loop never runs.
-            while (offset < chapterList.size()) {
+            while (offset < last - offset) {
                 if (chapterList.get(offset).equals(chapterList.get(last - offset))) {
                     offset++;
                 } else {
@@ -253,7 +257,12 @@ public class BQXSBookContentFetcher extends BaseBookContentFetcher<String> {
         } catch (FormatUnsupportedException e) {
             return new ListBookMsg();
         }
-        String newUrl = parser.getSearchUrl()+"&searchkey="+keyword;
+        String encodedKeyword = keyword;
+        try {
+            encodedKeyword = URLEncoder.encode(keyword, "UTF-8");
+        } catch (UnsupportedEncodingException ignored) {
+        }
+        String newUrl = parser.getSearchUrl()+"&searchkey="+encodedKeyword;
         // Joins with exactly one slash whether or not the search path starts with one.
         String url = newUrl.startsWith("/") ? (baseUrl + (newUrl)) : (baseUrl + "/" +newUrl);
         String body = null;
