@@ -411,7 +411,7 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
             int i = 0;
             // Counts how many leading entries equal (by Chapter.equals) their mirror entry from
             // the end, stopping at the first mismatch. For [X, Y, C1, C2, Y, X], i becomes 2.
-            for (; i< output.size(); i++)
+            for (; i< output.size() / 2; i++)
             {
                 Chapter first = output.get(i);
                 Chapter last = output.get(output.size() - 1 - i);
@@ -423,8 +423,7 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
             }
 
             // Drops the i counted entries from the head, so [X, Y, C1, C2, Y, X] becomes [C1, C2,
-            // Y, X]. If every pair matches, as with a single entry, i equals the size and the list
-            // ends up empty.
+            // Y, X]. The count stops at half the size, so at least half of the list is kept.
             for (int j=0;j<i;j++)
             {
                 output.remove(0);
