@@ -36,7 +36,7 @@ import org.jsoup.nodes.Element;
 
 public class EWenxueBookContentFetcher extends BaseBookContentFetcher<String> {
 
-    static DateFormat updateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    static DateFormat updateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public EWenxueBookContentFetcher() {
         super(7);
