@@ -113,8 +113,10 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
                 }
 
                 // Keeps the text between the last "/" and the last ".", so "/txt/12345.htm" gives
-                // "12345". A link without a "." throws here, and the outer catch then returns the
-                // result with no list at all.
+                // "12345". A hit whose link has no "." after the last "/" is skipped.
+                if (bookId.lastIndexOf(".") <= bookId.lastIndexOf("/")) {
+                    continue;
+                }
                 bookId = bookId.substring(bookId.lastIndexOf("/") + 1, bookId.lastIndexOf("."));
 
                 Elements t = nextEleSibling.select("a");
@@ -355,6 +357,8 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
             }
 
             return bookData;
+        } catch (BookOffLineException e) {
+            throw e;
         } catch (Exception e) {
             throw new NetErrorTimeoutException();
         }
