@@ -261,7 +261,7 @@ public class XQiushuBookContentFetcher extends BaseBookContentFetcher<String> {
                 book.setBrief("");
                 book.setCateName("");
                 book.setCover("");
-                book.setSrcId(relatedlnkId);
+                book.setSrcId(getType() + "__" + relatedlnkId);
                 book.setrId(bookData.getDbIdSafty());
                 book.setName(a.text());
                 book.setStyle(1);
