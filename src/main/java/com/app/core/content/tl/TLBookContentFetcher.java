@@ -1,5 +1,6 @@
 package com.app.core.content.tl;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -172,8 +173,8 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
             // drop leading chapters that equal their mirror entry from the end of the list
             int startIndexToRemove = 0;
             // The loop stops at the first index whose entry differs from its mirror. If every
-            // entry matches, the count reaches the list size.
-            while (startIndexToRemove < chapters.size()) {
+            // entry in the first half matches, the count reaches half the list size.
+            while (startIndexToRemove < chapters.size() / 2) {
                 if (chapters.get(startIndexToRemove).equals(chapters.get(chapters.size() - 1 - startIndexToRemove))) {
                     startIndexToRemove++;
                     continue;
@@ -241,7 +242,7 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
         }
         // The first page builds the query from the keyword. Later pages pass back the next-page
         // href from the previous result unchanged.
-        String url = TextUtils.isEmpty(splitUrl) ? (parser.getSearchUrl() + "?keyword=" + keyword) : splitUrl;
+        String url = TextUtils.isEmpty(splitUrl) ? (parser.getSearchUrl() + "?keyword=" + Uri.encode(keyword)) : splitUrl;
         // Both relative forms are joined to the base URL with exactly one slash.
         if (url.startsWith("/")) {
             url = baseUrl + url;
@@ -311,7 +312,7 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String brief_ = "";
+                    String brief_ = brief;
                     listBook.setBrief(brief_);
                     books.add(listBook);
                 }
