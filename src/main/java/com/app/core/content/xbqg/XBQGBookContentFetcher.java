@@ -1,5 +1,6 @@
 package com.app.core.content.xbqg;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -89,7 +90,7 @@ public class XBQGBookContentFetcher extends BaseBookContentFetcher<String> {
             e.printStackTrace();
         }
         // eg: /files/article/image/97/97204/97204s.jpg
-        if (!cover.toLowerCase().startsWith("http")) {
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
             cover = getFirstBaseUrl() + (cover.startsWith("/") ? cover : ("/" + cover));
         }
 
@@ -125,7 +126,9 @@ public class XBQGBookContentFetcher extends BaseBookContentFetcher<String> {
         try {
             Date nowDate = new Date();
             String dateString = doc.select("meta[property=og:novel:update_time]").attr("content");
-            lastUpdateTime = updateDateFormat.parse(dateString).getTime() / 1000;
+            synchronized (updateDateFormat) {
+                lastUpdateTime = updateDateFormat.parse(dateString).getTime() / 1000;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,7 +187,7 @@ public class XBQGBookContentFetcher extends BaseBookContentFetcher<String> {
             }
             // 这个网站有时候有两个最新章节模块   需要删除重复部分。
             int i = 0;
-            while (i < chapters.size()) {
+            while (i < chapters.size() / 2) {
                 if (chapters.get(i).equals(chapters.get(chapters.size() - 1 - i))) {
                     i++;
                 } else {
@@ -259,7 +262,7 @@ public class XBQGBookContentFetcher extends BaseBookContentFetcher<String> {
         }
 
         if (TextUtils.isEmpty(url)) {
-            url = parser.getSearchUrl() + "?keyword=" + keyword;
+            url = parser.getSearchUrl() + "?keyword=" + Uri.encode(keyword);
         }
         // Both a built search URL and a later page link from setNext are resolved against the
         // first base URL.
