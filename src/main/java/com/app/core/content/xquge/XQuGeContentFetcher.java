@@ -106,7 +106,7 @@ public class XQuGeContentFetcher extends BaseBookContentFetcher<String> {
                 // same url.
                 if (cover.startsWith("//")) {
                     cover = "https:" + cover;
-                } else {
+                } else if (!TextUtils.isEmpty(cover)) {
                     for (String baseurl : this.parser.getBaseUrl()) {
                         cover = cover.replace(baseurl, "");
                     }
@@ -333,6 +333,10 @@ public class XQuGeContentFetcher extends BaseBookContentFetcher<String> {
             throw new ChapterContentErrorException(chapter);
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof NetErrorTimeoutException) {
+                throw (NetErrorTimeoutException) e;
+            }
+            throw new ChapterContentErrorException(chapter);
         }
     }
 
