@@ -139,7 +139,8 @@ public class GlideUtil {
                     .apply(RequestOptions.placeholderOf(cacheimgId)
                             .error(cacheimgId)
                             .disallowHardwareConfig()
-                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                            .transform(transformation))
                     .into(img);
         } catch (Exception e) {
             e.printStackTrace();
