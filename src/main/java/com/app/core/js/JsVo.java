@@ -48,6 +48,8 @@ public class JsVo {
             book.setAuthor(author);
             if (TextUtils.isEmpty(origin)) {
                 book.setOrigin("");
+            } else {
+                book.setOrigin(origin);
             }
             book.setTocUrl("");
             // strip the js-book id prefix
