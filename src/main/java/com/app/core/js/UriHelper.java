@@ -380,6 +380,7 @@ public class UriHelper {
                     e.printStackTrace();
                 }
             } else if(uriPath.equals("/feedbackReply")) {
+                openSuccess = true;
                 String email = "";
                 if(App.INSTANCE.getAppServerInfo() != null) {
                     email = App.INSTANCE.getAppServerInfo().getFemail();
@@ -405,6 +406,7 @@ public class UriHelper {
                             + App.INSTANCE.getBaseAppParams().toEmail()));
                 startActivitySafty(context, intent);
             } else if(uriPath.equals("/bkShelf")) {
+                openSuccess = true;
                 if(context != null && context instanceof BaseActivity) {
                     BaseActivity baseActivity = (BaseActivity)context;
                     if(!AndroidP.isActivityDestroyed(baseActivity)) {
@@ -443,6 +445,7 @@ public class UriHelper {
                     }
                 }
             } else if(uriPath.equals("/downloadShelf")) {
+                openSuccess = true;
                 if(context != null && context instanceof BaseActivity) {
                     BaseActivity baseActivity = (BaseActivity)context;
                     if(!AndroidP.isActivityDestroyed(baseActivity)) {
@@ -481,6 +484,7 @@ public class UriHelper {
                     }
                 }
             } else if(uriPath.equals("/downFav")) {
+                openSuccess = true;
                 if(context != null && context instanceof BaseActivity) {
                     BaseActivity baseActivity = (BaseActivity)context;
                     if(!AndroidP.isActivityDestroyed(baseActivity)) {
@@ -492,8 +496,8 @@ public class UriHelper {
 
                                 ShelfBookDaoV2 shelfBookDaoV2 = DDBUtil.downloadFavBook(userId, favid);
 
-                                shelfBookDaoV2.setUserId(AccountSyncService.getCurrentUserID());
                                 if(shelfBookDaoV2 != null) {
+                                    shelfBookDaoV2.setUserId(AccountSyncService.getCurrentUserID());
                                     //设置收藏时间为最现在
                                     shelfBookDaoV2.setLastReadTime(TimeUtil.getTimeInSeconds());
                                     FavBook createDB = FavBook.createFromServerShelfDao(shelfBookDaoV2);
@@ -533,6 +537,7 @@ public class UriHelper {
                     }
                 }
             } else if(uriPath.equals("/xtrans")) {
+                openSuccess = true;
                 int gltype = -1;
                 try {
                     gltype = Integer.valueOf(uri.getQueryParameter("gltype"));
