@@ -10,7 +10,7 @@ public class UrlHelper {
     public static String addUrlParam(String url, String p, String value) {
         StringBuilder sb = new StringBuilder(url);
         p = p + "=";
-        if (!url.contains(p)) {
+        if (!url.contains("?" + p) && !url.contains("&" + p)) {
             if (!url.contains("?")) {
                 sb.append("?").append(p).append(value);
             } else {
@@ -55,7 +55,7 @@ public class UrlHelper {
             }
             for (String param : params) {
                 if (param.contains("=")) {
-                    String[] paramArr = param.split("=");
+                    String[] paramArr = param.split("=", 2);
                     if (paramArr.length == 1) {
                         params2U.put(paramArr[0], "");
                     } else {
