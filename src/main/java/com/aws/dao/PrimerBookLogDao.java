@@ -1,8 +1,8 @@
 package com.aws.dao;
 
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBAttribute;
+import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBHashKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBIgnore;
-import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBRangeKey;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBTable;
 import com.aws.ddb.DDBHashKeyObj;
 
@@ -12,7 +12,7 @@ import java.io.Serializable;
 public class PrimerBookLogDao implements Serializable, DDBHashKeyObj {
 
     @DynamoDBAttribute
-    @DynamoDBRangeKey
+    @DynamoDBHashKey
     public String srcId;
 
     @DynamoDBAttribute
