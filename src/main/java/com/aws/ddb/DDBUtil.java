@@ -1062,9 +1062,9 @@ public class DDBUtil {
 
         ListBookQueryResult r = listBooks(pos, tagid, key, asc);
         if (r != null && r.getResults() != null) {
-            // Pages that were fetched are cached for 12 * 60 * 60 = 43200. A thrown exception
+            // Pages that were fetched are cached for cacheTime. A thrown exception
             // means nothing is cached.
-            CacheHelper.saveGsonCache(App.INSTANCE, cachekey, r, 12 * 60 * 60);
+            CacheHelper.saveGsonCache(App.INSTANCE, cachekey, r, (int) cacheTime);
         }
         return r;
     }
