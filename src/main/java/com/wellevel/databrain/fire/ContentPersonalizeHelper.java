@@ -161,9 +161,8 @@ public class ContentPersonalizeHelper {
 
 
     private static String randTitlePrefix() {
-        // Reseeded from the clock on every call, so calls within the same millisecond return the
-        // same prefix.
-        Random rand = new Random(System.currentTimeMillis());
+        // A fresh unseeded generator on every call, so each section gets an independent pick.
+        Random rand = new Random();
         int ind = rand.nextInt(titlePrefixes.length);
         return titlePrefixes[ind];
     }
