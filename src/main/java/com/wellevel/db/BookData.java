@@ -227,7 +227,7 @@ public class BookData implements Serializable, BaseBook {
         res.setLastSyncTime(TimeUtil.getTimeInSeconds());
         res.setHasDir(true);
         res.setNewChapterCount(0);
-        res.setInfoUrl("infoUrl");
+        res.setInfoUrl(data.getInfoUrl());
         res.first_chapter = data.first_chapter;
         res.last_chapter = data.last_chapter;
         res.first_dir = data.first_dir;
