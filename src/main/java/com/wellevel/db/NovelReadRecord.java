@@ -130,7 +130,7 @@ public class NovelReadRecord implements IBaseReadings, Serializable, IReaded {
         if (o == null || getClass() != o.getClass()) return false;
 
         NovelReadRecord novelReadRecord = (NovelReadRecord) o;
-        return uid.equals(novelReadRecord.uid)&&srcId.equals(novelReadRecord.srcId);
+        return uid.equals(novelReadRecord.uid)&&TextUtils.equals(dbId, novelReadRecord.dbId);
 
     }
 
