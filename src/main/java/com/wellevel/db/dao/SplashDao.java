@@ -25,7 +25,7 @@ public interface SplashDao {
     /**
      * 查询可用的开屏
      */
-    @Query("SELECT * FROM t_splash where begintime <= :nowtime and (endTime >= :nowtime or endTime <=0) and (showTimes <= maxShowLimit or maxShowLimit <= 0) order by posttime desc limit 1")
+    @Query("SELECT * FROM t_splash where begintime <= :nowtime and (endTime >= :nowtime or endTime <=0) and (showTimes < maxShowLimit or maxShowLimit <= 0) order by posttime desc limit 1")
     SplashData queryAvaliable(long nowtime);
 
     /**

@@ -138,12 +138,12 @@ public final class SplashDao_Impl implements SplashDao {
 
   /**
    * Returns the most recently posted splash that has started, has not ended and has not gone over
-   * its show limit, or null when none matches. A row whose showTimes equals maxShowLimit still
-   * qualifies.
+   * its show limit, or null when none matches. A row whose showTimes has reached maxShowLimit does
+   * not qualify.
    */
   @Override
   public SplashData queryAvaliable(final long nowtime) {
-    final String _sql = "SELECT * FROM t_splash where begintime <= ? and (endTime >= ? or endTime <=0) and (showTimes <= maxShowLimit or maxShowLimit <= 0) order by posttime desc limit 1";
+    final String _sql = "SELECT * FROM t_splash where begintime <= ? and (endTime >= ? or endTime <=0) and (showTimes < maxShowLimit or maxShowLimit <= 0) order by posttime desc limit 1";
     // There are two placeholders, both bound to nowtime: one for the begin check and one for the
     // end check.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
