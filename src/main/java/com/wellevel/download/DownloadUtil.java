@@ -47,6 +47,8 @@ public class DownloadUtil {
                     FileHelper.renameFile(tempPath, localfile);
                     return true;
                 }
+            } else {
+                response.close();
             }
         } catch (IOException exception) {
             exception.printStackTrace();
@@ -94,6 +96,7 @@ public class DownloadUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             try {
                 if (is != null)
