@@ -414,10 +414,11 @@ public class AccountSyncService {
             return true;
         }
 
-        // An empty saved UID resets the cache to the device user before the load is tried.
+        // An empty saved UID resets the cache to the device user and ends the sync.
         String uid = AppSettings.getInstance().loginUID();
         if (TextUtils.isEmpty(uid)) {
             doLoginOut();
+            return false;
         }
         // falls back to the cached user when loading from the server fails
         serverUser = oldAppUserDao;
@@ -425,6 +426,7 @@ public class AccountSyncService {
         try {
             serverUser = DDBUtil.loadAppUser(uid);
         } catch (NetErrorResourceNotFoundException e1) {
+            serverUser = null;
             needDoLogOut = true;
         } catch (NetErrorTimeoutException e) {
             e.printStackTrace();
