@@ -215,7 +215,7 @@ public class AuthUiActivity extends BaseActivity {
                 AccountSyncService.uploadShelf(uid);
                 AppSettings.getInstance().saveLoginUID(uid);
                 EventBus.getDefault().post(XMessage.obtain(257));
-                emitter.onNext(new LoginState<Boolean>(isSuccess, "绑定成功.."));
+                emitter.onNext(new LoginState<Boolean>(false, "绑定成功.."));
             } else if (serUserDao != null) {
                 emitter.onNext(new LoginState<>("同步云书架到本地.."));
                 //同步远端信息到本地并下载书架
@@ -248,9 +248,9 @@ public class AuthUiActivity extends BaseActivity {
                     loadingLayout.setMessage(value.message);
                 } else {
                     if (value.result) {
-                        Map<String, String> params = new HashMap<>();
+                        Map<String, Object> params = new HashMap<>();
                         params.put("mode", "log_" + mode.name());
-                        UEvt.logEvent("evt_user_login_success");
+                        UEvt.logEvent("evt_user_login_success", params);
                         ToastUtil.showToast("登录成功");
                         finish();
                     } else {
@@ -299,7 +299,7 @@ public class AuthUiActivity extends BaseActivity {
                 ToastUtil.showToast(R.string.comm_net_error);
                 Map<String, Object> params = new HashMap<>();
                 params.put("method", mode.name());
-                UEvt.logEvent("evt_user_login_neterror");
+                UEvt.logEvent("evt_user_login_neterror", params);
                 finish();
                 return;
             }
@@ -318,7 +318,7 @@ public class AuthUiActivity extends BaseActivity {
                 }
                 Map<String, Object> params = new HashMap<>();
                 params.put("method", mode.name());
-                UEvt.logEvent("evt_user_login_conflict");
+                UEvt.logEvent("evt_user_login_conflict", params);
                 AccountSyncService.doLoginOut();
                 finish();
                 return;
@@ -328,7 +328,7 @@ public class AuthUiActivity extends BaseActivity {
                 ToastUtil.showToast("帐户被禁用,请邮件我们为您处理!");
                 Map<String, Object> params = new HashMap<>();
                 params.put("method", mode.name());
-                UEvt.logEvent("evt_user_login_disabled");
+                UEvt.logEvent("evt_user_login_disabled", params);
                 finish();
                 return;
             }
@@ -337,7 +337,7 @@ public class AuthUiActivity extends BaseActivity {
             Map<String, Object> params = new HashMap<>();
             params.put("method", mode.name());
             params.put("code", response.getError().getErrorCode());
-            UEvt.logEvent("evt_user_login_failed");
+            UEvt.logEvent("evt_user_login_failed", params);
             finish();
         }
     }
