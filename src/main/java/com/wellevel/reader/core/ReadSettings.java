@@ -14,7 +14,7 @@ import com.wellevel.util.AppSettings;
 @SuppressWarnings("unused")
 public class ReadSettings extends CommonSettings {
     private int orientation = 0x01;//SCREEN_ORIENTATION_PORTRAIT
-    private static ReadSettings sSettings;
+    private static volatile ReadSettings sSettings;
 
     public ReadSettings() {
         super("reader_settings_v1");
