@@ -322,11 +322,13 @@ public class FileContentBookParser {
             int _read = (reader != null) ? reader.read(bytes, partIndex * partSize, blockSize) : -1;
             // Only a missing reader gives -1. A read that returns 0 leaves the bytes zeroed.
             if (_read == -1) throw new IOException();
-            // trim drops leading and trailing chars up to space. That includes the spaces made
-            // from BOM and CR and the zero chars in the unfilled tail of the last part.
-            String s = unicodebytes2str(bytes).trim();
+            // Only the zero chars in the unfilled tail of the last part are dropped, so each char
+            // slot keeps its byte offset and whitespace at the part edges stays.
+            String s = unicodebytes2str(bytes);
+            int end = s.length();
+            while (end > 0 && s.charAt(end - 1) == '\0') end--;
 
-            buffer = s.toCharArray();
+            buffer = s.substring(0, end).toCharArray();
         }
     }
 }
