@@ -289,8 +289,8 @@ public class BookBodyView {
 
     /**
      * Progress is the start offset of the page over the book size, as a percentage with two
-     * decimals. A negative position counts as 0, and a missing parser or negative size makes the
-     * total 1. For example, 1234 of 50000 gives "2.47%".
+     * decimals. A negative position counts as 0, and a missing parser or a size of zero or less
+     * makes the total 1. For example, 1234 of 50000 gives "2.47%".
      */
     private String getPercent() {
         float curPos = ReadHelper.INSTANCE.getReadingPageStartPosition();
@@ -303,7 +303,7 @@ public class BookBodyView {
 
         if (parser != null) {
             total = parser.totalSize();
-            if (total < 0) {
+            if (total <= 0) {
                 total = 1;
             }
         }
@@ -374,7 +374,7 @@ public class BookBodyView {
                 }
                 selectBottomX = x;
 
-                if (y < selectTopY + fontHeight * 2 + lineSpace) {
+                if (y < selectTopY + fontHeight + lineSpace) {
                     y = selectTopY + fontHeight + lineSpace;
                 }
                 selectBottomY = y;
@@ -643,7 +643,8 @@ public class BookBodyView {
     }
 
     /**
-     * This uses the same clamping as getPercent but returns the raw position and total.
+     * This clamps like getPercent, except that a total of zero is kept, and returns the raw
+     * position and total.
      */
     public Pair<Float, Float> getReadProgress() {
         float cur = ReadHelper.INSTANCE.getReadingPageStartPosition();
