@@ -1623,7 +1623,8 @@ class BookView(context: OpenBookReadActivity?) : SurfaceView(context), SurfaceHo
             val bookmark = bookmarkDrawable()
             val bookmarkWidth = bookmark!!.width
             val bookmarkHeight = bookmark.height
-            val rectBookMark = Rect(0, 0, bookmarkWidth, bookmarkHeight)
+            val markX = width - bookmarkWidth - mRightShadowWidth
+            val rectBookMark = Rect(markX, bookMarkY, markX + bookmarkWidth, bookMarkY + bookmarkHeight)
             // The hit box grows the bitmap bounds by 30 px on each side and 50 px below. It is
             // checked only while a marker is drawn.
             rectBookMark[rectBookMark.left - 30, rectBookMark.top, rectBookMark.right + 30] =
