@@ -5,6 +5,7 @@ import com.app.core.content.ReadDirInfo
 import com.wellevel.service.help.ReadAloud
 import com.wellevel.ui.App
 import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -30,6 +31,8 @@ internal suspend fun CoroutineScope.loadPrevChapterForTTS(chapterCaches: Mutable
         }
         try {
             delay(500L)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             e.printStackTrace()
         }
