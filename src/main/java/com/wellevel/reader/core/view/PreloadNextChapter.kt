@@ -22,6 +22,7 @@ internal suspend fun preloadNextChapter(chapterCount: Int,chapterCaches: Mutable
             //等待加载完成，然后才能缓存下一章
             kotlinx.coroutines.delay(500)
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             e.printStackTrace()
         }
         readDirInfo = ReadHelper.readingDirInfo
