@@ -23,6 +23,7 @@ internal suspend fun preloadPreviousChapter(chapterCount: Int,chapterCaches: Mut
             //等待加载完成，然后才能缓存上一章
             kotlinx.coroutines.delay(500)
         } catch (e: Throwable) {
+            if (e is kotlinx.coroutines.CancellationException) throw e
             e.printStackTrace()
         }
         readDirInfo = ReadHelper.readingDirInfo
