@@ -115,7 +115,7 @@ object ReadHelper
     }
 
     // Characters are read backwards from the parser index, so the buffer is reversed before it is
-    // returned. Each character is passed through JChineseConvertor.s2t on the way. The method
+    // returned. Characters are kept as the parser holds them, as nextLine does. The method
     // returns null only when the text start is reached with nothing collected.
     private fun backLine(): String?
     {
@@ -163,8 +163,7 @@ object ReadHelper
                 bp.IndexIncrease()
                 break
             }
-            val character = JChineseConvertor.getInstance().s2t(ch)
-            buffer.append(character.toChar())
+            buffer.append(ch)
             i++
         }
         return if (!flagEnd || i != 0) {
@@ -390,6 +389,8 @@ object ReadHelper
                             || ((!dirInfo.isPrevEnd() || !dirInfo.isNextEnd()) && !dirInfo.hasChapter(toChapter))
                     )
                     {
+                        if (dirInfo.isPrevEnd() && dirInfo.isNextEnd())
+                            throw DirectoryNotFoundException("")
                         if (!dirInfo.isNextEnd())
                         {
                             dirInfo = fetcher.loadMore(bookData, dirInfo)
@@ -411,6 +412,8 @@ object ReadHelper
                             || !dirInfo.isPrevEnd() || !dirInfo.isNextEnd()
                     )
                     {
+                        if (dirInfo.isPrevEnd() && dirInfo.isNextEnd())
+                            throw DirectoryNotFoundException("")
                         if (!dirInfo.isNextEnd())
                         {
                             dirInfo = fetcher.loadMore(bookData, dirInfo)
@@ -957,7 +960,7 @@ object ReadHelper
                 val bp = bookParser
                 // Without a parser or screen this counts as the last page. An exception counts as
                 // not the last page.
-                return if (bp != null && sc != null && !bp.isEnd(sc.getPosition(0)))
+                return if (bp != null && sc != null && !bp.isEnd(sc.getPosition(sc.size())))
                 {
                     false
                 }
@@ -1569,7 +1572,7 @@ object ReadHelper
                     var basePos = 0
                     // With cached chapters, the range starts just after the current chapter. With
                     // the current chapter at index 5 and chapterCount 3, it is 6..8. With an empty
-                    // cache, basePos stays 0 and the range is 0..chapterCount-1.
+                    // cache, basePos is taken from the current chapter's index in the same way.
                     val range = (0 until chapterCount).run {
                         if(readingContentCache.size() > 0)
                         {
@@ -1589,7 +1592,7 @@ object ReadHelper
                         }
                         else
                         {
-
+                            basePos = chapterList.indexOf(readingChapterContent?.getChapterBean()) + 1
                             (1..chapterCount).run {
                                 basePos..basePos+(this.last-this.first)
                             }
@@ -1750,6 +1753,10 @@ object ReadHelper
                         return@execute
                     newDirInfo = ReadHelper.doDownloadDir(book, anchor)
                 }
+                else if (isActive)
+                {
+                    newDirInfo = ReadHelper.doDownloadDir(book, readingChapterContent?.chapterBean, DIR_LOAD_MODE.DIR_LOAD_FULL)
+                }
             }).onSuccess(Dispatchers.Main) {
 
                 // The task key is released on the main thread in the success callback.
@@ -1760,6 +1767,10 @@ object ReadHelper
                     if (readBookData?.dbIdSafty == book.dbIdSafty)
                         readingDirInfo = this
                 }
+            }.onError(Dispatchers.Main) {
+                loadingDirTasks.remove(book.dbIdSafty)
+            }.onCancel(Dispatchers.Main) {
+                loadingDirTasks.remove(book.dbIdSafty)
             }
         )
     }
@@ -1968,10 +1979,10 @@ object ReadHelper
                 val bpnew = bookParser
                 if (bpnew != null)
                 {
-                    // The parser index is reset just past the page start, so backLine reads the
-                    // line directly above the page. That line is then pushed in on top of the
-                    // page.
-                    setPosition(bpnew.getIndex() + 1)
+                    // The parser index is reset just before the page start, as backPage does, so
+                    // backLine reads the line directly above the page. That line is then pushed in
+                    // on top of the page.
+                    setPosition(sc.getPosition(0) - 1)
                     bpnew.setIndex(position)
                     val readline = this.backLine()
                     if (readline != null)
