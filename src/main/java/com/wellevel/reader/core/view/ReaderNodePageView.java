@@ -418,6 +418,9 @@ public class ReaderNodePageView extends ConstraintLayout {
                 tagText.setTextColor(0xFF3B91F3);
                 XMViewUtil.setText(tagText, "#" + tagUri.title + "#");
             }
+            if (tagLayout.getChildCount() > tagUriList.size()) {
+                tagLayout.removeViews(tagUriList.size(), tagLayout.getChildCount() - tagUriList.size());
+            }
         }
     }
 
