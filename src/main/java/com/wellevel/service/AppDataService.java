@@ -25,7 +25,7 @@ interface AppDataService {
     Call<HomeDataV3> getHomeDataV3(@Path("homedataId") String homedataId, @Path("channel") String channel);
 
     @GET("/{fullPath}")
-    Call<ListBookMsg> listBookWithFullPath(@Path("fullPath") String fullPath);
+    Call<ListBookMsg> listBookWithFullPath(@Path(value = "fullPath", encoded = true) String fullPath);
 
     @GET("/biko4/v1/list/{listid}")
     Observable<ListBookMsg> listBook(@Path("listid") String listId);
