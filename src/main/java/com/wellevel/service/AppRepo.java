@@ -152,6 +152,7 @@ public class AppRepo extends BaseRepository {
                 ContentPersonalizeHelper.personalizeHomeData(data);
                 CacheHelper.saveGsonCache(App.INSTANCE, cctx, data, 86400);
             }
+            return data;
         } catch (Exception e) {
             e.printStackTrace();
         }
