@@ -56,8 +56,8 @@ public class WellevelRepo extends BaseRepository {
     BookApiService bookApi;
     ChapterApiService chapterApi;
 
-    private static WellevelRepo workingWellevelRepo;
-    private static WellevelRepo downloadBikoRepo;
+    private static volatile WellevelRepo workingWellevelRepo;
+    private static volatile WellevelRepo downloadBikoRepo;
 
     /**
      * Each service is built once from the given config. Later setApiConfig calls do not rebuild
@@ -148,9 +148,8 @@ public class WellevelRepo extends BaseRepository {
     }
 
     /**
-     * With useCache2Get, a readable cached copy skips the network. Any non-null network response
-     * is cached even when success is not 1, but only success == 1 is returned; otherwise the
-     * result is null.
+     * With useCache2Get, a readable cached copy skips the network. Only a network response with
+     * success == 1 is cached, and only success == 1 is returned; otherwise the result is null.
      */
     public ApiConfigMsg apiConfig(String domain, boolean useCache2Get) throws IOException, BikooServerBusyException, NetErrorResourceNotFoundException {
         Call<ApiConfigMsg> call = configApi.apiConfig(domain);
@@ -174,7 +173,7 @@ public class WellevelRepo extends BaseRepository {
             if (data == null) {
                 data = preprocess(call);
 
-                if (data != null) {
+                if (data != null && data.success == 1) {
                     cacheHelper.saveGsonCache(App.INSTANCE, cacheKey, data);
                 }
             }
@@ -286,6 +285,9 @@ public class WellevelRepo extends BaseRepository {
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
             throw new IOException();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } catch (BikooServerBusyException e) {
             e.printStackTrace();
             revertApiServer();
@@ -295,9 +297,7 @@ public class WellevelRepo extends BaseRepository {
             revertApiServer();
             throw e;
         } catch (Exception e) {
-            // There is no IOException catch in this method. A plain IOException from preprocess
-            // therefore lands here, and an empty list is returned instead of the exception being
-            // thrown.
+            // Anything else is printed and swallowed, and an empty list is returned.
             e.printStackTrace();
         }
 
@@ -674,6 +674,10 @@ public class WellevelRepo extends BaseRepository {
             throw new BikooServerBusyException();
         } catch (SSLHandshakeException e) {
             throw new BikooServerBusyException();
+        } catch (BikooServerBusyException e) {
+            throw e;
+        } catch (NetErrorResourceNotFoundException e) {
+            throw e;
         } catch (Exception e) {
             // Timeouts, unknown hosts and other failures from execute() end up here. They become a
             // bare IOException with no cause.
