@@ -242,6 +242,7 @@ public class CateFragment extends LazyFragment {
             return;
         }
         this.mRefreshLayout.setVisibility(View.VISIBLE);
+        setErrorViewEnable(false);
         this.mRefreshLayout.setEnableLoadMore(false);
         this.mRefreshLayout.setEnableRefresh(false);
         this.mContentAdapter = new CateContentAdapter();
