@@ -530,12 +530,13 @@ public class Tab1MineFragment extends LazyFragment {
     @OnClick(R.id.txt_check_version)
     public void checkUpdate() {
         // The update check loads app info, caches it in settings, and only then emits it. A null
-        // load emits nothing, so onNext is skipped.
+        // load completes without emitting, so onNext is skipped.
         RxUtil.IO2Main(new ObservableOnSubscribe<AppInfoDao>() {
             @Override
             public void subscribe(ObservableEmitter<AppInfoDao> emitter) throws Exception {
                 AppInfoDao appInfoDao = DDBUtil.loadAppData();
                 if (appInfoDao == null) {
+                    emitter.onComplete();
                     return;
                 }
                 AppSettings.getInstance().cacheAppInfo(appInfoDao);
@@ -544,9 +545,17 @@ public class Tab1MineFragment extends LazyFragment {
         }).subscribe(new EmptyObserver<AppInfoDao>() {
             @Override
             public void onError(Throwable e) {
-                // A failed check shows the same "already latest" toast as a real up-to-date
-                // result.
-                ToastUtil.showToast("已经是最新版本啦！");
+                // A failed check shows a failure toast.
+                ToastUtil.showToast("检查更新失败");
+                BaseActivity mainActivity = ((MainActivity) getActivity());
+                if (mainActivity != null && !AndroidP.isActivityDestroyed(mainActivity)) {
+                    mainActivity.dismissLoading();
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
                 BaseActivity mainActivity = ((MainActivity) getActivity());
                 if (mainActivity != null && !AndroidP.isActivityDestroyed(mainActivity)) {
                     mainActivity.dismissLoading();
