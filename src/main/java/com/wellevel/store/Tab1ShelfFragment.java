@@ -234,6 +234,7 @@ public class Tab1ShelfFragment extends LazyFragment {
                         // After a failure, load-more stays off until a later load returns a full
                         // page. The grid is shown anyway.
                         mRefreshLayout.setEnableLoadMore(false);
+                        mRefreshLayout.finishLoadMore();
                         mRecyclerView.setVisibility(View.VISIBLE);
                     }
 
