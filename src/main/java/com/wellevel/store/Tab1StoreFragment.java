@@ -138,10 +138,17 @@ public class Tab1StoreFragment extends LazyFragment {
 
             @Override
             public long getItemId(int position) {
-                // FragmentPagerAdapter tags and reuses fragments by this ID. Taking it from the
-                // instance hash gives a new instance a new tag, so it is not matched to an older
-                // fragment.
-                return getItem(position).hashCode();
+                // FragmentPagerAdapter tags and reuses fragments by this ID. Using the position
+                // keeps the tag stable, so a restored fragment is matched and reused.
+                return position;
+            }
+
+            @Override
+            @NonNull
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                LazyFragment fragment = (LazyFragment) super.instantiateItem(container, position);
+                fragments[position] = fragment;
+                return fragment;
             }
 
             @Override
