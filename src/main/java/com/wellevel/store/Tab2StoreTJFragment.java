@@ -226,6 +226,7 @@ public class Tab2StoreTJFragment extends BaseFragment {
      * nothing, so the page keeps its old content rather than going blank.
      */
     private HomeDataV3 mHomeData;
+    private Disposable mInitDisposable;
 
 
     /**
@@ -234,9 +235,9 @@ public class Tab2StoreTJFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onBus(Message msg) {
-        // Both fragment teardown and a finishing host activity are ignored, because initData()
-        // touches bound views.
-        if (activity == null || AndroidP.isActivityDestroyed(activity)) {
+        // Fragment teardown, a post before initView() and a finishing host activity are ignored,
+        // because initData() touches bound views and appRepo.
+        if (activity == null || appRepo == null || AndroidP.isActivityDestroyed(activity)) {
             return;
         }
         // Only what == 2312 triggers a reload from the cache. Every other Message on the bus is
@@ -257,7 +258,8 @@ public class Tab2StoreTJFragment extends BaseFragment {
      * as onComplete, not onError, so the observer falls back to mHomeData.
      */
     private void emitHomeData(ObservableEmitter<HomeDataV3> e) throws Exception {
-        HomeDataV3 homeDataV3 = appRepo.loadhomeDataFromCache();
+        AppRepo repo = appRepo;
+        HomeDataV3 homeDataV3 = repo != null ? repo.loadhomeDataFromCache() : null;
         if (homeDataV3 == null) {
             homeDataV3 = loadHomeDataFromAssetsCache();
         }
@@ -276,6 +278,7 @@ public class Tab2StoreTJFragment extends BaseFragment {
         RxUtil.<HomeDataV3>IO2Main(this::emitHomeData).subscribe(new EmptyObserver<HomeDataV3>() {
             @Override
             public void onSubscribe(Disposable d) {
+                mInitDisposable = d;
                 setLoadViewEnable(true, false);
             }
 
@@ -426,6 +429,7 @@ public class Tab2StoreTJFragment extends BaseFragment {
     private void setData(HomeDataV3 homeData) {
         setLoadViewEnable(false, false);
         refreshLayout.setEnableRefresh(false);
+        refreshLayout.finishRefresh();
         refreshLayout.finishLoadMoreWithNoMoreData();
 
         if (homeData == null) {
@@ -529,8 +533,7 @@ public class Tab2StoreTJFragment extends BaseFragment {
         ListUtil.randList(topStyleBooks);
         topStyle1.bindData(topStyleBooks, true);
 
-        // The sections are bound in a fixed order. setData6 and setData7 both write txtTop7Title,
-        // and the value from setData7 is the one that remains.
+        // The sections are bound in a fixed order.
         setData1(homeData);
         setData2(homeData);
         setData3(homeData);
@@ -771,13 +774,13 @@ public class Tab2StoreTJFragment extends BaseFragment {
     }
 
     /**
-     * Section 6 has six slots. Whether rl6 is shown depends on getTitle7(). The more button
+     * Section 6 has six slots. Whether rl6 is shown depends on getTitle6(). The more button
      * additionally requires a non-empty getUri6(). The books are bound whether or not rl6 is
      * shown.
      */
     private void setData6(HomeDataV3 homeData) {
 
-        if (TextUtils.isEmpty(homeData.getTitle7())) {
+        if (TextUtils.isEmpty(homeData.getTitle6())) {
             txtMore6.setVisibility(View.GONE);
             rl6.setVisibility(View.GONE);
         } else {
@@ -787,7 +790,7 @@ public class Tab2StoreTJFragment extends BaseFragment {
                 txtMore6.setVisibility(View.VISIBLE);
                 txtMore6.setOnClickListener(v -> onMore6Click(homeData, v));
             }
-            XMViewUtil.setText(txtTop7Title, homeData.getTitle7());
+            XMViewUtil.setText(txtTop6Title, homeData.getTitle6());
             rl6.setVisibility(View.VISIBLE);
         }
 
@@ -926,6 +929,9 @@ public class Tab2StoreTJFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mInitDisposable != null) {
+            mInitDisposable.dispose();
+        }
         // appRepo stays null if initView() never ran.
         if (appRepo != null) {
             appRepo.clean();
@@ -979,6 +985,7 @@ public class Tab2StoreTJFragment extends BaseFragment {
                 // Installs pull-to-refresh only after a successful load. Each refresh calls
                 // reload() again and installs a new listener.
                 refreshLayout.setOnRefreshListener(this::reloadOnRefresh);
+                refreshLayout.setEnableRefresh(true);
                 refreshLayout.setEnableLoadMore(false);
             }
 
@@ -989,6 +996,11 @@ public class Tab2StoreTJFragment extends BaseFragment {
             @Override
             public void onError(Throwable throwable) {
                 // setData(null) shows the error view and keeps the previous mHomeData.
+                setData(null);
+            }
+
+            @Override
+            public void onComplete() {
                 setData(null);
             }
         });
