@@ -162,7 +162,7 @@ public class InnerSearchFragment extends BaseFragment {
                 // still loads. Any other failure shows the generic error view.
                 if (e instanceof ResourceNotFoundException) {
                     showSearchConfigErrorView();
-                    recommendLoading.setVisibility(View.VISIBLE);
+                    recommendLoading.setVisibility(View.GONE);
                     initAdmobAD();
                 } else {
                     setErrorViewEnable(true, false);
@@ -274,12 +274,16 @@ public class InnerSearchFragment extends BaseFragment {
             }
         });
 
-        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
-        tagFlowLayout.addItemDecoration(itemDecoration);
+        if (tagFlowLayout.getItemDecorationCount() == 0) {
+            SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
+            tagFlowLayout.addItemDecoration(itemDecoration);
+        }
         tagFlowLayout.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         // History is read from AppSettings here and written back in onDestroy.
-        List<String> historys = AppSettings.getInstance().getSearchKey();
-        searchKeys.addAll(historys);
+        if (tagAdapter == null) {
+            List<String> historys = AppSettings.getInstance().getSearchKey();
+            searchKeys.addAll(historys);
+        }
         tagAdapter = new TextTagAdapter();
         tagAdapter.setData(searchKeys);
         tagFlowLayout.setAdapter(tagAdapter);
@@ -414,6 +418,9 @@ public class InnerSearchFragment extends BaseFragment {
 
 
     private void doSearchNovel(String key) {
+        if (tagAdapter == null || workingSearchModel == null) {
+            return;
+        }
         // Remove-then-insert moves the key to the front without duplicates. For example, searching
         // b in [a, b, c] gives [b, a, c].
         searchKeys.remove(key);
@@ -494,6 +501,10 @@ public class InnerSearchFragment extends BaseFragment {
                                 .replaceAll("\r", "").replaceAll("\t", "").replaceAll("\b", "");
                         if (keyword.length() > 15) {
                             keyword = keyword.substring(0, 15);
+                        }
+                        if (TextUtils.isEmpty(keyword.trim())) {
+                            ToastUtil.showToast(App.INSTANCE.getResources().getString(R.string.hint_search_kw_tip));
+                            return true;
                         }
                         doSearchNovel(keyword);
                         return true;
