@@ -236,7 +236,7 @@ public class OuterSearchFragment extends BaseFragment {
                 // This copy lets the default site be removed from the grid without changing the
                 // config's own list.
                 List<SearchSiteDoc> data = new ArrayList<>(searchConfig.getSearchSiteList());
-                if (searchConfig.getDefaultSearchDoc() != null) {
+                if (searchConfig.getDefaultSearchDoc() != null && data.size() > 1) {
                     data.remove(searchConfig.getDefaultSearchDoc());
                 }
                 // The site comes from searchType only when a key was passed. Otherwise, or when
@@ -418,6 +418,10 @@ public class OuterSearchFragment extends BaseFragment {
                                 .replaceAll("\n", "").replaceAll("\r", "").replaceAll("\t", "").replaceAll("\b", "");
                         if (keyword.length() > 15) {
                             keyword = keyword.substring(0, 15);
+                        }
+                        if (TextUtils.isEmpty(keyword.trim())) {
+                            ToastUtil.showToast(App.INSTANCE.getResources().getString(R.string.hint_search_kw_tip));
+                            return true;
                         }
                         doSearchNovel(keyword);
                         handled = true;
