@@ -56,7 +56,7 @@ public class LinearVH extends RecyclerView.ViewHolder {
 
     /**
      * Book nodes fill every field and show the info block. Other nodes set only the cover, title
-     * and brief.
+     * and brief, and hide the info block.
      */
     public void bindData(XNodeData.BaseNodeData node) {
         if (node instanceof XNodeData.NodeData_Book) {
@@ -72,6 +72,7 @@ public class LinearVH extends RecyclerView.ViewHolder {
             // The category badge hides when the name is null or empty, so no blank badge appears.
             sort.setVisibility(TextUtils.isEmpty(book.getCateName()) ? View.GONE : View.VISIBLE);
         } else {
+            info.setVisibility(View.GONE);
             GlideUtil.load(context, node.getCover(), R.drawable.ic_default_cover, cover);
             XMViewUtil.setText(title, node.getTitle());
             XMViewUtil.setText(desc, node.getBrief());
