@@ -322,8 +322,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     /**
-     * RIGHT saves the book off the main thread, then runs runnable. LEFT runs runnable without
-     * saving. Any other button runs nothing.
+     * RIGHT saves the book off the main thread, then runs runnable; a failed save shows a failure
+     * toast first. LEFT runs runnable without saving. Any other button runs nothing.
      */
     private void addBookToShelf(final FavBook obj, final Runnable runnable, ConfirmDialog.ConfirmDialogClickedBtn confirmDialogClickedBtn) {
         switch (confirmDialogClickedBtn) {
@@ -332,14 +332,16 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
 
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> observableEmitter) {
-                        // Exceptions from the save are swallowed and onNext still fires, so the
-                        // toast and runnable run either way.
+                        // A failed save is reported through onError, so the success toast only
+                        // shows after a successful save.
                         try {
                             obj.setReadTime(System.currentTimeMillis());
                             obj.setReadFlag(0);
                             ShelfDataHelper.createOrUpdateFavBook(obj);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            observableEmitter.onError(e);
+                            return;
                         }
                         observableEmitter.onNext(Boolean.TRUE);
                     }
@@ -348,6 +350,15 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         showLoading(R.string.txt_loading, disposable);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoadingSafe();
+                        ToastUtil.showToast("加入书架失败");
+                        if (runnable != null) {
+                            runnable.run();
+                        }
                     }
 
                     public void onNext(Boolean bool) {
@@ -714,7 +725,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         resumeReading();
         readMidPage.setVisibility(8);
         if (i == 0) {
-            if (AdHelper.Instance().isShowMainReward()) {
+            if (AdHelper.Instance().isShowReadReward()) {
                 XRewardAdV2 xRewardAdV2 = rewardAdV2;
                 if (xRewardAdV2 != null && xRewardAdV2.isLoaded()) {
                     rewardTip.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_in_right));
