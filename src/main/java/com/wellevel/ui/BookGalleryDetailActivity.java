@@ -414,6 +414,8 @@ public class BookGalleryDetailActivity extends BaseFragmentActivity {
 
                 setLoadViewEnable(false);
                 setErrorViewEnable(false);
+                mRefreshLayout.finishLoadMore(0);
+                mRefreshLayout.finishRefresh();
 
                 ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
             }
@@ -504,11 +506,11 @@ public class BookGalleryDetailActivity extends BaseFragmentActivity {
             mListItems.clear();
         }
 
-        // An empty page ends paging. The empty view appears only when no rows are listed, and
-        // load-more is disabled.
-        if (bookList == null || bookList.isEmpty()) {
+        // An empty last page ends paging. The empty view appears only when no rows or header books
+        // are listed, and load-more is disabled.
+        if ((bookList == null || bookList.isEmpty()) && nextPath == null) {
             this.nextPath = null;
-            if (mListItems.isEmpty()) {
+            if (mListItems.isEmpty() && bookItemView1.getVisibility() != View.VISIBLE) {
                 setEmpyViewEnable(true);
             }
             ToastUtil.showToast(getApplicationContext(), getResources().getString(R.string.hint_no_more_data));
@@ -548,14 +550,19 @@ public class BookGalleryDetailActivity extends BaseFragmentActivity {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
 
-                // The local count is adjusted before the remote write, and the updated count is
-                // then pushed to the server.
-                if (isFaved) {
-                    galleryDao.collectcount--;
-                    DDBUtil.delete(FavableDao.create(galleryDao));
-                } else {
-                    galleryDao.collectcount++;
-                    DDBUtil.saveOrUpdateDDB(FavableDao.create(galleryDao));
+                // The local count is adjusted before the remote write and restored if that write
+                // fails, and the updated count is then pushed to the server.
+                try {
+                    if (isFaved) {
+                        galleryDao.collectcount--;
+                        DDBUtil.delete(FavableDao.create(galleryDao));
+                    } else {
+                        galleryDao.collectcount++;
+                        DDBUtil.saveOrUpdateDDB(FavableDao.create(galleryDao));
+                    }
+                } catch (Exception ex) {
+                    galleryDao.collectcount += isFaved ? 1 : -1;
+                    throw ex;
                 }
 
                 // A failure while updating the count is only logged. The toggle is still reported
@@ -620,7 +627,7 @@ public class BookGalleryDetailActivity extends BaseFragmentActivity {
                 setLoadViewEnable(false);
                 vloading.setVisibility(View.GONE);
 
-                if (dataList.isEmpty()) {
+                if (mListItems.isEmpty()) {
                     setErrorViewEnable(true);
                 } else {
                     ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -650,7 +657,7 @@ public class BookGalleryDetailActivity extends BaseFragmentActivity {
                 } else {
                     setLoadViewEnable(false);
 
-                    if (dataList.isEmpty()) {
+                    if (mListItems.isEmpty()) {
                         setErrorViewEnable(true);
                     } else {
                         ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
