@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -257,8 +258,8 @@ public class BookIndexActivity  extends BaseFragmentActivity {
             BaseFragment fragment = null;
             switch (position) {
                 case 0:
-                    // This field is set only here. Until page 0 is created it stays null, which is
-                    // why every tab handler checks it.
+                    // This field is set here and in instantiateItem. Until page 0 exists it stays
+                    // null, which is why every tab handler checks it.
                     bookCategoryPageContentFragment = BookIndexPageFragment.Instance(srcBookId, mReaderChapter,ttsFlag);
                     fragment = bookCategoryPageContentFragment;
                     break;
@@ -268,6 +269,15 @@ public class BookIndexActivity  extends BaseFragmentActivity {
             }
             // Positions outside 0–1 would give null. getCount keeps the pager within that range.
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0 && item instanceof BookIndexPageFragment) {
+                bookCategoryPageContentFragment = (BookIndexPageFragment) item;
+            }
+            return item;
         }
 
         @Override
