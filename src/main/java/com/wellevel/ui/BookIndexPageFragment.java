@@ -253,6 +253,7 @@ public class BookIndexPageFragment extends BaseFragment {
 			@Override
 			public void onSubscribe(Disposable d) {
 				addDisposable(d);
+				preloadDirDisposables.add(d);
 			}
 			
 			@Override
