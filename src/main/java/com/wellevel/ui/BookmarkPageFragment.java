@@ -154,10 +154,13 @@ public class BookmarkPageFragment extends BaseFragment {
             mEmptyView.setMessage("暂无书签哟");
             mEmptyView.enableRetry(false);
             txtUserTip.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            mAdapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             txtUserTip.setVisibility(View.VISIBLE);
             txtUserTip.setText(R.string.str_bookmark_delete_tip);
+            mListItems.clear();
             mListItems.addAll(value);
             mAdapter.notifyDataSetChanged();
             setLoadViewEnable(false, false);
