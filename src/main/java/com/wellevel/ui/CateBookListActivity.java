@@ -166,9 +166,9 @@ public class CateBookListActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable throwable) {
                             setLoadViewEnable(false);
-                            // The full-screen error view is used only when nothing is listed yet.
-                            // Otherwise a toast keeps the books already shown.
-                            if (rankContentList.isEmpty()) {
+                            // The full-screen error view is used when nothing is listed yet or a
+                            // full reload failed. Otherwise a toast keeps the books already shown.
+                            if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
                                 setErrorViewEnable(true);
                                 if (throwable instanceof BikooServerBusyException) {
                                     //服务器异常
@@ -206,7 +206,7 @@ public class CateBookListActivity extends BaseActivity {
                                 showBookList(result.getResults(), nextPath);
                             } else {
                                 setLoadViewEnable(false);
-                                if (rankContentList.isEmpty()) {
+                                if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
                                     setErrorViewEnable(true);
                                 } else {
                                     ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -302,10 +302,10 @@ public class CateBookListActivity extends BaseActivity {
         }
         setLoadViewEnable(false);
         setErrorViewEnable(false);
-        // An empty page shows the empty view if nothing is listed, or a "no more data" toast if
-        // books are already listed. Load-more is disabled in both cases.
+        // An empty page shows the empty view if nothing is listed or a full reload is pending, or
+        // a "no more data" toast if books are already listed. Load-more is disabled in both cases.
         if (bookList == null || bookList.isEmpty()) {
-            if (rankContentList.isEmpty()) {
+            if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
                 mRefreshLayout.setVisibility(View.GONE);
                 emptyViewLayout.setVisibility(View.VISIBLE);
                 updateRereshLayoutState(false);
