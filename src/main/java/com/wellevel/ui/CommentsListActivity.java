@@ -147,6 +147,7 @@ public class CommentsListActivity extends BaseActivity implements NetworkErrorLa
                 refreshing=false;
                 mListData.addAll(queryResult.getResults());
                 if(mListData.isEmpty()){
+                    setErrorViewEnable(false);
                     setEmpyViewEnable(true);
                     recyclerView.setVisibility(View.GONE);
                     mEmptyView.highlight();
@@ -170,7 +171,9 @@ public class CommentsListActivity extends BaseActivity implements NetworkErrorLa
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
-                recyclerView.setAdapter(mAdapter);
+                if (recyclerView.getAdapter() != mAdapter) {
+                    recyclerView.setAdapter(mAdapter);
+                }
                 mAdapter.notifyDataSetChanged();
                 updateRereshLayoutState(lastEvaluatedKey!=null);
             }
