@@ -101,6 +101,7 @@ public class HistoryFragment extends BaseFragment {
       txtUserTip.setVisibility(View.GONE);
     }else {
       setErrorViewEnable(false, false);
+      setEmpyViewEnable(false);
       recyclerView.setVisibility(View.VISIBLE);
       
       txtUserTip.setVisibility(View.VISIBLE);
@@ -146,6 +147,9 @@ public class HistoryFragment extends BaseFragment {
               // at index 0.
               mListData.remove(record);
               mListData.add(0, record);
+              if (mListData.size() == 1) {
+                showRecords(new ArrayList<>(mListData));
+              }
             }
     
             //刷新阅读历史
@@ -274,6 +278,9 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
       int pos = getAdapterPosition();
+      if (pos == RecyclerView.NO_POSITION) {
+        return;
+      }
       NovelReadRecord pop = (NovelReadRecord)mListData.remove(pos);
       
       //删除数据
@@ -292,6 +299,7 @@ public class HistoryFragment extends BaseFragment {
         mEmptyView.highlight();
         mEmptyView.setMessage("阅读记录、空空如也！");
         mEmptyView.enableRetry(false);
+        txtUserTip.setVisibility(View.GONE);
       } else {
         mAdapter.notifyDataSetChanged();
       }
