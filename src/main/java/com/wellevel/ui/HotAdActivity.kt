@@ -80,7 +80,6 @@ class HotAdActivity : BaseFragmentActivity(), FeedSplashAdManager.FeedSplashAdSu
                             }
                         })
                         initedOk = true
-                        it.onNext(-2)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
