@@ -76,6 +76,7 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
   @BindView(R.id.search)
   View search;
   private boolean isGirl;
+  private int restoredPosition;
 
   public static Intent Instance(Context context, boolean isGirl) {
     Intent intent = new Intent(context, LoveChannelActivity.class);
@@ -145,7 +146,7 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
         initTitlesAndPages();
         initIndicator();
         initViewPager();
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(restoredPosition);
       }
     });
   }
@@ -274,7 +275,8 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     // Reads the tab index saved under the same key in onSaveInstanceState.
-    mViewPager.setCurrentItem(savedInstanceState.getInt(POSITION));
+    restoredPosition = savedInstanceState.getInt(POSITION);
+    mViewPager.setCurrentItem(restoredPosition);
   }
 
   @Override
