@@ -394,9 +394,8 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
             val disposable = RxUtil.IO2Main(object : ObservableOnSubscribe<LamdaWithUserDataAndPayloadRespMessage?> {
                 @Throws(Exception::class)
                 override fun subscribe(e: ObservableEmitter<LamdaWithUserDataAndPayloadRespMessage?>) {
-                    // Any exception thrown by the exchange call is caught here, so that run emits
-                    // nothing and goes straight to onComplete. Only a returned response reaches
-                    // the success consumer.
+                    // Any exception thrown by the exchange call is caught here and passed on to
+                    // the error consumer. Only a returned response reaches the success consumer.
                     var r: LamdaWithUserDataAndPayloadRespMessage? = null
                     try {
                         val l = LamdaHelper.createLamda(applicationContext)
@@ -422,6 +421,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
 
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                        e.tryOnError(ex)
                     }
                     e.onComplete()
                 }
@@ -1184,7 +1184,7 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
     }
 
     override fun notifyByThemeChanged() {
-        // Only the mine, shelf and store tab labels are recolored here.
+        // The mine, shelf, store and finder tab labels are recolored here.
         val id_sub_menu_view = findViewById<LinearLayout>(com.wellevel.reader.R.id.RadioGroup)
         id_sub_menu_view.setBackgroundResource(if (AppSettings.getInstance().isNightMode) R.color.custom_color_app_bg_night else R.color.custom_color_app_bg_day)
 
@@ -1193,6 +1193,8 @@ class MainActivity : BaseActivity(), CoroutineScope by MainScope(),
         findViewById<TextView>(com.wellevel.reader.R.id.RadioButtonShelf)
             .setTextColor(resources.getColor(if (AppSettings.getInstance().isNightMode) R.color.custom_main_tab_text_color_night else R.color.custom_main_tab_text_color_day))
         findViewById<TextView>(com.wellevel.reader.R.id.RadioButtonStore)
+            .setTextColor(resources.getColor(if (AppSettings.getInstance().isNightMode) R.color.custom_main_tab_text_color_night else R.color.custom_main_tab_text_color_day))
+        findViewById<TextView>(com.wellevel.reader.R.id.RadioButtonFinder)
             .setTextColor(resources.getColor(if (AppSettings.getInstance().isNightMode) R.color.custom_main_tab_text_color_night else R.color.custom_main_tab_text_color_day))
     }
 
