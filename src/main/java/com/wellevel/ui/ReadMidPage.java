@@ -63,14 +63,14 @@ public class ReadMidPage extends FrameLayout {
 
     public void addAdView(BaseReadActivity readActivity, FeedTemplateAdView adView, int chapterPos, int backgroundColor, int maxColdTime) {
         this.readActivity = readActivity;
-        this.maxColdTime = maxColdTime;
 
         // The chapter position is stored as the tag so callers can match this page to a chapter.
         setTag(chapterPos);
-        // Cancels any countdown still running from an earlier ad.
-        this.handler.removeCallbacksAndMessages(null);
         // An ad that has not loaded is ignored. Views and button state stay as they were.
         if (adView.hasLoaded()) {
+            this.maxColdTime = maxColdTime;
+            // Cancels any countdown still running from an earlier ad.
+            this.handler.removeCallbacksAndMessages(null);
 
             // A view can have only one parent, so it is detached from any earlier container first.
             if (adView.getParent() != null) {
@@ -85,7 +85,7 @@ public class ReadMidPage extends FrameLayout {
             setBackgroundColor(backgroundColor);
             // The continue button stays disabled until the countdown finishes.
             tvContinueRead.setEnabled(false);
-            handler.sendEmptyMessageDelayed(1, 300);
+            handler.sendEmptyMessageDelayed(0, 300);
             XMViewUtil.setText(tvContinueRead, "载入中(" + maxColdTime + ")秒.");
         }
     }
@@ -106,6 +106,10 @@ public class ReadMidPage extends FrameLayout {
 
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                // A new countdown starts from the beginning.
+                timeCount = 0;
+            }
             if (timeCount == 0) {
                 // Backdates the start by the first 300 ms delay so elapsed time includes it.
                 tickTime = System.currentTimeMillis() - 300;
