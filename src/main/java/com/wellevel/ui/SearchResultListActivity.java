@@ -353,7 +353,7 @@ public class SearchResultListActivity extends BaseFragmentActivity {
             nextPath = listBook.getNext();
             mListItems.addAll(listBook.getData());
             mAdapter.notifyDataSetChanged();
-            updateRereshLayoutState(false);
+            updateRereshLayoutState(true);
         } else if (mListItems.isEmpty()) {
             setEmpyViewEnable(true);
             mEmptyView.setMessage("居然没有内容！");
