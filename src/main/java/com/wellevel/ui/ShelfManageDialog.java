@@ -205,10 +205,20 @@ public class ShelfManageDialog extends AlertDialog {
                 RxUtil.IO2Main(new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                        ShelfDataHelper.deleteBooks(selects);
+                        ShelfDataHelper.deleteBooks(deletes);
                         emitter.onNext(true);
                     }
-                }).subscribe(new EmptyObserver());
+                }).subscribe(new EmptyObserver<Boolean>() {
+                    @Override
+                    public void onNext(Boolean resultBean) {
+                        books.removeAll(deletes);
+                        selects.removeAll(deletes);
+                        refreshUIState();
+                        if (adapter != null && mRecyclerView != null && !mRecyclerView.isComputingLayout()) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
             }
         });
         dialog.show();
@@ -260,8 +270,9 @@ public class ShelfManageDialog extends AlertDialog {
         RxUtil.<Boolean>IO2Main(emitter -> saveSelectedBooks(emitter))
                 .subscribe(new EmptyObserver<Boolean>() {
                     @Override
-                    public void onSubscribe(Disposable d) {
+                    public void onNext(Boolean resultBean) {
                         books.removeAll(selects);
+                        books.addAll(0,selects);
                         selects.clear();
                         refreshUIState();
                         if (adapter != null && mRecyclerView != null && !mRecyclerView.isComputingLayout()) {
@@ -270,15 +281,6 @@ public class ShelfManageDialog extends AlertDialog {
                         // The dialog closes itself once no books remain in the list.
                         if(books.isEmpty()){
                             dismiss();
-                        }
-                    }
-
-                    @Override
-                    public void onNext(Boolean resultBean) {
-                        books.removeAll(selects);
-                        books.addAll(0,selects);
-                        if (adapter != null && mRecyclerView != null && !mRecyclerView.isComputingLayout()) {
-                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
