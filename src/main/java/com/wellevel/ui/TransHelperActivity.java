@@ -578,6 +578,13 @@ public class TransHelperActivity extends BaseActivity {
                 super.onSubscribe(d);
                 showLoading("获取原帐户信息...", d);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                dismissLoading();
+                ToastUtil.showToast("网络发生错误，请重试...");
+            }
         });
     }
 }
