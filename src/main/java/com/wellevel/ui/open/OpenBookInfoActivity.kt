@@ -494,7 +494,7 @@ class OpenBookInfoActivity : VMBaseActivity<OpenBookInfoViewModel>(R.layout.act_
                     } else {
                         // This fallback builds the reader url from the view model's bookUrl with
                         // the prefix, not from the book object.
-                        book = it as Book
+                        book = it as BaseBook
                         val bookName = getOpenBookViewModel().title
                         val author = getOpenBookViewModel().author
                         val bookUrl = "260__" + getOpenBookViewModel().bookUrl
@@ -763,7 +763,9 @@ class OpenBookInfoActivity : VMBaseActivity<OpenBookInfoViewModel>(R.layout.act_
             commentsList.clear()
 
             val commentAdapter = CommentAdapter(subList)
-            comments_recyleview.addItemDecoration(RecyclerViewItemDecoration.instanceForDefault())
+            if (comments_recyleview.itemDecorationCount == 0) {
+                comments_recyleview.addItemDecoration(RecyclerViewItemDecoration.instanceForDefault())
+            }
             comments_recyleview.layoutManager =
                 LinearLayoutManager(applicationContext)
             comments_recyleview.adapter = commentAdapter
