@@ -114,9 +114,8 @@ class OpenBookInfoViewModel(application: Application) : BaseViewModel(applicatio
                 // The time is recorded in seconds.
                 it.lastCheckTime = TimeUtil.getTimeInSeconds()
 
-                // The lookup uses this view model's bookUrl, not the fetched book's own URL, to
-                // choose between insert and update.
-                if (App.INSTANCE.db.bookDao().getBook(bookUrl) == null) {
+                // The lookup uses the fetched book's own URL to choose between insert and update.
+                if (App.INSTANCE.db.bookDao().getBook(it.bookUrl) == null) {
                     App.INSTANCE.db.bookDao().insert(it)
                 } else {
                     App.INSTANCE.db.bookDao().update(it)
