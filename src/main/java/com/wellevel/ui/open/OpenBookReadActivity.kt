@@ -861,7 +861,6 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         AdHelper.Instance().nextChapter()
         val chapter = ReadHelper.getNextChapter(dirInfo, b!!.startChapter)
         if (chapter != null) {
-            isFlipChapter = false
             doJumpChapter(chapter, false, 0, ReadHelper.ReadChapterPos.NextChapter)
         } else if (dirInfo == null || !dirInfo.isInited || !dirInfo.isNextEnd) {
             val m = object : ReadHelper.DirInfoListener{
@@ -1332,11 +1331,10 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     //是否已存在缓存
                     var nEnd = nIdx + 1
                     while (nEnd < dirInfo.chapterList.size) {
-                        dirInfo.chapterList[nEnd++].let {
-                            if (cacheBook?.hasCache(it) == true) {
-                                startCacheChapter = it
-                            } else return@let
-                        }
+                        val next = dirInfo.chapterList[nEnd++]
+                        if (cacheBook?.hasCache(next) == true) {
+                            startCacheChapter = next
+                        } else break
                     }
                     // If no cached chapter was found after the batch, the count is reduced by the
                     // number of chapters already cached. For example, 20 minus 5 cached gives 15.
