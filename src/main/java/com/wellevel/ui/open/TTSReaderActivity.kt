@@ -966,7 +966,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
                     // startChapter and toReadChapter follow the chapter selected in the adapter.
                     rsData.startChapter = mChangeToLis.dstChapter
                     toReadChapter = mChangeToLis.dstChapter
-                    obtainViewModel().downloadOpenBookChapterContent(srcBook, dstChapter, chapterContentListener)
+                    obtainViewModel().downloadOpenBookChapterContent(srcBook, mChangeToLis.dstChapter, chapterContentListener)
                 }
             } else {
                 // Without start data the change cannot continue, so the previous reading data is
