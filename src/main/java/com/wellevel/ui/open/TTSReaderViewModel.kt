@@ -50,9 +50,11 @@ class TTSReaderViewModel(application: Application) : BaseViewModel(application){
     fun downloadOpenBookChapterContent(bookData: BookData, toChapter: Chapter, listener: ReadHelper.ChapterContentListener?){
         listener?.let {  launch(Main){ it.onLoadStart() } }
         execute{
-            // Without read start data this returns after onLoadStart, and neither a ready nor a
-            // failed callback follows.
-            val curOpenReadStartData = ReadHelper.readStartData ?: return@execute
+            // Without read start data this reports ChapterContentErrorException and returns.
+            val curOpenReadStartData = ReadHelper.readStartData ?: run {
+                listener?.let {  launch(Main){ it.onChapterContentFailed(ChapterContentErrorException(toChapter)) } }
+                return@execute
+            }
             try {
                 val list = ArrayList<Chapter>()
                 list.add(toChapter)
