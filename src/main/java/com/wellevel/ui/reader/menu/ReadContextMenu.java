@@ -1,5 +1,7 @@
 package com.wellevel.ui.reader.menu;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -241,7 +243,8 @@ public class ReadContextMenu extends FrameLayout implements View.OnClickListener
                 // The selected state doubles as the open/closed flag of the extra menu.
                 txtMore.setSelected(!txtMore.isSelected());
                 if (txtMore.isSelected()) {
-                    if (menuMore.getVisibility() != View.VISIBLE) {
+                    // A close slide still running leaves the menu visible but shifted, so it slides in again.
+                    if (menuMore.getVisibility() != View.VISIBLE || menuMore.getTranslationY() != 0) {
                         // Made visible before animating so the slide in from above its own height
                         // can be seen.
                         menuMore.setVisibility(View.VISIBLE);
@@ -264,8 +267,15 @@ public class ReadContextMenu extends FrameLayout implements View.OnClickListener
                                                 menuMore.getMeasuredHeight());
                         bottomAnim.setDuration(ANIMATION_DURATION);
                         bottomAnim.setInterpolator(new AccelerateDecelerateInterpolator());
+                        bottomAnim.addListener(new AnimatorListenerAdapter() {
+                            @Override
+                            public void onAnimationEnd(Animator animation) {
+                                if (!txtMore.isSelected()) {
+                                    menuMore.setVisibility(View.GONE);
+                                }
+                            }
+                        });
                         bottomAnim.start();
-                        menuMore.setVisibility(View.GONE);
                     }
                 }
             }
@@ -577,6 +587,7 @@ public class ReadContextMenu extends FrameLayout implements View.OnClickListener
         }
         mLanConverterFloatWidget = null;
 
+        dismissShowingWidget();
         mStyleWidget = null;
         mShowingWidget = null;
 
