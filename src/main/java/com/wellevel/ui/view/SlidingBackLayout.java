@@ -138,6 +138,7 @@ public class SlidingBackLayout extends LinearLayout {
         if (mDragHelper.continueSettling(true)) {
             invalidate();
         } else if (mToFinish) {
+            mToFinish = false;
             if (mListener != null) {
                 mListener.slidOut();
             }
