@@ -199,7 +199,7 @@ public class ReadProgressWidget extends ConstraintLayout implements View.OnClick
     private void setPercent(int progress) {
         float maxValue = mSeekBar.getMax();
         // For example, progress 12 with max 48 gives "25.00%".
-        float value = progress * 100.0F / maxValue;
+        float value = maxValue > 0 ? progress * 100.0F / maxValue : 0F;
         String text = String.format("%1$.2f%%", value);
         XMViewUtil.setText(txtProgress, text);
     }
