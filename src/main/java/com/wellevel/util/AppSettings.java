@@ -31,7 +31,7 @@ public class AppSettings extends CommonSettings {
     private static final String lastBookOrderKey = "lastBookOrderKey";
     private static final String userTokenId = "userTokenId";
     private static final String USER_UID = "user_uid";
-    private static AppSettings sSettings;
+    private static volatile AppSettings sSettings;
     /**
      * In-memory copy of "ft_trans_lan_mode". It is -1 only until the constructor resolves it, and
      * 0 or 1 afterwards.
