@@ -6,6 +6,7 @@ import com.app.core.vo.ListMsg
 import com.wellevel.service.AppRepo
 import com.wellevel.ui.App
 import com.jayway.jsonpath.JsonPath
+import com.jayway.jsonpath.PathNotFoundException
 import io.allarix.biko.data.entities.Blacks
 import io.allarix.biko.data.entities.BookSource
 import io.allarix.biko.help.OldRule
@@ -56,7 +57,11 @@ object ConfigData {
         if (text.isJsonObject()) {
             // If sourceUrls is non-empty, each URL is fetched and inserted on its own. Otherwise
             // the object is read as one source.
-            val urls = JsonPath.parse(text).read<List<String>?>("$.sourceUrls")
+            val urls = try {
+                JsonPath.parse(text).read<List<String>?>("$.sourceUrls")
+            } catch (e: PathNotFoundException) {
+                null
+            }
             if (urls != null && urls.isNotEmpty()) {
                 for (sourceUrl in urls) {
                     importSourceUrl(sourceUrl)
