@@ -30,9 +30,11 @@ public class SystemSleepUtils {
                     }
                 }
             } else {
-                // Below API 23 no permission or captured-value check is made.
-                Settings.System.putInt(context.getContentResolver(),
-                        Settings.System.SCREEN_OFF_TIMEOUT, SLEEPTIME);
+                // Below API 23 no permission check is made; a captured value is required.
+                if (isGetedInit) {
+                    Settings.System.putInt(context.getContentResolver(),
+                            Settings.System.SCREEN_OFF_TIMEOUT, SLEEPTIME);
+                }
             }
 
         } catch (Exception e) {
