@@ -45,8 +45,8 @@ public class DDBCacheHelper {
          */
         public DDBQueryResultPage(List<T> results, String next, int nextPageId) {
             this.results = results;
-            this.nextPath = next;
-            this.lastEvaluatedKey = next;
+            this.nextPath = next == null || next.isEmpty() ? null : next;
+            this.lastEvaluatedKey = this.nextPath;
             this.nextPageId = nextPageId;
         }
 
