@@ -40,6 +40,7 @@ public class RecyclerFastScroller extends View {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             show();
+            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) scheduleHide();
             invalidate();
         }
 
