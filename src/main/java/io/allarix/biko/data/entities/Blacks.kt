@@ -27,4 +27,8 @@ data class Blacks(
         }
         return false
     }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
 }
