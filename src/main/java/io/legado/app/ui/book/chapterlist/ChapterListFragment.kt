@@ -110,7 +110,7 @@ class ChapterListFragment : VMBaseFragment<OpenBookIndexViewModel>(R.layout.ll_b
     }
 
     private fun initDoc() {
-        tocLiveData?.removeObservers(this@ChapterListFragment)
+        tocLiveData?.removeObservers(viewLifecycleOwner)
         tocLiveData =
             App.INSTANCE().db.bookChapterDao().observeByBook(getOpenBookIndexViewModel().bookUrl)
 
@@ -201,7 +201,8 @@ class ChapterListFragment : VMBaseFragment<OpenBookIndexViewModel>(R.layout.ll_b
                     )
                     // This marks one newly cached chapter, with the same partial-rebind payload as
                     // the bulk update.
-                    adapter.notifyItemChanged(chapter.index, true)
+                    val pos = adapter.getItems().indexOfFirst { item -> item.index == chapter.index }
+                    if (pos >= 0) adapter.notifyItemChanged(pos, true)
                 }
             }
         }
@@ -303,7 +304,7 @@ class ChapterListFragment : VMBaseFragment<OpenBookIndexViewModel>(R.layout.ll_b
             // A blank query restores the full list with its count and info header.
             initDoc()
         } else {
-            tocLiveData?.removeObservers(this@ChapterListFragment)
+            tocLiveData?.removeObservers(viewLifecycleOwner)
             tocLiveData = App.INSTANCE().db.bookChapterDao()
                 .liveDataSearch(getOpenBookIndexViewModel().bookUrl, newText)
             tocLiveData?.observe(viewLifecycleOwner, Observer {
