@@ -42,7 +42,9 @@ class OpenBookIndexViewModel(application: Application) : BaseViewModel(applicati
             // like a missing one.
             if (book?.tocUrl.isNullOrEmpty()) {
                 // No usable stored book: fetch its info from the book source
-                upWebBook(bookOrigin)
+                if (webBook == null && bookOrigin != "loc_book") {
+                    webBook = App.INSTANCE().db.bookSourceDao().getBookSource(bookOrigin)?.let { WebBook(it) }
+                }
                 val book = Book().apply {
                     origin = bookOrigin
                     this.bookUrl = bookUrl
