@@ -45,6 +45,7 @@ public abstract class FeedTemplateAdView extends FrameLayout {
     private void onNativeAdLoaded(UnifiedNativeAd ad) {
         // Ads that arrive after onDestroy, or after the loader was released, are ignored.
         if (isDestroyed || adLoader == null) {
+            ad.destroy();
             return;
         }
         adData.add(ad);
