@@ -20,6 +20,8 @@ class SplashAdManager private constructor(){
     var isLoading = false
     @Volatile
     private var lastCacheTime:Long = System.currentTimeMillis()
+    @Volatile
+    private var loadStartTime:Long = System.currentTimeMillis()
 
     private var isShowingAd = false
 
@@ -35,11 +37,13 @@ class SplashAdManager private constructor(){
     }
 
     private fun checkCacheExpired(){
-        // Clearing isLoading here as well lets a load that never called back be retried after
-        // three hours.
+        // Clearing isLoading here as well lets a load that never called back be retried three
+        // hours after it started.
         if (!wasLoadTimeLessThanNHoursAgo(3)){
-            isLoading = false
             splashAd = null
+        }
+        if (isLoading && Date().time - loadStartTime >= 3600000L * 3){
+            isLoading = false
         }
     }
 
@@ -79,6 +83,7 @@ class SplashAdManager private constructor(){
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 loadCallback
         )
+        loadStartTime = Date().time
         isLoading = true
     }
 
