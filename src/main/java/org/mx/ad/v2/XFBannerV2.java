@@ -72,10 +72,13 @@ public class XFBannerV2 extends RelativeLayout {
         }
         // Index 0 is the first attribute declared in XADStyle.
         String adId = a != null ? a.getString(0) : null;
+        if (a != null) {
+            a.recycle();
+        }
         if (TextUtils.isEmpty(adId)) {
             adId = getResources().getString(com.biko.reader.R.string.banner_main_v2);
         }
-        initAdData(AdMobTest.banner);
+        initAdData(adId);
     }
 
     private void initAdData(String adId) {
