@@ -80,6 +80,7 @@ public class XRewardAdV2 implements Serializable {
             // blocks a new one.
             isLoading = false;
             mRewardViewAd = null;
+            lastCacheTime = System.currentTimeMillis();
         }
     }
 
@@ -128,6 +129,10 @@ public class XRewardAdV2 implements Serializable {
 
                         }
                         isLoading = false;
+                        RewardAdCallback callBack = XRewardAdV2.this.getWorkingCallBack();
+                        if (callBack != null) {
+                            callBack.onRewardLoadFailed(i);
+                        }
                     }
 
                     @Override
