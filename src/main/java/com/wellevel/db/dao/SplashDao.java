@@ -31,7 +31,7 @@ public interface SplashDao {
     /**
      * 查询所有可用的开屏
      */
-    @Query("SELECT * FROM t_splash where (endTime >= :nowtime or endTime <=0) and (showTimes <= maxShowLimit or maxShowLimit <= 0) order by posttime desc ")
+    @Query("SELECT * FROM t_splash where (endTime >= :nowtime or endTime <=0) and (showTimes < maxShowLimit or maxShowLimit <= 0) order by posttime desc ")
     List<SplashData> queryAllAvaliable(long nowtime);
 
     /**

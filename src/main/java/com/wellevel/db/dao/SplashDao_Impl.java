@@ -199,7 +199,7 @@ public final class SplashDao_Impl implements SplashDao {
    */
   @Override
   public List<SplashData> queryAllAvaliable(final long nowtime) {
-    final String _sql = "SELECT * FROM t_splash where (endTime >= ? or endTime <=0) and (showTimes <= maxShowLimit or maxShowLimit <= 0) order by posttime desc ";
+    final String _sql = "SELECT * FROM t_splash where (endTime >= ? or endTime <=0) and (showTimes < maxShowLimit or maxShowLimit <= 0) order by posttime desc ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, nowtime);
