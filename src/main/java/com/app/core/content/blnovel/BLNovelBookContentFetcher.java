@@ -125,7 +125,7 @@ public class BLNovelBookContentFetcher extends BaseBookContentFetcher<String> {
             for (String baseUrl : parser.getBaseUrl()) {
                 cover = cover.replace(baseUrl, "");
             }
-            bookData.setCover(getFirstBaseUrl() + (cover.startsWith("/") ? cover : "/" + cover));
+            bookData.setCover(cover.isEmpty() ? "" : getFirstBaseUrl() + (cover.startsWith("/") ? cover : "/" + cover));
 
             Elements chapterElements = document.select("td[class=ccss]");
             List<Chapter> chapters = new ArrayList<>();

@@ -127,9 +127,9 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 			e.printStackTrace();
 		}
 		
-		// A relative cover is made absolute against the first base URL. An empty cover becomes the
-		// base URL plus "/".
-		if(!cover.toLowerCase().startsWith("http")){
+		// A relative cover is made absolute against the first base URL. An empty cover stays
+		// empty.
+		if(!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")){
 			cover = getFirstBaseUrl() +(cover.startsWith("/") ?cover :("/"+cover));
 		}
 		

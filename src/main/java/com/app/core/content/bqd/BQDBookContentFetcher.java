@@ -139,9 +139,9 @@ public class BQDBookContentFetcher extends BaseBookContentFetcher<String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A relative or empty cover is prefixed with the first base URL, with exactly one slash
-        // between them.
-        if (!cover.toLowerCase().startsWith("http")) {
+        // A relative cover is prefixed with the first base URL, with exactly one slash between
+        // them; an empty cover stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
             cover = this.getFirstBaseUrl() + (cover.startsWith("/") ? cover : "/" + cover);
         }
 

@@ -343,9 +343,8 @@ public class BXWXBookContentFetcher extends BaseBookContentFetcher<String> {
             e.printStackTrace();
         }
 
-        // Relative cover paths are made absolute. An empty cover becomes the base URL followed by
-        // "/".
-        if (!coverUrl.toLowerCase().startsWith("http")) {
+        // Relative cover paths are made absolute. An empty cover stays empty.
+        if (!TextUtils.isEmpty(coverUrl) && !coverUrl.toLowerCase().startsWith("http")) {
             if (!coverUrl.startsWith("/")) {
                 coverUrl = "/" + coverUrl;
             }

@@ -180,9 +180,9 @@ public class BQGBookContentFetcher extends BaseBookContentFetcher<String> {
             cover = "";
             e.printStackTrace();
         }
-        // The check ignores case and also matches "https". A relative or empty cover gets the
-        // first base URL in front of it, with exactly one "/" between.
-        if (!cover.toLowerCase().startsWith("http")) {
+        // The check ignores case and also matches "https". A relative cover gets the first base
+        // URL in front of it, with exactly one "/" between; an empty cover stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
             cover = getFirstBaseUrl() + (cover.startsWith("/") ? "" : "/") + cover;
         }
         try {

@@ -71,7 +71,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
             Elements coverelem = doc.select("div[class=info-left]").select("div[class=cover]");
             String title = coverelem.select("img").attr("alt");
             String cover = coverelem.select("img").attr("src");
-            if (!cover.toLowerCase().startsWith("http")) {
+            if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
                 if (cover.startsWith("/")) {
                     cover = baseUrl + cover;
                 } else {
@@ -229,7 +229,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 // can apply.
                 if (coverUrl.contains("notimg.gif")) {
                     coverUrl = "";
-                } else if (!coverUrl.toLowerCase().startsWith("http")) {
+                } else if (!TextUtils.isEmpty(coverUrl) && !coverUrl.toLowerCase().startsWith("http")) {
                     if (coverUrl.startsWith("/")) {
                         coverUrl = baseUrl + coverUrl;
                     } else {

@@ -89,8 +89,8 @@ public class BQXSBookContentFetcher extends BaseBookContentFetcher<String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Relative covers are made absolute; an empty src becomes the base URL plus "/".
-        if (!cover.toLowerCase().startsWith("http")) {
+        // Relative covers are made absolute; an empty src stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
             cover = getFirstBaseUrl() + (cover.startsWith("/") ? "" : "/") + cover;
         }
         String name  = null;

@@ -291,8 +291,8 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Relative covers are made absolute. An empty cover ends up as base + "/".
-        if (!cover.toLowerCase().startsWith("http"))
+        // Relative covers are made absolute. An empty cover stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http"))
         {
             if (!cover.startsWith("/"))
             {

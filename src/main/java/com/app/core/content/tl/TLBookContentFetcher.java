@@ -85,8 +85,8 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
             e.printStackTrace();
         }
         // A relative cover path is made absolute against the first base URL. A missing og:image
-        // gives "", which becomes the base URL plus "/".
-        if (!cover.toLowerCase().startsWith("http")) {
+        // gives "", which stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
             cover = getFirstBaseUrl() + (cover.startsWith("/") ? cover : ("/" + cover));
         }
         String title = null;

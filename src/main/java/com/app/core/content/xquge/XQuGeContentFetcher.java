@@ -270,7 +270,7 @@ public class XQuGeContentFetcher extends BaseBookContentFetcher<String> {
 
                     if (cover.startsWith("//")) {
                         cover = "https:" + cover;
-                    } else {
+                    } else if (!TextUtils.isEmpty(cover)) {
                         for (String baseurl : this.parser.getBaseUrl()) {
                             cover = cover.replace(baseurl, "");
                         }
