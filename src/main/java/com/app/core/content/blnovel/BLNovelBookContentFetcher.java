@@ -96,7 +96,10 @@ public class BLNovelBookContentFetcher extends BaseBookContentFetcher<String> {
 
             try {
                 String updateTimeStr = document.select("div[class=art_info]").get(1).select("span").get(1).text().trim() + " 12:00";
-                Date date = simpleDateFormat.parse(updateTimeStr);
+                Date date;
+                synchronized (simpleDateFormat) {
+                    date = simpleDateFormat.parse(updateTimeStr);
+                }
                 // Stored in seconds, not milliseconds.
                 lastUpdateTime = date.getTime() / 1000;
             } catch (Exception ignored) {

@@ -214,7 +214,9 @@ public class XMBookContentFetcher extends BaseBookContentFetcher<String>
             Date date=new Date();
             elements = parseDoc.select("meta[property=og:novel:update_time]");
             String updateTime=elements.attr("content");
-            date=updateDateFormat.parse(updateTime);
+            synchronized (updateDateFormat) {
+                date=updateDateFormat.parse(updateTime);
+            }
             // Stored in seconds, not milliseconds. It stays -1 when the tag is missing or does not
             // parse as "yyyy-MM-dd HH:mm".
             lastUpdateMS = date.getTime()/1000L;

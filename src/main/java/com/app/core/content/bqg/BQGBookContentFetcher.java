@@ -220,7 +220,9 @@ public class BQGBookContentFetcher extends BaseBookContentFetcher<String> {
             new Date();
             String timeStr = attr.select("span:matches(更新时间：\\S+)").text().trim().replace("更新时间：", "");
             // Stored in seconds. If the time is missing or unparsable, it stays -1.
-            lastUpdateTime = webDateFormat.parse(timeStr).getTime() / 1000;
+            synchronized (webDateFormat) {
+                lastUpdateTime = webDateFormat.parse(timeStr).getTime() / 1000;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

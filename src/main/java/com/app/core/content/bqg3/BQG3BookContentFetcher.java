@@ -238,7 +238,9 @@ public class BQG3BookContentFetcher extends BaseBookContentFetcher<String>
             // epoch seconds.
             updateTime = -1;
             String date = document.select("*:matchesOwn(最后更新：\\S+)").text().trim().replace("最后更新：", "");
-            lastUpdateTime = webDateFormat.parse(date);
+            synchronized (webDateFormat) {
+                lastUpdateTime = webDateFormat.parse(date);
+            }
             updateTime = lastUpdateTime.getTime() / 1000;//毫秒化成秒
         } catch (Exception e)
         {

@@ -115,7 +115,9 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                         .replace("时间：", "");
                 // Stored in seconds. The page shows only a day, parsed in the default time zone;
                 // -1 stays when the date is absent or malformed.
-                lastUpdate = webDateFormat.parse(lastDate).getTime() / 1000;
+                synchronized (webDateFormat) {
+                    lastUpdate = webDateFormat.parse(lastDate).getTime() / 1000;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,7 +245,9 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 try {
                     String spanTime = elem.select("div[class=tips]").select("span:matches(时间：)").text();
                     spanTime = spanTime.replace("时间：", "");
-                    upTime = webDateFormat.parse(spanTime).getTime();
+                    synchronized (webDateFormat) {
+                        upTime = webDateFormat.parse(spanTime).getTime();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

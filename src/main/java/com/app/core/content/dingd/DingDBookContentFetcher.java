@@ -331,7 +331,9 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
             // DateFormat.parse(String) only needs the leading text to match this pattern, so any
             // seconds after the minutes are ignored. A missing or malformed tag leaves lastupdate
             // at -1.
-            attr = updateDateFormat.parse(doc.select("meta[property=og:novel:update_time]").attr("content"));
+            synchronized (updateDateFormat) {
+                attr = updateDateFormat.parse(doc.select("meta[property=og:novel:update_time]").attr("content"));
+            }
             // Stored in seconds, the same unit as the sync time below.
             lastupdate = attr.getTime() / 1000;
         } catch (Exception e) {

@@ -249,7 +249,10 @@ public class EWenxueBookContentFetcher extends BaseBookContentFetcher<String> {
             // Stays -1 when the update time is missing or unparseable.
             long last_updatetime = -1;
             try {
-                Date date = updateTimeFormat.parse(update_time);
+                Date date;
+                synchronized (updateTimeFormat) {
+                    date = updateTimeFormat.parse(update_time);
+                }
                 last_updatetime = date != null ? date.getTime() / 1000 : -1;
             } catch (Exception e) {
             }

@@ -128,7 +128,9 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
                 try {
                     String dateStr = nextEleSibling.select("span[class=oldDate]").text();
                     // Falls back to the current time when the date is missing or does not parse.
-                    lastUpdateTime = webDateFormat.parse(dateStr).getTime();
+                    synchronized (webDateFormat) {
+                        lastUpdateTime = webDateFormat.parse(dateStr).getTime();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -279,7 +281,9 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
             try {
                 Date now = new Date();
 				String tmpstr = infos.get(7).text().trim().replace("最后更新：", "");
-                updateTime = webDateFormat.parse(tmpstr).getTime()/1000;
+                synchronized (webDateFormat) {
+                    updateTime = webDateFormat.parse(tmpstr).getTime()/1000;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

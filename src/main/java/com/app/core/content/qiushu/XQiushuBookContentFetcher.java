@@ -124,7 +124,9 @@ public class XQiushuBookContentFetcher extends BaseBookContentFetcher<String> {
             Date date2 = new Date();
             String dateStr = doc1.select("div[class=nowplace]").select("span[id=view_new]").text().trim();
             dateStr = dateStr.replace("小说更新时间:", "");
-            date2 = webDateFormat.parse(dateStr);
+            synchronized (webDateFormat) {
+                date2 = webDateFormat.parse(dateStr);
+            }
             lastUpdateTime = date2.getTime();
             lastUpdateTime /= 1000;
         } catch (Exception e) {

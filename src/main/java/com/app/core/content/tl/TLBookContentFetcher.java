@@ -118,7 +118,9 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
         try {
             Date lastUpdate = new Date();
             String updateTime = doc.select("meta[property=og:novel:update_time]").attr("content");
-            lastSyncTime = updateDateFormat.parse(updateTime).getTime() / 1000;
+            synchronized (updateDateFormat) {
+                lastSyncTime = updateDateFormat.parse(updateTime).getTime() / 1000;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
