@@ -454,6 +454,8 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 				nextUrl = null;
 			result.setNext(nextUrl);
 			result.setData(books);
+		} catch (NetErrorTimeoutException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

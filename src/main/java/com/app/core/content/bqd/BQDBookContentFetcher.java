@@ -386,7 +386,7 @@ public class BQDBookContentFetcher extends BaseBookContentFetcher<String> {
             } else if (doc.select("title").text().contains("错误！")) {
                 throw new NetErrorServerBusyException();
             }
-        } catch (NetErrorServerBusyException e) {
+        } catch (NetErrorServerBusyException | NetErrorTimeoutException e) {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();

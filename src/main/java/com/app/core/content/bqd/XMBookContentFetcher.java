@@ -644,6 +644,9 @@ public class XMBookContentFetcher extends BaseBookContentFetcher<String>
             }
             ret.setNext(nextIndex);
             ret.setData(books);
+        }catch (NetErrorTimeoutException e)
+        {
+            throw e;
         }catch (Exception e)
         {
             e.printStackTrace();
