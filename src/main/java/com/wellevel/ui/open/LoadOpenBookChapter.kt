@@ -14,8 +14,11 @@ internal suspend fun CoroutineScope.loadOpenBookChapter(
     toChapter: Chapter,
     listener: ReadHelper.ChapterContentListener?,
 ) {
-    // Without start data this returns with no listener callback.
-    val bookInfo = ReadHelper.readStartData ?: return
+    // Without start data this reports ChapterContentErrorException and returns.
+    val bookInfo = ReadHelper.readStartData ?: run {
+        listener?.let { launch(Dispatchers.Main) { it.onChapterContentFailed(ChapterContentErrorException(toChapter)) } }
+        return
+    }
 
     try {
         // Only the requested chapter is loaded, so only the first result is used.
