@@ -237,9 +237,17 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
 
       @Override
       public long getItemId(int position) {
-        // FragmentPagerAdapter tags fragments by this id, so each page is tied to its own fragment
-        // instance.
-        return getItem(position).hashCode();
+        // FragmentPagerAdapter tags and reuses fragments by this id. Using the position keeps the
+        // tag stable, so a restored fragment is matched and reused.
+        return position;
+      }
+
+      @Override
+      @NonNull
+      public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        LazyFragment fragment = (LazyFragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
       }
 
       @Override
