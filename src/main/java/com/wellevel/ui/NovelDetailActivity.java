@@ -507,7 +507,9 @@ public class NovelDetailActivity extends BaseActivity {
         this.commentsList.clear();
 
         RecyclerView.Adapter adapter = new CommentAdapter(comments);
-        commentsRecyclerView.addItemDecoration(RecyclerViewItemDecoration.instanceForDefault());
+        if (commentsRecyclerView.getItemDecorationCount() == 0) {
+            commentsRecyclerView.addItemDecoration(RecyclerViewItemDecoration.instanceForDefault());
+        }
         commentsRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         commentsRecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
