@@ -137,6 +137,9 @@ public class OuterSearchFragment extends BaseFragment {
         // Removing before inserting keeps each keyword once and moves a repeat to the front.
         // Searching b in [a, b, c] gives [b, a, c]. This needs tagAdapter and workingSearchModel,
         // which are set only after initData's onNext.
+        if (tagAdapter == null || workingSearchModel == null) {
+            return;
+        }
         this.searchKeys.remove(kw);
         this.searchKeys.add(0, kw);
         this.tagAdapter.setData(this.searchKeys);
@@ -466,11 +469,15 @@ public class OuterSearchFragment extends BaseFragment {
 
         // Saved history from AppSettings is appended to searchKeys. tagAdapter then shares that
         // list in a 3-column staggered grid.
-        SpacesItemDecoration decoration = new SpacesItemDecoration(20);
-        tagFlowLayout.addItemDecoration(decoration);
+        if (tagFlowLayout.getItemDecorationCount() == 0) {
+            SpacesItemDecoration decoration = new SpacesItemDecoration(20);
+            tagFlowLayout.addItemDecoration(decoration);
+        }
         tagFlowLayout.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        final List<String> keys = AppSettings.getInstance().getSearchKey();
-        searchKeys.addAll(keys);
+        if (tagAdapter == null) {
+            final List<String> keys = AppSettings.getInstance().getSearchKey();
+            searchKeys.addAll(keys);
+        }
         tagAdapter = new TextTagAdapter();
         tagAdapter.setData(searchKeys);
         tagFlowLayout.setAdapter(tagAdapter);
@@ -488,8 +495,10 @@ public class OuterSearchFragment extends BaseFragment {
         records.addAll(showDocs);
         adapter = new MasonryAdapter(records);
         searchSites.setAdapter(adapter);
-        final SpacesItemDecoration siteDecoration = new SpacesItemDecoration(10);
-        searchSites.addItemDecoration(siteDecoration);
+        if (searchSites.getItemDecorationCount() == 0) {
+            final SpacesItemDecoration siteDecoration = new SpacesItemDecoration(10);
+            searchSites.addItemDecoration(siteDecoration);
+        }
         searchSites.getAdapter().notifyDataSetChanged();
     }
 
