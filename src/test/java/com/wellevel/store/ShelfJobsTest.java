@@ -43,6 +43,8 @@ public class ShelfJobsTest {
         pullDown(main.findViewById(R.id.RefreshLayout));
         assertTrue("update check stored the latest chapter", Run.until(() -> "Chapter 4 A New Light".equals(
                 ShelfDataHelper.getFavBookById(lighthouse().getDbId()).getLatestChapterName()), 8000));
+        assertEquals("the server's newer update time marks the book updated", 1,
+                ShelfDataHelper.getFavBookById(lighthouse().getDbId()).getReadFlag());
 
         list.getChildAt(0).performClick();
         Intent read = shadowOf(main).getNextStartedActivity();

@@ -50,6 +50,16 @@ public class StoreJobsTest {
         assertEquals("更多", text(home, R.id.txt_more_1));
     }
 
+    /** The featured page's reload (its error view's retry) fetches the home data from the API and shows it. */
+    @Test
+    public void storeFeaturedHomeReloadsFromTheApi() throws Exception {
+        View home = store(Run.main());
+        FragmentManager.<Tab2StoreTJFragment>findFragment(home).reload();
+        assertTrue("loading ends", Run.until(() -> home.findViewById(R.id.loadView).getVisibility() != View.VISIBLE, 8000));
+        assertTrue(home.findViewById(R.id.errorView).getVisibility() != View.VISIBLE);
+        assertEquals("排行榜", text(home, R.id.txt_rank_title));
+    }
+
     @Test
     public void categoryItemOpensItsBookList() throws Exception {
         MainActivity main = Run.main();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.app.core.MainViewModel;
 import com.app.core.utils.TimeUtil;
 import com.aws.dao.business.NoticeData;
+import com.aws.dao.business.SplashData;
 import com.aws.dao.databrain.JSDLPD;
 import com.aws.ddb.DDBUtil;
 import com.wellevel.firebase.AccountSyncService;
@@ -56,6 +57,12 @@ public class StartJobsTest {
         assertTrue("notice stored", Run.until(
                 () -> App.INSTANCE.dbHelper.noticeDataDao().query(notice.datatype, notice.dataid) != null, 8000));
         assertTrue("splash stored", Run.until(() -> App.INSTANCE.dbHelper.splashDao().count() == 1, 4000));
+        SplashData splash = App.INSTANCE.dbHelper.splashDao().queryAvaliable(TimeUtil.getTimeInSeconds());
+        splash.maxShowLimit = 2;
+        splash.showTimes = 2;
+        App.INSTANCE.dbHelper.splashDao().update(splash);
+        assertNull("a splash shown as often as its limit allows is not offered again",
+                App.INSTANCE.dbHelper.splashDao().queryAvaliable(TimeUtil.getTimeInSeconds()));
         assertTrue("a new notice lights the Mine red dot", AppSettings.getInstance().isShowMineRedDot());
 
         AppSettings.getInstance().setMineRedDot(false); // the message centre was read

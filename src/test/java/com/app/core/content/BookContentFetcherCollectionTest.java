@@ -1,9 +1,11 @@
 package com.app.core.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.app.core.content.d1d.Du1DuBookContentFetcher;
 import com.app.core.content.dingd.BQXSBookContentFetcher;
 import com.app.core.content.s3.SplitDirInfo;
 import com.app.core.content.zssq.ApiBookContentFetcher;
@@ -53,6 +55,15 @@ public class BookContentFetcherCollectionTest {
         fetcher.getChapterContentFromNetAndSaveSync(book, dir.getData().get(0));
         String text = BookContentFetcherCollection.loadChapterContentFromCache(book, dir.getData().get(0)).chaptercontent;
         assertTrue(text, text.length() > 20);
+    }
+
+    /** Site 3 marks a book finished unless its status says 连载 (still running). */
+    @Test
+    public void scrapingFetcherReadsTheFinishedStatus() throws Exception {
+        Du1DuBookContentFetcher fetcher = new Du1DuBookContentFetcher();
+        fetcher.init(new AppRepo().parserConfig().getParserMap().get(3));
+        assertFalse(fetcher.getBook(fetcher.doSearch("青石巷", null, 1).getData().get(0).getBookid()).isFinished());
+        assertTrue(fetcher.getBook(fetcher.doSearch("云海", null, 1).getData().get(0).getBookid()).isFinished());
     }
 
     /** Source 258 (the book API) asks the API for the caller's page: page 1 is the first page. */
