@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeCha
         App.INSTANCE.pushActivity(this);
         // Only on API 26 with a translucent or floating window, and before super.onCreate, because
         // the orientation is reset first.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             fixOrientation();
         }
         super.onCreate(savedInstanceState);
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeCha
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // Orientation requests are ignored in the same case that onCreate resets.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             return;
         }
         super.setRequestedOrientation(requestedOrientation);

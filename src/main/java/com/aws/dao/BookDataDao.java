@@ -335,7 +335,7 @@ public class BookDataDao implements Serializable, DDBHashKeyObj {
         // java.util.Objects exists only from API 19. Both branches give the same value, because
         // Objects.hash delegates to Arrays.hashCode on the same one-element array. This keeps
         // hashCode consistent with equals.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Objects.hash(bookid);
         }
         return Arrays.hashCode(new Object[]{bookid});

@@ -61,7 +61,7 @@ class AdHelper {
     private var welComeActivityShowCount = 0
     fun isShowCommonListAd(): Boolean {
         // Also requires API level 22 or higher.
-        return (mrConfig != null && Build.VERSION.SDK_INT >= 22 && !isPreHideAd()
+        return (mrConfig != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && !isPreHideAd()
                 && !AccountSyncService.isHideAD() && mrConfig!!.commonListBanner)
     }
 

@@ -595,7 +595,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         }
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder);
         }
         // 17 is Gravity.CENTER. Width is 90% of the screen, e.g. 1080 px gives 972 px.
@@ -998,7 +998,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         initSetting();
         this.readMenuWidget.init(getReadContext());
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.f_container);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Kept in a field so onDestroy can remove it.
             this.bannerV2.addOnLayoutChangeListener(layoutChangeListener = (view, i, i2, i3, i4, i5, i6, i7, i8) -> {
                 relayoutOnLayoutChange(view, i, i2, i3, i4, i5, i6, i7, i8);

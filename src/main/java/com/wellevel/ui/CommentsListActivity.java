@@ -300,7 +300,7 @@ public class CommentsListActivity extends BaseActivity implements NetworkErrorLa
             XMViewUtil.setText(textView, "发表评论前，请您先绑定云帐户");
             final Window window = dialog.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            if (Build.VERSION.SDK_INT >= 3) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                 window.setWindowAnimations(R.style.dialog_noboder); // 添加动画
             }
             window.setGravity(Gravity.CENTER);

@@ -258,7 +258,7 @@ public class TransHelperActivity extends BaseActivity {
         XMViewUtil.setText(view.findViewById(R.id.txt_tip), tipTxt);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        if (android.os.Build.VERSION.SDK_INT >= 3) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder);
         }
         window.setGravity(Gravity.CENTER);

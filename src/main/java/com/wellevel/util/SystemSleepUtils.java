@@ -21,7 +21,7 @@ public class SystemSleepUtils {
      */
     public static void restoreSleepTime(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFlag&&isGetedInit) {
                     if (Settings.System.canWrite(context)) {
                         Settings.System.putInt(context.getContentResolver(),
@@ -46,7 +46,7 @@ public class SystemSleepUtils {
         try {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only the first call after a restore captures the timeout, so repeated calls keep
                 // that first value.
                 if (!isGetedInit) {

@@ -401,7 +401,7 @@ class OpenBookInfoActivity : VMBaseActivity<OpenBookInfoViewModel>(R.layout.act_
                     val window = showDialog.window
                     if (window != null) {
                         val layoutParams = window.attributes
-                        if (Build.VERSION.SDK_INT >= 3) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                             window.setWindowAnimations(R.style.dialog_noboder)
                         }
                         window.setGravity(Gravity.CENTER)

@@ -233,7 +233,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }
         val window = dialog.window!!
         val layoutAttrs = window.attributes
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)
@@ -537,7 +537,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
         val window = dialog.window!!
         val layoutAttrs = window.attributes
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)
@@ -789,7 +789,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     fun enabledTTS(): Boolean {
         val app = App.INSTANCE
         val id = app.getPrefLong("speakEngine")
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             true
         } else {
             app.db.httpTTSDao().get(id) != null
@@ -1214,7 +1214,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         XMViewUtil.setText(dialogView.findViewById<TextView>(R.id.txt_tip),XMViewUtil.localeString(""))
         val window = b.getWindow()!!
         val layoutAttrs = window.getAttributes()
-        if (android.os.Build.VERSION.SDK_INT >= 3) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)

@@ -16,7 +16,7 @@ public class LocaleUtil {
 
     public static String getLanguage() {
         Locale locale = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // API 24+ takes the first preferred locale.
             locale = App.INSTANCE.getResources().getConfiguration().getLocales().get(0);//7.0有多语言设置获取顶部的语言
         } else {

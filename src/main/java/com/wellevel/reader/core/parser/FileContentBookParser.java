@@ -242,7 +242,7 @@ public class FileContentBookParser {
                             }
                             try {
                                 // quitSafely exists from API 18.
-                                if (Build.VERSION.SDK_INT >= 18) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     BgWorkThread.this.quitSafely();
                                 } else {
                                     BgWorkThread.this.quit();
