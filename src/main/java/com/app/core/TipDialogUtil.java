@@ -66,7 +66,7 @@ public class TipDialogUtil {
         LayoutInflater inflater = LayoutInflater.from(App.INSTANCE
                 .getApplicationContext());
         View v = inflater.inflate(R.layout.xw_upgrade_vip_dilaog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         (v.findViewById(R.id.txt_ok)).setOnClickListener(view -> {
             dialog.dismiss();
@@ -103,7 +103,7 @@ public class TipDialogUtil {
         LayoutInflater inflater = LayoutInflater.from(App.INSTANCE
                 .getApplicationContext());
         View v = inflater.inflate(R.layout.ss_copyright_tip_dialog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView btnOk = (TextView) v.findViewById(R.id.txt_ok);
         // With no id there is nothing to search for, so OK only closes the dialog and
         // onCancleClick is not run on this path.
@@ -152,7 +152,7 @@ public class TipDialogUtil {
         final Dialog dialog = new Dialog(activity, R.style.dialog_noboder);
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View v = inflater.inflate(R.layout.common_alert_tip_dialog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (onDismissListener != null) {
             dialog.setOnDismissListener(onDismissListener);
         }
@@ -241,7 +241,7 @@ public class TipDialogUtil {
         }
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View v = inflater.inflate(R.layout.common_alert_tip_dialog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         (v.findViewById(R.id.txt_cancel)).setOnClickListener(view -> dialog.dismiss());
 
@@ -285,7 +285,7 @@ public class TipDialogUtil {
         LayoutInflater inflater = LayoutInflater.from(App.INSTANCE
                 .getApplicationContext());
         View v = inflater.inflate(R.layout.ss_exchange_server_dialog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This fires on back press or outside touch, not on the dismiss() from the confirm button.
         // The cancel button is hidden below, so those are the only ways to cancel.
         dialog.setOnCancelListener(dialog1 -> {
@@ -432,7 +432,7 @@ public class TipDialogUtil {
         final Dialog dialog = new Dialog(activity, R.style.dialog_noboder);
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View v = inflater.inflate(R.layout.common_alert_tip_dialog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         (v.findViewById(R.id.txt_cancel)).setOnClickListener(view -> {
             dialog.dismiss();
             if (alertDialogListener != null) {
@@ -481,7 +481,7 @@ public class TipDialogUtil {
         final Dialog dialog = new Dialog(activity, R.style.dialog_noboder);
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View v = inflater.inflate(R.layout.common_alert_tip_dialog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Mode 1 is a forced update: there is no cancel button, back and outside touch are
         // ignored, and the confirm click below leaves the dialog open.
         if (appInfoDao.getMode() == 1) {
@@ -538,7 +538,7 @@ public class TipDialogUtil {
         final Dialog dialog = new Dialog(context, R.style.dialog_noboder);
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.base_get_source_list_dialog, null);
-        dialog.setContentView(v, new ViewGroup.LayoutParams(-1, -1));
+        dialog.setContentView(v, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ChapterSourceAdapter adapter = new ChapterSourceAdapter(currentMeidaSource, new ChapterUrlOnClickListener() {
             @Override
             public void onClick(Object data) {
@@ -622,7 +622,7 @@ public class TipDialogUtil {
         public ChapterSourceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             if (i == 1) {
                 View v = LayoutInflater.from(App.INSTANCE).inflate(R.layout.dialog_chapter_source_item_layout, null);
-                v.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ChapterSourceViewHolder viewHolder = new ChapterSourceViewHolder(v);
                 // The holder's data is read at click time, not at creation, because recycled
                 // holders are rebound to other positions.

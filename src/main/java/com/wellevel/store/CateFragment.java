@@ -104,7 +104,7 @@ public class CateFragment extends LazyFragment {
             // The next line sets MATCH_PARENT width and WRAP_CONTENT height (-1, -2) in their
             // place.
             View inflate = this.inflater.inflate(R.layout.ss_category_item_layout, null);
-            inflate.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            inflate.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new CateItemViewHolder(inflate);
         }
 

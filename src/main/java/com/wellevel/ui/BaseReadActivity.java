@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,9 +250,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                                 resumeReading();
                                 if (AdHelper.Instance().isShowReadReward() && rewardAdV2 != null && rewardAdV2.isLoaded()) {
                                     rewardTip.startAnimation(AnimationUtils.loadAnimation(BaseReadActivity.this, R.anim.fui_slide_in_right));
-                                    rewardTip.setVisibility(0);
+                                    rewardTip.setVisibility(View.VISIBLE);
                                 } else {
-                                    rewardTip.setVisibility(8);
+                                    rewardTip.setVisibility(View.GONE);
                                 }
                             }
 
@@ -264,12 +265,12 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                         return true;
                     }
                 }
-                rewardTip.setVisibility(0);
+                rewardTip.setVisibility(View.VISIBLE);
             } else {
                 xRewardAdV2.loadAd();
             }
         } else {
-            rewardTip.setVisibility(8);
+            rewardTip.setVisibility(View.GONE);
         }
         return false;
     }
@@ -293,9 +294,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     private void initAdmobAD() {
         if (!AdHelper.Instance().isShowReadBannerAd()) {
-            bannerV2.setVisibility(8);
+            bannerV2.setVisibility(View.GONE);
         } else {
-            bannerV2.setVisibility(0);
+            bannerV2.setVisibility(View.VISIBLE);
             bannerV2.loadData();
         }
         applyReadBannerStyle(ReadSettings.getInstance().isNightMode() ? ReadThemeStyle.NIGHT : ReadSettings.getInstance().getReadTheme());
@@ -566,10 +567,10 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public void showAlertDialog(String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2, boolean z, View.OnClickListener onClickListener3) {
         final Dialog dialog = new Dialog(this, R.style.dialog_noboder);
         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.common_alert_dialog, null);
-        dialog.setContentView(inflate, new ViewGroup.LayoutParams(-1, -2));
+        dialog.setContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_see_other), str3);
         if (TextUtils.isEmpty(str3)) {
-            inflate.findViewById(R.id.btn_see_other).setVisibility(8);
+            inflate.findViewById(R.id.btn_see_other).setVisibility(View.GONE);
         } else {
             inflate.findViewById(R.id.btn_see_other).setOnClickListener(view -> {
 
@@ -588,9 +589,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         });
         XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip), str);
         if (TextUtils.isEmpty(str2)) {
-            inflate.findViewById(R.id.txt_tip_sub).setVisibility(8);
+            inflate.findViewById(R.id.txt_tip_sub).setVisibility(View.GONE);
         } else {
-            inflate.findViewById(R.id.txt_tip_sub).setVisibility(0);
+            inflate.findViewById(R.id.txt_tip_sub).setVisibility(View.VISIBLE);
             XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip_sub), str2);
         }
         Window window = dialog.getWindow();
@@ -598,8 +599,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder);
         }
-        // 17 is Gravity.CENTER. Width is 90% of the screen, e.g. 1080 px gives 972 px.
-        window.setGravity(17);
+        // Width is 90% of the screen, e.g. 1080 px gives 972 px.
+        window.setGravity(Gravity.CENTER);
         attributes.width = (int) (((float) App.INSTANCE.getScreenWidth()) * 0.9f);
         window.setAttributes(attributes);
         inflate.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -613,9 +614,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
             }
         });
         if (z) {
-            inflate.findViewById(R.id.iv_close).setVisibility(0);
+            inflate.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
         } else {
-            inflate.findViewById(R.id.iv_close).setVisibility(8);
+            inflate.findViewById(R.id.iv_close).setVisibility(View.GONE);
         }
         // Not shown on a destroyed activity. setShowDialog registers it so isShowingDialog can see
         // it.
@@ -710,9 +711,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         }
         if (AdHelper.Instance().isShowReadReward() && rewardAdV2 != null && rewardAdV2.isLoaded()) {
             rewardTip.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_in_right));
-            rewardTip.setVisibility(0);
+            rewardTip.setVisibility(View.VISIBLE);
         } else {
-            rewardTip.setVisibility(8);
+            rewardTip.setVisibility(View.GONE);
         }
     }
 
@@ -723,18 +724,18 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     public void continueRead(int i) {
         resumeReading();
-        readMidPage.setVisibility(8);
+        readMidPage.setVisibility(View.GONE);
         if (i == 0) {
             if (AdHelper.Instance().isShowReadReward()) {
                 XRewardAdV2 xRewardAdV2 = rewardAdV2;
                 if (xRewardAdV2 != null && xRewardAdV2.isLoaded()) {
                     rewardTip.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_in_right));
-                    rewardTip.setVisibility(0);
+                    rewardTip.setVisibility(View.VISIBLE);
                 } else {
-                    rewardTip.setVisibility(8);
+                    rewardTip.setVisibility(View.GONE);
                 }
             } else {
-                rewardTip.setVisibility(8);
+                rewardTip.setVisibility(View.GONE);
             }
         } else if (i == 1) {
             doReadContentRenderOk();
@@ -791,7 +792,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         contentLoaded = true;
         // Lets the next page-turn animation run the chapter preload once.
         pendingPreload = true;
-        rewardTip.setVisibility(8);
+        rewardTip.setVisibility(View.GONE);
         doReadContentRenderOk();
         if (z && AppSettings.getInstance().isShowChangeSourceTipDialog()) {
             AppSettings.getInstance().hideChangeSourceTipDialog();
@@ -816,7 +817,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                     feedMidAdView.loadAd();
                     return;
                 }
-                readMidPage.setVisibility(0);
+                readMidPage.setVisibility(View.VISIBLE);
                 ReadTheme readTheme = ReadTheme.getReadTheme(ReadSettings.getInstance().isNightMode() ? ReadThemeStyle.NIGHT : ReadSettings.getInstance().getReadTheme());
                 readMidPage.addAdView(this, feedMidAdView, 1, readTheme.bgColor, AdHelper.Instance().getReadEndMidAdSkipTime());
                 doReadOnPause();
@@ -966,7 +967,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     public void hideBannerAdView() {
-        bannerV2.setVisibility(8);
+        bannerV2.setVisibility(View.GONE);
     }
 
     @UiThread
@@ -1006,7 +1007,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         }
         initAdmobAD();
         bookView = new BookView(getReadContext());
-        frameLayout.addView(bookView, 0, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(bookView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public boolean isAutoReadMode() {
@@ -1063,15 +1064,15 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                 return;
             }
             if (isOpenMenu()) {
-                rewardTip.setVisibility(8);
+                rewardTip.setVisibility(View.GONE);
                 return;
             } else {
                 XRewardAdV2 xRewardAdV2 = rewardAdV2;
                 if (pageLoaded && AdHelper.Instance().isShowReadReward() && xRewardAdV2 != null && xRewardAdV2.isLoaded()) {
                     doReadOnPause();
-                    rewardTip.setVisibility(0);
+                    rewardTip.setVisibility(View.VISIBLE);
                 } else {
-                    rewardTip.setVisibility(8);
+                    rewardTip.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -1313,8 +1314,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         } else if (AdHelper.Instance().isShowReadInMidAd() && floatValue >= 0.2F && floatValue <= 0.8F && feedMidAdView != null) {
             if (feedMidAdView.hasLoaded()) {
                 doReadOnPause();
-                rewardTip.setVisibility(8);
-                readMidPage.setVisibility(0);
+                rewardTip.setVisibility(View.GONE);
+                readMidPage.setVisibility(View.VISIBLE);
                 ReadTheme readTheme = ReadTheme.getReadTheme(ReadSettings.getInstance().isNightMode() ? ReadThemeStyle.NIGHT : ReadSettings.getInstance().getReadTheme());
                 readMidPage.addAdView(this, feedMidAdView, 0, readTheme.bgColor, AdHelper.Instance().getReadInMidAdSkipTime());
                 AdHelper.Instance().showReadInMidAd();
@@ -1331,9 +1332,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         pageLoaded = true;
         XRewardAdV2 xRewardAdV2 = rewardAdV2;
         if (!AdHelper.Instance().isShowReadReward() || xRewardAdV2 == null || !xRewardAdV2.isLoaded()) {
-            rewardTip.setVisibility(8);
+            rewardTip.setVisibility(View.GONE);
         } else {
-            rewardTip.setVisibility(0);
+            rewardTip.setVisibility(View.VISIBLE);
         }
         // Starts the session counted at the next pause.
         this.readStartTime = System.currentTimeMillis();
@@ -1444,13 +1445,13 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
 
     public void showBannerAdView() {
         if (AdHelper.Instance().isShowReadBannerAd()) {
-            bannerV2.setVisibility(0);
+            bannerV2.setVisibility(View.VISIBLE);
             XFBannerV2 xFBannerV2 = bannerV2;
             if (xFBannerV2 != null) {
                 xFBannerV2.loadData();
             }
         } else {
-            bannerV2.setVisibility(8);
+            bannerV2.setVisibility(View.GONE);
         }
     }
 
@@ -1532,7 +1533,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * pauses and shows the TTS menu. Otherwise the full menu opens only when book data is loaded.
      */
     public void triggleMenu() {
-        rewardTip.setVisibility(8);
+        rewardTip.setVisibility(View.GONE);
         hideBannerAdView();
         if (bookView != null && bookView.isAutoReadMode() && readMenuWidget != null) {
             bookView.pauseAutoReading();

@@ -773,7 +773,7 @@ public class BookIndexPageFragment extends BaseFragment {
 				// Inflated without a parent, so no layout params come from the XML. The row is
 				// then given full width and wrapped height (-1 and -2).
 				View itemContentView = inflater.inflate(R.layout.ss_book_index_item_layout, null);
-				itemContentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				itemContentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder = new ChapterViewHolder(itemContentView);
 				break;
 			default:

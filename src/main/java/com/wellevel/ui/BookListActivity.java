@@ -440,7 +440,7 @@ public class BookListActivity extends BaseFragmentActivity {
             // Inflating without a parent drops the layout's root params, so they are set
             // explicitly: -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
             View v = inflater.inflate(R.layout.ss_common_novel_item_layout, null);
-            v.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new NoveViewHolder(v);
         }
     }

@@ -273,7 +273,7 @@ public class BookmarkPageFragment extends BaseFragment {
                 // Inflating without a parent drops the root's layout params, so width -1 (match
                 // parent) and height -2 (wrap content) are set here.
                 View view = inflater.inflate(R.layout.ss_book_mark_list_item, null);
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new BookmarkViewHolder(view);
             }
             return null;

@@ -164,7 +164,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
             txtChange.setVisibility(View.GONE)
         }
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        dialog.setContentView(rootView, ViewGroup.LayoutParams(-1, -2))
+        dialog.setContentView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         rootView.findViewById<View>(R.id.btn_see_other).setOnClickListener(View.OnClickListener {
             dialog.dismiss()
@@ -681,7 +681,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
     fun showTimerConfigDialog() {
         val dialog = Dialog(this, R.style.dialog_noboder)
         val rootView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.tts_reader_timer_config_dialog, null)
-        dialog.setContentView(rootView, ViewGroup.LayoutParams(-1, -2))
+        dialog.setContentView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         // -1 means no timer. Only 15, 30, 45 and 60 map to a button, so any other stored value
         // leaves nothing checked.
@@ -935,7 +935,7 @@ class TTSReaderActivity : VMBaseActivity<TTSReaderViewModel>(R.layout.act_open_t
     fun showChangeSourceConfigDialog(dirInfo: ReadDirInfo, dstChapter: Chapter, founded: Boolean = true) {
         val dialog = Dialog(this, R.style.dialog_noboder)
         val rootView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.read_open_change_source_confirm_dialog, null)
-        dialog.setContentView(rootView, ViewGroup.LayoutParams(-1, -2))
+        dialog.setContentView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         rootView.findViewById<View>(R.id.btn_cancel).setOnClickListener(View.OnClickListener { dialog.dismiss() })
         val inflater = LayoutInflater.from(this)
         val adtSrcChapter = OpenBookReadActivity.ChapterAdapter(inflater, dirInfo.realChapterList, dstChapter)
