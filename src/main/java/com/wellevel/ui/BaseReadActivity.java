@@ -443,7 +443,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * A banner size change alters the space left for the page, so BookView is laid out again.
      * Posting it 20 ms later keeps the request out of the layout pass that fired this callback.
      */
-    private void relayoutOnLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    private void relayoutOnLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         BookView bookView2 = bookView;
         if (bookView2 != null) {
             bookView2.postDelayed(() -> relayoutBookView(), 20L);
@@ -560,39 +560,39 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     /**
-     * str is the title, str2 an optional subtitle, str3 an optional secondary button and str4 the
-     * OK button; empty optional texts hide their views. z shows the close icon. Each button
+     * Shows title, an optional subtitle, an optional secondary button otherText and the OK button
+     * okText; empty optional texts hide their views. showClose shows the close icon. Each button
      * dismisses the dialog before calling its listener, which may be null.
      */
-    public void showAlertDialog(String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2, boolean z, View.OnClickListener onClickListener3) {
+    public void showAlertDialog(String title, String subtitle, String otherText, String okText, View.OnClickListener onOtherClick, View.OnClickListener onOkClick, boolean showClose, View.OnClickListener onCloseClick) {
         final Dialog dialog = new Dialog(this, R.style.dialog_noboder);
         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.common_alert_dialog, null);
         dialog.setContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_see_other), str3);
-        if (TextUtils.isEmpty(str3)) {
+        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_see_other), otherText);
+        if (TextUtils.isEmpty(otherText)) {
             inflate.findViewById(R.id.btn_see_other).setVisibility(View.GONE);
         } else {
             inflate.findViewById(R.id.btn_see_other).setOnClickListener(view -> {
 
                 dialog.dismiss();
-                if (onClickListener != null) {
-                    onClickListener.onClick(view);
+                if (onOtherClick != null) {
+                    onOtherClick.onClick(view);
                 }
             });
         }
-        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_ok), str4);
+        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_ok), okText);
         ((TextView) inflate.findViewById(R.id.btn_ok)).setOnClickListener(view -> {
             dialog.dismiss();
-            if (onClickListener2 != null) {
-                onClickListener2.onClick(view);
+            if (onOkClick != null) {
+                onOkClick.onClick(view);
             }
         });
-        XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip), str);
-        if (TextUtils.isEmpty(str2)) {
+        XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip), title);
+        if (TextUtils.isEmpty(subtitle)) {
             inflate.findViewById(R.id.txt_tip_sub).setVisibility(View.GONE);
         } else {
             inflate.findViewById(R.id.txt_tip_sub).setVisibility(View.VISIBLE);
-            XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip_sub), str2);
+            XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip_sub), subtitle);
         }
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
@@ -608,12 +608,12 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (onClickListener3 != null) {
-                    onClickListener3.onClick(view);
+                if (onCloseClick != null) {
+                    onCloseClick.onClick(view);
                 }
             }
         });
-        if (z) {
+        if (showClose) {
             inflate.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
         } else {
             inflate.findViewById(R.id.iv_close).setVisibility(View.GONE);
@@ -1001,8 +1001,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.f_container);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Kept in a field so onDestroy can remove it.
-            this.bannerV2.addOnLayoutChangeListener(layoutChangeListener = (view, i, i2, i3, i4, i5, i6, i7, i8) -> {
-                relayoutOnLayoutChange(view, i, i2, i3, i4, i5, i6, i7, i8);
+            this.bannerV2.addOnLayoutChangeListener(layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                relayoutOnLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
             });
         }
         initAdmobAD();

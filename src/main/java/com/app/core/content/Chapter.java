@@ -89,14 +89,14 @@ public class Chapter implements Serializable, Comparable, Cloneable {
     if (obj == this) return true;
     if (obj == null || !(obj instanceof Chapter)) return false;
 
-    Chapter obj1 = (Chapter) obj;
+    Chapter other = (Chapter) obj;
     if (isVolume()) {
-      if (obj1.isVolume()) {
+      if (other.isVolume()) {
         return obj == this;
       }
     }
 
-    if (obj1.id != null) return obj1.id.equals(this.id);
+    if (other.id != null) return other.id.equals(this.id);
 
     return false;
   }

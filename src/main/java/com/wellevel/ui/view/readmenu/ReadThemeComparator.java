@@ -15,7 +15,7 @@ public final class ReadThemeComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ReadContextThemeLayout.compareThemes((ReadTheme) obj, (ReadTheme) obj2);
+    public final int compare(Object first, Object second) {
+        return ReadContextThemeLayout.compareThemes((ReadTheme) first, (ReadTheme) second);
     }
 }
