@@ -221,9 +221,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * Common pause before an ad or dialog covers the page: stops auto scrolling and TTS.
      */
     private void doReadOnPause() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.pauseAutoReading();
+        if (bookView != null) {
+            bookView.pauseAutoReading();
         }
         pauseTTSPlayback();
     }
@@ -520,8 +519,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     private boolean showReward() {
         if (AdHelper.Instance().isShowReadReward()) {
-            XRewardAdV2 xRewardAdV2 = rewardAdV2;
-            if (xRewardAdV2 != null && xRewardAdV2.showReward()) {
+            if (rewardAdV2 != null && rewardAdV2.showReward()) {
                 return true;
             }
         }
@@ -643,9 +641,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     public void applyAutoReadAnimationStyle(int i) {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.applyAutoReadAnimationStyle(i);
+        if (bookView != null) {
+            bookView.applyAutoReadAnimationStyle(i);
         }
     }
 
@@ -704,9 +701,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * reward tip come back as it hides.
      */
     public void closePopDialog() {
-        ReadContextMenu readContextMenu = readMenuWidget;
-        if (readContextMenu != null) {
-            readContextMenu.hide(null);
+        if (readMenuWidget != null) {
+            readMenuWidget.hide(null);
             showBannerAdView();
         }
         if (AdHelper.Instance().isShowReadReward() && rewardAdV2 != null && rewardAdV2.isLoaded()) {
@@ -727,8 +723,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         readMidPage.setVisibility(View.GONE);
         if (i == 0) {
             if (AdHelper.Instance().isShowReadReward()) {
-                XRewardAdV2 xRewardAdV2 = rewardAdV2;
-                if (xRewardAdV2 != null && xRewardAdV2.isLoaded()) {
+                if (rewardAdV2 != null && rewardAdV2.isLoaded()) {
                     rewardTip.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_in_right));
                     rewardTip.setVisibility(View.VISIBLE);
                 } else {
@@ -740,8 +735,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         } else if (i == 1) {
             doReadContentRenderOk();
         }
-        FeedTemplateAdView feedTemplateAdView = feedMidAdView;
-        if (feedTemplateAdView != null && !feedTemplateAdView.hasLoaded()) {
+        if (feedMidAdView != null && !feedMidAdView.hasLoaded()) {
             feedMidAdView.loadAd();
         }
     }
@@ -751,28 +745,23 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * instead, after its layout listener is removed.
      */
     void destroyAd() {
-        XFInterAdV2 xFInterAdV2 = readInterAD;
-        if (xFInterAdV2 != null) {
-            xFInterAdV2.onDestroy();
+        if (readInterAD != null) {
+            readInterAD.onDestroy();
         }
         readInterAD = null;
-        XRewardAdV2 xRewardAdV2 = rewardAdV2;
-        if (xRewardAdV2 != null) {
-            xRewardAdV2.onDestroy();
+        if (rewardAdV2 != null) {
+            rewardAdV2.onDestroy();
         }
         rewardAdV2 = null;
-        XFBannerV2 xFBannerV2 = bannerV2;
-        if (xFBannerV2 != null) {
-            xFBannerV2.onDestroy();
+        if (bannerV2 != null) {
+            bannerV2.onDestroy();
         }
-        FeedTemplateAdView feedTemplateAdView = feedMidAdView;
-        if (feedTemplateAdView != null) {
-            feedTemplateAdView.onDestroy();
+        if (feedMidAdView != null) {
+            feedMidAdView.onDestroy();
         }
         feedMidAdView = null;
-        ReadMidPage readMidPage2 = readMidPage;
-        if (readMidPage2 != null) {
-            readMidPage2.onDestroy();
+        if (readMidPage != null) {
+            readMidPage.onDestroy();
         }
         readMidPage = null;
     }
@@ -890,16 +879,14 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public abstract void applyFlipType(FlipType flipType);
 
     protected void addBookmarkIfAbsent() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null && !bookView2.hasBookmark()) {
+        if (bookView != null && !bookView.hasBookmark()) {
             bookView.addBookmark();
         }
     }
 
     protected void resumeReading() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.resumeAutoReading();
+        if (bookView != null) {
+            bookView.resumeAutoReading();
         }
         onAutoReadResumed();
     }
@@ -931,9 +918,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * Null until BookView exists; first divided by second gives the fraction read.
      */
     public Pair<Float, Float> getReadProgress() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            return bookView2.getReadProgress();
+        if (bookView != null) {
+            return bookView.getReadProgress();
         }
         return null;
     }
@@ -1025,13 +1011,11 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     public boolean isHasBookmark() {
-        BookView bookView2 = bookView;
-        return bookView2 != null && bookView2.hasBookmark();
+        return bookView != null && bookView.hasBookmark();
     }
 
     public boolean isOpenMenu() {
-        ReadContextMenu readContextMenu = readMenuWidget;
-        return readContextMenu != null && readContextMenu.isShowing();
+        return readMenuWidget != null && readMenuWidget.isShowing();
     }
 
     /**
@@ -1067,8 +1051,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                 rewardTip.setVisibility(View.GONE);
                 return;
             } else {
-                XRewardAdV2 xRewardAdV2 = rewardAdV2;
-                if (pageLoaded && AdHelper.Instance().isShowReadReward() && xRewardAdV2 != null && xRewardAdV2.isLoaded()) {
+                if (pageLoaded && AdHelper.Instance().isShowReadReward() && rewardAdV2 != null && rewardAdV2.isLoaded()) {
                     doReadOnPause();
                     rewardTip.setVisibility(View.VISIBLE);
                 } else {
@@ -1146,16 +1129,14 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         EventBus.getDefault().unregister(this);
         releaseResources();
         destroyAd();
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.onDestroy();
+        if (bookView != null) {
+            bookView.onDestroy();
         }
         bookView = null;
         bookCover = null;
         bannerV2 = null;
-        ReadContextMenu readContextMenu = readMenuWidget;
-        if (readContextMenu != null) {
-            readContextMenu.onDestroy();
+        if (readMenuWidget != null) {
+            readMenuWidget.onDestroy();
         }
         readMenuWidget = null;
         // Leaving while in auto read restores the previous flip type, or none, so auto read is not
@@ -1194,14 +1175,12 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * missing.
      */
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        BookView bookView2 = bookView;
-        return bookView2 != null && bookView2.onKey(i, keyEvent);
+        return bookView != null && bookView.onKey(i, keyEvent);
 
     }
 
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        BookView bookView2 = bookView;
-        return bookView2 != null && bookView2.onKey(i, keyEvent);
+        return bookView != null && bookView.onKey(i, keyEvent);
 
     }
 
@@ -1222,26 +1201,21 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         // Keeps onBus from showing the reward tip while paused.
         pageLoaded = false;
         isFlipChapter = false;
-        BookView bookView2 = bookView;
         // An interrupted page-flip animation is cancelled and the page redrawn in place.
-        if (bookView2 != null && bookView2.isFlipPageAnimation) {
+        if (bookView != null && bookView.isFlipPageAnimation) {
             bookView.isFlipPageAnimation = false;
             bookView.repaint();
         }
-        XFBannerV2 xFBannerV2 = bannerV2;
-        if (xFBannerV2 != null) {
-            xFBannerV2.onPause();
+        if (bannerV2 != null) {
+            bannerV2.onPause();
         }
-        XFInterAdV2 xFInterAdV2 = readInterAD;
-        if (xFInterAdV2 != null) {
-            xFInterAdV2.onPause(this);
+        if (readInterAD != null) {
+            readInterAD.onPause(this);
         }
-        XRewardAdV2 xRewardAdV2 = rewardAdV2;
-        if (xRewardAdV2 != null) {
-            xRewardAdV2.onPause(this);
+        if (rewardAdV2 != null) {
+            rewardAdV2.onPause(this);
         }
-        BookView bookView3 = bookView;
-        if (bookView3 != null && bookView3.isAutoReadMode()) {
+        if (bookView != null && bookView.isAutoReadMode()) {
             bookView.pauseAutoReading();
         }
         // Add this session's reading minutes to the current week's total
@@ -1330,8 +1304,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public void onResume() {
         super.onResume();
         pageLoaded = true;
-        XRewardAdV2 xRewardAdV2 = rewardAdV2;
-        if (!AdHelper.Instance().isShowReadReward() || xRewardAdV2 == null || !xRewardAdV2.isLoaded()) {
+        if (!AdHelper.Instance().isShowReadReward() || rewardAdV2 == null || !rewardAdV2.isLoaded()) {
             rewardTip.setVisibility(View.GONE);
         } else {
             rewardTip.setVisibility(View.VISIBLE);
@@ -1342,20 +1315,16 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
             this.needBannerRefresh = false;
             showBannerAdView();
         }
-        XFBannerV2 xFBannerV2 = bannerV2;
-        if (xFBannerV2 != null) {
-            xFBannerV2.onResume();
+        if (bannerV2 != null) {
+            bannerV2.onResume();
         }
-        XFInterAdV2 xFInterAdV2 = readInterAD;
-        if (xFInterAdV2 != null) {
-            xFInterAdV2.onResume(this);
+        if (readInterAD != null) {
+            readInterAD.onResume(this);
         }
-        XRewardAdV2 xRewardAdV22 = rewardAdV2;
-        if (xRewardAdV22 != null) {
-            xRewardAdV22.onResume(this);
+        if (rewardAdV2 != null) {
+            rewardAdV2.onResume(this);
         }
-        BookView bookView2 = bookView;
-        if (bookView2 != null && bookView2.isAutoReadMode()) {
+        if (bookView != null && bookView.isAutoReadMode()) {
             bookView.resumeAutoReading();
         }
         if (keepScreenOn) {
@@ -1419,9 +1388,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public abstract void repaintForcelyWithCallBack(@Nullable Runnable runnable);
 
     public void resumeAutoRead() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.resumeAutoReading();
+        if (bookView != null) {
+            bookView.resumeAutoReading();
         }
     }
 
@@ -1437,18 +1405,16 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public abstract void saveBookHistoryAndShelf();
 
     public void setAutoReadSpeed(int i) {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.setAutoReadSpeed(i);
+        if (bookView != null) {
+            bookView.setAutoReadSpeed(i);
         }
     }
 
     public void showBannerAdView() {
         if (AdHelper.Instance().isShowReadBannerAd()) {
             bannerV2.setVisibility(View.VISIBLE);
-            XFBannerV2 xFBannerV2 = bannerV2;
-            if (xFBannerV2 != null) {
-                xFBannerV2.loadData();
+            if (bannerV2 != null) {
+                bannerV2.loadData();
             }
         } else {
             bannerV2.setVisibility(View.GONE);
@@ -1476,8 +1442,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     public boolean showInterAD() {
         if (AdHelper.Instance().isShowReadInterAd()) {
-            XFInterAdV2 xFInterAdV2 = readInterAD;
-            if (xFInterAdV2 != null && xFInterAdV2.isReady() && readInterAD.doShowAd()) {
+            if (readInterAD != null && readInterAD.isReady() && readInterAD.doShowAd()) {
                 doReadOnPause();
                 return true;
             }
@@ -1498,9 +1463,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
             flipType = FlipType.none;
         }
         ReadSettings.getInstance().setReaderFlipType(flipType);
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.stopAutoRead();
+        if (bookView != null) {
+            bookView.stopAutoRead();
         }
         applyFlipType(flipType);
     }
