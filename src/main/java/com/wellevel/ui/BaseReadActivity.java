@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,9 +221,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * Common pause before an ad or dialog covers the page: stops auto scrolling and TTS.
      */
     private void doReadOnPause() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.pauseAutoReading();
+        if (bookView != null) {
+            bookView.pauseAutoReading();
         }
         pauseTTSPlayback();
     }
@@ -249,9 +249,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                                 resumeReading();
                                 if (AdHelper.Instance().isShowReadReward() && rewardAdV2 != null && rewardAdV2.isLoaded()) {
                                     rewardTip.startAnimation(AnimationUtils.loadAnimation(BaseReadActivity.this, R.anim.fui_slide_in_right));
-                                    rewardTip.setVisibility(0);
+                                    rewardTip.setVisibility(View.VISIBLE);
                                 } else {
-                                    rewardTip.setVisibility(8);
+                                    rewardTip.setVisibility(View.GONE);
                                 }
                             }
 
@@ -264,12 +264,12 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                         return true;
                     }
                 }
-                rewardTip.setVisibility(0);
+                rewardTip.setVisibility(View.VISIBLE);
             } else {
                 xRewardAdV2.loadAd();
             }
         } else {
-            rewardTip.setVisibility(8);
+            rewardTip.setVisibility(View.GONE);
         }
         return false;
     }
@@ -293,9 +293,9 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     private void initAdmobAD() {
         if (!AdHelper.Instance().isShowReadBannerAd()) {
-            bannerV2.setVisibility(8);
+            bannerV2.setVisibility(View.GONE);
         } else {
-            bannerV2.setVisibility(0);
+            bannerV2.setVisibility(View.VISIBLE);
             bannerV2.loadData();
         }
         applyReadBannerStyle(ReadSettings.getInstance().isNightMode() ? ReadThemeStyle.NIGHT : ReadSettings.getInstance().getReadTheme());
@@ -322,8 +322,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     /**
-     * RIGHT saves the book off the main thread, then runs runnable. LEFT runs runnable without
-     * saving. Any other button runs nothing.
+     * RIGHT saves the book off the main thread, then runs runnable; a failed save shows a failure
+     * toast first. LEFT runs runnable without saving. Any other button runs nothing.
      */
     private void addBookToShelf(final FavBook obj, final Runnable runnable, ConfirmDialog.ConfirmDialogClickedBtn confirmDialogClickedBtn) {
         switch (confirmDialogClickedBtn) {
@@ -332,14 +332,16 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
 
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> observableEmitter) {
-                        // Exceptions from the save are swallowed and onNext still fires, so the
-                        // toast and runnable run either way.
+                        // A failed save is reported through onError, so the success toast only
+                        // shows after a successful save.
                         try {
                             obj.setReadTime(System.currentTimeMillis());
                             obj.setReadFlag(0);
                             ShelfDataHelper.createOrUpdateFavBook(obj);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            observableEmitter.onError(e);
+                            return;
                         }
                         observableEmitter.onNext(Boolean.TRUE);
                     }
@@ -348,6 +350,15 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         showLoading(R.string.txt_loading, disposable);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoadingSafe();
+                        ToastUtil.showToast("加入书架失败");
+                        if (runnable != null) {
+                            runnable.run();
+                        }
                     }
 
                     public void onNext(Boolean bool) {
@@ -431,7 +442,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * A banner size change alters the space left for the page, so BookView is laid out again.
      * Posting it 20 ms later keeps the request out of the layout pass that fired this callback.
      */
-    private void relayoutOnLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+    private void relayoutOnLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         BookView bookView2 = bookView;
         if (bookView2 != null) {
             bookView2.postDelayed(() -> relayoutBookView(), 20L);
@@ -508,8 +519,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     private boolean showReward() {
         if (AdHelper.Instance().isShowReadReward()) {
-            XRewardAdV2 xRewardAdV2 = rewardAdV2;
-            if (xRewardAdV2 != null && xRewardAdV2.showReward()) {
+            if (rewardAdV2 != null && rewardAdV2.showReward()) {
                 return true;
             }
         }
@@ -548,47 +558,47 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     /**
-     * str is the title, str2 an optional subtitle, str3 an optional secondary button and str4 the
-     * OK button; empty optional texts hide their views. z shows the close icon. Each button
+     * Shows title, an optional subtitle, an optional secondary button otherText and the OK button
+     * okText; empty optional texts hide their views. showClose shows the close icon. Each button
      * dismisses the dialog before calling its listener, which may be null.
      */
-    public void showAlertDialog(String str, String str2, String str3, String str4, View.OnClickListener onClickListener, View.OnClickListener onClickListener2, boolean z, View.OnClickListener onClickListener3) {
+    public void showAlertDialog(String title, String subtitle, String otherText, String okText, View.OnClickListener onOtherClick, View.OnClickListener onOkClick, boolean showClose, View.OnClickListener onCloseClick) {
         final Dialog dialog = new Dialog(this, R.style.dialog_noboder);
         View inflate = LayoutInflater.from(getApplicationContext()).inflate(R.layout.common_alert_dialog, null);
-        dialog.setContentView(inflate, new ViewGroup.LayoutParams(-1, -2));
-        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_see_other), str3);
-        if (TextUtils.isEmpty(str3)) {
-            inflate.findViewById(R.id.btn_see_other).setVisibility(8);
+        dialog.setContentView(inflate, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_see_other), otherText);
+        if (TextUtils.isEmpty(otherText)) {
+            inflate.findViewById(R.id.btn_see_other).setVisibility(View.GONE);
         } else {
             inflate.findViewById(R.id.btn_see_other).setOnClickListener(view -> {
 
                 dialog.dismiss();
-                if (onClickListener != null) {
-                    onClickListener.onClick(view);
+                if (onOtherClick != null) {
+                    onOtherClick.onClick(view);
                 }
             });
         }
-        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_ok), str4);
+        XMViewUtil.setText((TextView) inflate.findViewById(R.id.btn_ok), okText);
         ((TextView) inflate.findViewById(R.id.btn_ok)).setOnClickListener(view -> {
             dialog.dismiss();
-            if (onClickListener2 != null) {
-                onClickListener2.onClick(view);
+            if (onOkClick != null) {
+                onOkClick.onClick(view);
             }
         });
-        XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip), str);
-        if (TextUtils.isEmpty(str2)) {
-            inflate.findViewById(R.id.txt_tip_sub).setVisibility(8);
+        XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip), title);
+        if (TextUtils.isEmpty(subtitle)) {
+            inflate.findViewById(R.id.txt_tip_sub).setVisibility(View.GONE);
         } else {
-            inflate.findViewById(R.id.txt_tip_sub).setVisibility(0);
-            XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip_sub), str2);
+            inflate.findViewById(R.id.txt_tip_sub).setVisibility(View.VISIBLE);
+            XMViewUtil.setText((TextView) inflate.findViewById(R.id.txt_tip_sub), subtitle);
         }
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder);
         }
-        // 17 is Gravity.CENTER. Width is 90% of the screen, e.g. 1080 px gives 972 px.
-        window.setGravity(17);
+        // Width is 90% of the screen, e.g. 1080 px gives 972 px.
+        window.setGravity(Gravity.CENTER);
         attributes.width = (int) (((float) App.INSTANCE.getScreenWidth()) * 0.9f);
         window.setAttributes(attributes);
         inflate.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
@@ -596,15 +606,15 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (onClickListener3 != null) {
-                    onClickListener3.onClick(view);
+                if (onCloseClick != null) {
+                    onCloseClick.onClick(view);
                 }
             }
         });
-        if (z) {
-            inflate.findViewById(R.id.iv_close).setVisibility(0);
+        if (showClose) {
+            inflate.findViewById(R.id.iv_close).setVisibility(View.VISIBLE);
         } else {
-            inflate.findViewById(R.id.iv_close).setVisibility(8);
+            inflate.findViewById(R.id.iv_close).setVisibility(View.GONE);
         }
         // Not shown on a destroyed activity. setShowDialog registers it so isShowingDialog can see
         // it.
@@ -631,9 +641,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     public void applyAutoReadAnimationStyle(int i) {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.applyAutoReadAnimationStyle(i);
+        if (bookView != null) {
+            bookView.applyAutoReadAnimationStyle(i);
         }
     }
 
@@ -692,16 +701,15 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * reward tip come back as it hides.
      */
     public void closePopDialog() {
-        ReadContextMenu readContextMenu = readMenuWidget;
-        if (readContextMenu != null) {
-            readContextMenu.hide(null);
+        if (readMenuWidget != null) {
+            readMenuWidget.hide(null);
             showBannerAdView();
         }
         if (AdHelper.Instance().isShowReadReward() && rewardAdV2 != null && rewardAdV2.isLoaded()) {
             rewardTip.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_in_right));
-            rewardTip.setVisibility(0);
+            rewardTip.setVisibility(View.VISIBLE);
         } else {
-            rewardTip.setVisibility(8);
+            rewardTip.setVisibility(View.GONE);
         }
     }
 
@@ -712,24 +720,22 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     public void continueRead(int i) {
         resumeReading();
-        readMidPage.setVisibility(8);
+        readMidPage.setVisibility(View.GONE);
         if (i == 0) {
-            if (AdHelper.Instance().isShowMainReward()) {
-                XRewardAdV2 xRewardAdV2 = rewardAdV2;
-                if (xRewardAdV2 != null && xRewardAdV2.isLoaded()) {
+            if (AdHelper.Instance().isShowReadReward()) {
+                if (rewardAdV2 != null && rewardAdV2.isLoaded()) {
                     rewardTip.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fui_slide_in_right));
-                    rewardTip.setVisibility(0);
+                    rewardTip.setVisibility(View.VISIBLE);
                 } else {
-                    rewardTip.setVisibility(8);
+                    rewardTip.setVisibility(View.GONE);
                 }
             } else {
-                rewardTip.setVisibility(8);
+                rewardTip.setVisibility(View.GONE);
             }
         } else if (i == 1) {
             doReadContentRenderOk();
         }
-        FeedTemplateAdView feedTemplateAdView = feedMidAdView;
-        if (feedTemplateAdView != null && !feedTemplateAdView.hasLoaded()) {
+        if (feedMidAdView != null && !feedMidAdView.hasLoaded()) {
             feedMidAdView.loadAd();
         }
     }
@@ -739,28 +745,23 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * instead, after its layout listener is removed.
      */
     void destroyAd() {
-        XFInterAdV2 xFInterAdV2 = readInterAD;
-        if (xFInterAdV2 != null) {
-            xFInterAdV2.onDestroy();
+        if (readInterAD != null) {
+            readInterAD.onDestroy();
         }
         readInterAD = null;
-        XRewardAdV2 xRewardAdV2 = rewardAdV2;
-        if (xRewardAdV2 != null) {
-            xRewardAdV2.onDestroy();
+        if (rewardAdV2 != null) {
+            rewardAdV2.onDestroy();
         }
         rewardAdV2 = null;
-        XFBannerV2 xFBannerV2 = bannerV2;
-        if (xFBannerV2 != null) {
-            xFBannerV2.onDestroy();
+        if (bannerV2 != null) {
+            bannerV2.onDestroy();
         }
-        FeedTemplateAdView feedTemplateAdView = feedMidAdView;
-        if (feedTemplateAdView != null) {
-            feedTemplateAdView.onDestroy();
+        if (feedMidAdView != null) {
+            feedMidAdView.onDestroy();
         }
         feedMidAdView = null;
-        ReadMidPage readMidPage2 = readMidPage;
-        if (readMidPage2 != null) {
-            readMidPage2.onDestroy();
+        if (readMidPage != null) {
+            readMidPage.onDestroy();
         }
         readMidPage = null;
     }
@@ -780,7 +781,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         contentLoaded = true;
         // Lets the next page-turn animation run the chapter preload once.
         pendingPreload = true;
-        rewardTip.setVisibility(8);
+        rewardTip.setVisibility(View.GONE);
         doReadContentRenderOk();
         if (z && AppSettings.getInstance().isShowChangeSourceTipDialog()) {
             AppSettings.getInstance().hideChangeSourceTipDialog();
@@ -805,7 +806,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                     feedMidAdView.loadAd();
                     return;
                 }
-                readMidPage.setVisibility(0);
+                readMidPage.setVisibility(View.VISIBLE);
                 ReadTheme readTheme = ReadTheme.getReadTheme(ReadSettings.getInstance().isNightMode() ? ReadThemeStyle.NIGHT : ReadSettings.getInstance().getReadTheme());
                 readMidPage.addAdView(this, feedMidAdView, 1, readTheme.bgColor, AdHelper.Instance().getReadEndMidAdSkipTime());
                 doReadOnPause();
@@ -878,16 +879,14 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public abstract void applyFlipType(FlipType flipType);
 
     protected void addBookmarkIfAbsent() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null && !bookView2.hasBookmark()) {
+        if (bookView != null && !bookView.hasBookmark()) {
             bookView.addBookmark();
         }
     }
 
     protected void resumeReading() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.resumeAutoReading();
+        if (bookView != null) {
+            bookView.resumeAutoReading();
         }
         onAutoReadResumed();
     }
@@ -919,9 +918,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * Null until BookView exists; first divided by second gives the fraction read.
      */
     public Pair<Float, Float> getReadProgress() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            return bookView2.getReadProgress();
+        if (bookView != null) {
+            return bookView.getReadProgress();
         }
         return null;
     }
@@ -955,7 +953,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     public void hideBannerAdView() {
-        bannerV2.setVisibility(8);
+        bannerV2.setVisibility(View.GONE);
     }
 
     @UiThread
@@ -987,15 +985,15 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         initSetting();
         this.readMenuWidget.init(getReadContext());
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.f_container);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Kept in a field so onDestroy can remove it.
-            this.bannerV2.addOnLayoutChangeListener(layoutChangeListener = (view, i, i2, i3, i4, i5, i6, i7, i8) -> {
-                relayoutOnLayoutChange(view, i, i2, i3, i4, i5, i6, i7, i8);
+            this.bannerV2.addOnLayoutChangeListener(layoutChangeListener = (view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+                relayoutOnLayoutChange(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
             });
         }
         initAdmobAD();
         bookView = new BookView(getReadContext());
-        frameLayout.addView(bookView, 0, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(bookView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public boolean isAutoReadMode() {
@@ -1013,13 +1011,11 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     public boolean isHasBookmark() {
-        BookView bookView2 = bookView;
-        return bookView2 != null && bookView2.hasBookmark();
+        return bookView != null && bookView.hasBookmark();
     }
 
     public boolean isOpenMenu() {
-        ReadContextMenu readContextMenu = readMenuWidget;
-        return readContextMenu != null && readContextMenu.isShowing();
+        return readMenuWidget != null && readMenuWidget.isShowing();
     }
 
     /**
@@ -1052,15 +1048,14 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
                 return;
             }
             if (isOpenMenu()) {
-                rewardTip.setVisibility(8);
+                rewardTip.setVisibility(View.GONE);
                 return;
             } else {
-                XRewardAdV2 xRewardAdV2 = rewardAdV2;
-                if (pageLoaded && AdHelper.Instance().isShowReadReward() && xRewardAdV2 != null && xRewardAdV2.isLoaded()) {
+                if (pageLoaded && AdHelper.Instance().isShowReadReward() && rewardAdV2 != null && rewardAdV2.isLoaded()) {
                     doReadOnPause();
-                    rewardTip.setVisibility(0);
+                    rewardTip.setVisibility(View.VISIBLE);
                 } else {
-                    rewardTip.setVisibility(8);
+                    rewardTip.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -1134,16 +1129,14 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         EventBus.getDefault().unregister(this);
         releaseResources();
         destroyAd();
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.onDestroy();
+        if (bookView != null) {
+            bookView.onDestroy();
         }
         bookView = null;
         bookCover = null;
         bannerV2 = null;
-        ReadContextMenu readContextMenu = readMenuWidget;
-        if (readContextMenu != null) {
-            readContextMenu.onDestroy();
+        if (readMenuWidget != null) {
+            readMenuWidget.onDestroy();
         }
         readMenuWidget = null;
         // Leaving while in auto read restores the previous flip type, or none, so auto read is not
@@ -1182,14 +1175,12 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * missing.
      */
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        BookView bookView2 = bookView;
-        return bookView2 != null && bookView2.onKey(i, keyEvent);
+        return bookView != null && bookView.onKey(i, keyEvent);
 
     }
 
     public boolean onKeyUp(int i, KeyEvent keyEvent) {
-        BookView bookView2 = bookView;
-        return bookView2 != null && bookView2.onKey(i, keyEvent);
+        return bookView != null && bookView.onKey(i, keyEvent);
 
     }
 
@@ -1210,26 +1201,21 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         // Keeps onBus from showing the reward tip while paused.
         pageLoaded = false;
         isFlipChapter = false;
-        BookView bookView2 = bookView;
         // An interrupted page-flip animation is cancelled and the page redrawn in place.
-        if (bookView2 != null && bookView2.isFlipPageAnimation) {
+        if (bookView != null && bookView.isFlipPageAnimation) {
             bookView.isFlipPageAnimation = false;
             bookView.repaint();
         }
-        XFBannerV2 xFBannerV2 = bannerV2;
-        if (xFBannerV2 != null) {
-            xFBannerV2.onPause();
+        if (bannerV2 != null) {
+            bannerV2.onPause();
         }
-        XFInterAdV2 xFInterAdV2 = readInterAD;
-        if (xFInterAdV2 != null) {
-            xFInterAdV2.onPause(this);
+        if (readInterAD != null) {
+            readInterAD.onPause(this);
         }
-        XRewardAdV2 xRewardAdV2 = rewardAdV2;
-        if (xRewardAdV2 != null) {
-            xRewardAdV2.onPause(this);
+        if (rewardAdV2 != null) {
+            rewardAdV2.onPause(this);
         }
-        BookView bookView3 = bookView;
-        if (bookView3 != null && bookView3.isAutoReadMode()) {
+        if (bookView != null && bookView.isAutoReadMode()) {
             bookView.pauseAutoReading();
         }
         // Add this session's reading minutes to the current week's total
@@ -1302,8 +1288,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
         } else if (AdHelper.Instance().isShowReadInMidAd() && floatValue >= 0.2F && floatValue <= 0.8F && feedMidAdView != null) {
             if (feedMidAdView.hasLoaded()) {
                 doReadOnPause();
-                rewardTip.setVisibility(8);
-                readMidPage.setVisibility(0);
+                rewardTip.setVisibility(View.GONE);
+                readMidPage.setVisibility(View.VISIBLE);
                 ReadTheme readTheme = ReadTheme.getReadTheme(ReadSettings.getInstance().isNightMode() ? ReadThemeStyle.NIGHT : ReadSettings.getInstance().getReadTheme());
                 readMidPage.addAdView(this, feedMidAdView, 0, readTheme.bgColor, AdHelper.Instance().getReadInMidAdSkipTime());
                 AdHelper.Instance().showReadInMidAd();
@@ -1318,11 +1304,10 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public void onResume() {
         super.onResume();
         pageLoaded = true;
-        XRewardAdV2 xRewardAdV2 = rewardAdV2;
-        if (!AdHelper.Instance().isShowReadReward() || xRewardAdV2 == null || !xRewardAdV2.isLoaded()) {
-            rewardTip.setVisibility(8);
+        if (!AdHelper.Instance().isShowReadReward() || rewardAdV2 == null || !rewardAdV2.isLoaded()) {
+            rewardTip.setVisibility(View.GONE);
         } else {
-            rewardTip.setVisibility(0);
+            rewardTip.setVisibility(View.VISIBLE);
         }
         // Starts the session counted at the next pause.
         this.readStartTime = System.currentTimeMillis();
@@ -1330,20 +1315,16 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
             this.needBannerRefresh = false;
             showBannerAdView();
         }
-        XFBannerV2 xFBannerV2 = bannerV2;
-        if (xFBannerV2 != null) {
-            xFBannerV2.onResume();
+        if (bannerV2 != null) {
+            bannerV2.onResume();
         }
-        XFInterAdV2 xFInterAdV2 = readInterAD;
-        if (xFInterAdV2 != null) {
-            xFInterAdV2.onResume(this);
+        if (readInterAD != null) {
+            readInterAD.onResume(this);
         }
-        XRewardAdV2 xRewardAdV22 = rewardAdV2;
-        if (xRewardAdV22 != null) {
-            xRewardAdV22.onResume(this);
+        if (rewardAdV2 != null) {
+            rewardAdV2.onResume(this);
         }
-        BookView bookView2 = bookView;
-        if (bookView2 != null && bookView2.isAutoReadMode()) {
+        if (bookView != null && bookView.isAutoReadMode()) {
             bookView.resumeAutoReading();
         }
         if (keepScreenOn) {
@@ -1407,9 +1388,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public abstract void repaintForcelyWithCallBack(@Nullable Runnable runnable);
 
     public void resumeAutoRead() {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.resumeAutoReading();
+        if (bookView != null) {
+            bookView.resumeAutoReading();
         }
     }
 
@@ -1425,21 +1405,19 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     public abstract void saveBookHistoryAndShelf();
 
     public void setAutoReadSpeed(int i) {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.setAutoReadSpeed(i);
+        if (bookView != null) {
+            bookView.setAutoReadSpeed(i);
         }
     }
 
     public void showBannerAdView() {
         if (AdHelper.Instance().isShowReadBannerAd()) {
-            bannerV2.setVisibility(0);
-            XFBannerV2 xFBannerV2 = bannerV2;
-            if (xFBannerV2 != null) {
-                xFBannerV2.loadData();
+            bannerV2.setVisibility(View.VISIBLE);
+            if (bannerV2 != null) {
+                bannerV2.loadData();
             }
         } else {
-            bannerV2.setVisibility(8);
+            bannerV2.setVisibility(View.GONE);
         }
     }
 
@@ -1464,8 +1442,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      */
     public boolean showInterAD() {
         if (AdHelper.Instance().isShowReadInterAd()) {
-            XFInterAdV2 xFInterAdV2 = readInterAD;
-            if (xFInterAdV2 != null && xFInterAdV2.isReady() && readInterAD.doShowAd()) {
+            if (readInterAD != null && readInterAD.isReady() && readInterAD.doShowAd()) {
                 doReadOnPause();
                 return true;
             }
@@ -1486,9 +1463,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
             flipType = FlipType.none;
         }
         ReadSettings.getInstance().setReaderFlipType(flipType);
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.stopAutoRead();
+        if (bookView != null) {
+            bookView.stopAutoRead();
         }
         applyFlipType(flipType);
     }
@@ -1521,7 +1497,7 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * pauses and shows the TTS menu. Otherwise the full menu opens only when book data is loaded.
      */
     public void triggleMenu() {
-        rewardTip.setVisibility(8);
+        rewardTip.setVisibility(View.GONE);
         hideBannerAdView();
         if (bookView != null && bookView.isAutoReadMode() && readMenuWidget != null) {
             bookView.pauseAutoReading();

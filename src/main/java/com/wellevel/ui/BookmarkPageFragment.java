@@ -154,10 +154,13 @@ public class BookmarkPageFragment extends BaseFragment {
             mEmptyView.setMessage("暂无书签哟");
             mEmptyView.enableRetry(false);
             txtUserTip.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            mAdapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.VISIBLE);
             txtUserTip.setVisibility(View.VISIBLE);
             txtUserTip.setText(R.string.str_bookmark_delete_tip);
+            mListItems.clear();
             mListItems.addAll(value);
             mAdapter.notifyDataSetChanged();
             setLoadViewEnable(false, false);
@@ -270,7 +273,7 @@ public class BookmarkPageFragment extends BaseFragment {
                 // Inflating without a parent drops the root's layout params, so width -1 (match
                 // parent) and height -2 (wrap content) are set here.
                 View view = inflater.inflate(R.layout.ss_book_mark_list_item, null);
-                view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new BookmarkViewHolder(view);
             }
             return null;

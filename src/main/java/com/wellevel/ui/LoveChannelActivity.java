@@ -76,6 +76,7 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
   @BindView(R.id.search)
   View search;
   private boolean isGirl;
+  private int restoredPosition;
 
   public static Intent Instance(Context context, boolean isGirl) {
     Intent intent = new Intent(context, LoveChannelActivity.class);
@@ -145,7 +146,7 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
         initTitlesAndPages();
         initIndicator();
         initViewPager();
-        mViewPager.setCurrentItem(0);
+        mViewPager.setCurrentItem(restoredPosition);
       }
     });
   }
@@ -236,9 +237,17 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
 
       @Override
       public long getItemId(int position) {
-        // FragmentPagerAdapter tags fragments by this id, so each page is tied to its own fragment
-        // instance.
-        return getItem(position).hashCode();
+        // FragmentPagerAdapter tags and reuses fragments by this id. Using the position keeps the
+        // tag stable, so a restored fragment is matched and reused.
+        return position;
+      }
+
+      @Override
+      @NonNull
+      public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        LazyFragment fragment = (LazyFragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
       }
 
       @Override
@@ -274,7 +283,8 @@ public class LoveChannelActivity extends BaseActivity implements TabLayout.OnTab
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     // Reads the tab index saved under the same key in onSaveInstanceState.
-    mViewPager.setCurrentItem(savedInstanceState.getInt(POSITION));
+    restoredPosition = savedInstanceState.getInt(POSITION);
+    mViewPager.setCurrentItem(restoredPosition);
   }
 
   @Override

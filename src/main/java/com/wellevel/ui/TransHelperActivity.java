@@ -258,7 +258,7 @@ public class TransHelperActivity extends BaseActivity {
         XMViewUtil.setText(view.findViewById(R.id.txt_tip), tipTxt);
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        if (android.os.Build.VERSION.SDK_INT >= 3) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder);
         }
         window.setGravity(Gravity.CENTER);
@@ -577,6 +577,13 @@ public class TransHelperActivity extends BaseActivity {
             public void onSubscribe(Disposable d) {
                 super.onSubscribe(d);
                 showLoading("获取原帐户信息...", d);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                dismissLoading();
+                ToastUtil.showToast("网络发生错误，请重试...");
             }
         });
     }

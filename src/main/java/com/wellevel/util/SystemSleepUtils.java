@@ -21,7 +21,7 @@ public class SystemSleepUtils {
      */
     public static void restoreSleepTime(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isFlag&&isGetedInit) {
                     if (Settings.System.canWrite(context)) {
                         Settings.System.putInt(context.getContentResolver(),
@@ -30,9 +30,11 @@ public class SystemSleepUtils {
                     }
                 }
             } else {
-                // Below API 23 no permission or captured-value check is made.
-                Settings.System.putInt(context.getContentResolver(),
-                        Settings.System.SCREEN_OFF_TIMEOUT, SLEEPTIME);
+                // Below API 23 no permission check is made; a captured value is required.
+                if (isGetedInit) {
+                    Settings.System.putInt(context.getContentResolver(),
+                            Settings.System.SCREEN_OFF_TIMEOUT, SLEEPTIME);
+                }
             }
 
         } catch (Exception e) {
@@ -44,7 +46,7 @@ public class SystemSleepUtils {
         try {
 
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only the first call after a restore captures the timeout, so repeated calls keep
                 // that first value.
                 if (!isGetedInit) {

@@ -25,13 +25,13 @@ public interface SplashDao {
     /**
      * 查询可用的开屏
      */
-    @Query("SELECT * FROM t_splash where begintime <= :nowtime and (endTime >= :nowtime or endTime <=0) and (showTimes <= maxShowLimit or maxShowLimit <= 0) order by posttime desc limit 1")
+    @Query("SELECT * FROM t_splash where begintime <= :nowtime and (endTime >= :nowtime or endTime <=0) and (showTimes < maxShowLimit or maxShowLimit <= 0) order by posttime desc limit 1")
     SplashData queryAvaliable(long nowtime);
 
     /**
      * 查询所有可用的开屏
      */
-    @Query("SELECT * FROM t_splash where (endTime >= :nowtime or endTime <=0) and (showTimes <= maxShowLimit or maxShowLimit <= 0) order by posttime desc ")
+    @Query("SELECT * FROM t_splash where (endTime >= :nowtime or endTime <=0) and (showTimes < maxShowLimit or maxShowLimit <= 0) order by posttime desc ")
     List<SplashData> queryAllAvaliable(long nowtime);
 
     /**

@@ -233,7 +233,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
             }
         val window = dialog.window!!
         val layoutAttrs = window.attributes
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)
@@ -537,7 +537,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
         val window = dialog.window!!
         val layoutAttrs = window.attributes
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)
@@ -789,7 +789,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
     fun enabledTTS(): Boolean {
         val app = App.INSTANCE
         val id = app.getPrefLong("speakEngine")
-        return if (Build.VERSION.SDK_INT >= 21) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             true
         } else {
             app.db.httpTTSDao().get(id) != null
@@ -861,7 +861,6 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         AdHelper.Instance().nextChapter()
         val chapter = ReadHelper.getNextChapter(dirInfo, b!!.startChapter)
         if (chapter != null) {
-            isFlipChapter = false
             doJumpChapter(chapter, false, 0, ReadHelper.ReadChapterPos.NextChapter)
         } else if (dirInfo == null || !dirInfo.isInited || !dirInfo.isNextEnd) {
             val m = object : ReadHelper.DirInfoListener{
@@ -1215,7 +1214,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
         XMViewUtil.setText(dialogView.findViewById<TextView>(R.id.txt_tip),XMViewUtil.localeString(""))
         val window = b.getWindow()!!
         val layoutAttrs = window.getAttributes()
-        if (android.os.Build.VERSION.SDK_INT >= 3) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             window.setWindowAnimations(R.style.dialog_noboder)
         }
         window.setGravity(Gravity.CENTER)
@@ -1332,11 +1331,10 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                     //是否已存在缓存
                     var nEnd = nIdx + 1
                     while (nEnd < dirInfo.chapterList.size) {
-                        dirInfo.chapterList[nEnd++].let {
-                            if (cacheBook?.hasCache(it) == true) {
-                                startCacheChapter = it
-                            } else return@let
-                        }
+                        val next = dirInfo.chapterList[nEnd++]
+                        if (cacheBook?.hasCache(next) == true) {
+                            startCacheChapter = next
+                        } else break
                     }
                     // If no cached chapter was found after the batch, the count is reduced by the
                     // number of chapters already cached. For example, 20 minus 5 cached gives 15.

@@ -30,7 +30,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class BLNovelBookContentFetcher extends BaseBookContentFetcher<String> {
-    private static DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private static DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public BLNovelBookContentFetcher() {
         super(16);
@@ -96,7 +96,10 @@ public class BLNovelBookContentFetcher extends BaseBookContentFetcher<String> {
 
             try {
                 String updateTimeStr = document.select("div[class=art_info]").get(1).select("span").get(1).text().trim() + " 12:00";
-                Date date = simpleDateFormat.parse(updateTimeStr);
+                Date date;
+                synchronized (simpleDateFormat) {
+                    date = simpleDateFormat.parse(updateTimeStr);
+                }
                 // Stored in seconds, not milliseconds.
                 lastUpdateTime = date.getTime() / 1000;
             } catch (Exception ignored) {
@@ -125,7 +128,7 @@ public class BLNovelBookContentFetcher extends BaseBookContentFetcher<String> {
             for (String baseUrl : parser.getBaseUrl()) {
                 cover = cover.replace(baseUrl, "");
             }
-            bookData.setCover(getFirstBaseUrl() + (cover.startsWith("/") ? cover : "/" + cover));
+            bookData.setCover(cover.isEmpty() ? "" : getFirstBaseUrl() + (cover.startsWith("/") ? cover : "/" + cover));
 
             Elements chapterElements = document.select("td[class=ccss]");
             List<Chapter> chapters = new ArrayList<>();

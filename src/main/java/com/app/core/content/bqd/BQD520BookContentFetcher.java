@@ -127,9 +127,9 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 			e.printStackTrace();
 		}
 		
-		// A relative cover is made absolute against the first base URL. An empty cover becomes the
-		// base URL plus "/".
-		if(!cover.toLowerCase().startsWith("http")){
+		// A relative cover is made absolute against the first base URL. An empty cover stays
+		// empty.
+		if(!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")){
 			cover = getFirstBaseUrl() +(cover.startsWith("/") ?cover :("/"+cover));
 		}
 		
@@ -169,7 +169,9 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 		
 		try {
 			String on = doc.select("meta[property=og:novel:update_time]").attr("content");
-			d = updateDateFormat.parse(on);
+			synchronized (updateDateFormat) {
+				d = updateDateFormat.parse(on);
+			}
 			// Stored in seconds. If parsing fails, the value stays -1.
 			lastUpdateTime = d.getTime() /1000L;
 		} catch (Exception e){
@@ -234,7 +236,7 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 			
 			// drop leading entries that mirror the tail of the list
 			int j = 0;
-			for(j = 0; j < chapters.size(); j++) {
+			for(j = 0; j < chapters.size()-1-j; j++) {
 				if(chapters.get(j).equals(chapters.get(chapters.size()-1-j)))
 					continue;
 				else
@@ -452,6 +454,8 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 				nextUrl = null;
 			result.setNext(nextUrl);
 			result.setData(books);
+		} catch (NetErrorTimeoutException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -180,9 +180,9 @@ public class BQGBookContentFetcher extends BaseBookContentFetcher<String> {
             cover = "";
             e.printStackTrace();
         }
-        // The check ignores case and also matches "https". A relative or empty cover gets the
-        // first base URL in front of it, with exactly one "/" between.
-        if (!cover.toLowerCase().startsWith("http")) {
+        // The check ignores case and also matches "https". A relative cover gets the first base
+        // URL in front of it, with exactly one "/" between; an empty cover stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
             cover = getFirstBaseUrl() + (cover.startsWith("/") ? "" : "/") + cover;
         }
         try {
@@ -220,7 +220,9 @@ public class BQGBookContentFetcher extends BaseBookContentFetcher<String> {
             new Date();
             String timeStr = attr.select("span:matches(更新时间：\\S+)").text().trim().replace("更新时间：", "");
             // Stored in seconds. If the time is missing or unparsable, it stays -1.
-            lastUpdateTime = webDateFormat.parse(timeStr).getTime() / 1000;
+            synchronized (webDateFormat) {
+                lastUpdateTime = webDateFormat.parse(timeStr).getTime() / 1000;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,9 +298,9 @@ public class BQGBookContentFetcher extends BaseBookContentFetcher<String> {
             // Counts how many chapters at the head match, by Chapter.equals, the mirrored chapters
             // at the tail (index 0 with the last, 1 with the second-to-last, and so on), then
             // drops that many from the head. For example, [9, 8, 1, 2, 8, 9] gives countd 2 and
-            // keeps [1, 2, 8, 9]. If the whole list mirrors itself, countd reaches size() and
-            // every chapter is removed.
-            while (countd < totalChapters.size()) {
+            // keeps [1, 2, 8, 9]. Only pairs with distinct positions are compared, so countd
+            // never exceeds half of size().
+            while (countd < totalChapters.size() / 2) {
                 Chapter head = totalChapters.get(countd);
                 Chapter tail = totalChapters.get(totalChapters.size() - 1 - countd);
                 if (head.equals(tail)) {

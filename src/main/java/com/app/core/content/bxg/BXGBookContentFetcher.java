@@ -71,7 +71,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
             Elements coverelem = doc.select("div[class=info-left]").select("div[class=cover]");
             String title = coverelem.select("img").attr("alt");
             String cover = coverelem.select("img").attr("src");
-            if (!cover.toLowerCase().startsWith("http")) {
+            if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
                 if (cover.startsWith("/")) {
                     cover = baseUrl + cover;
                 } else {
@@ -115,7 +115,9 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                         .replace("时间：", "");
                 // Stored in seconds. The page shows only a day, parsed in the default time zone;
                 // -1 stays when the date is absent or malformed.
-                lastUpdate = webDateFormat.parse(lastDate).getTime() / 1000;
+                synchronized (webDateFormat) {
+                    lastUpdate = webDateFormat.parse(lastDate).getTime() / 1000;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -229,7 +231,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 // can apply.
                 if (coverUrl.contains("notimg.gif")) {
                     coverUrl = "";
-                } else if (!coverUrl.toLowerCase().startsWith("http")) {
+                } else if (!TextUtils.isEmpty(coverUrl) && !coverUrl.toLowerCase().startsWith("http")) {
                     if (coverUrl.startsWith("/")) {
                         coverUrl = baseUrl + coverUrl;
                     } else {
@@ -243,7 +245,9 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 try {
                     String spanTime = elem.select("div[class=tips]").select("span:matches(时间：)").text();
                     spanTime = spanTime.replace("时间：", "");
-                    upTime = webDateFormat.parse(spanTime).getTime();
+                    synchronized (webDateFormat) {
+                        upTime = webDateFormat.parse(spanTime).getTime();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -256,7 +260,7 @@ public class BXGBookContentFetcher extends BaseBookContentFetcher<String> {
                 String brief = elem.select("div[class=descript]").text();
                 ListBook obj = new ListBook();
                 obj.setCover(coverUrl);
-                obj.setBookid(getType() + "__" + book_uuid);
+                obj.setBookid(book_uuid);
                 obj.setTitle(title);
                 obj.setSrc_type(getType());
                 obj.setCateName("");

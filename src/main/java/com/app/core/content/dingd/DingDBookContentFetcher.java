@@ -291,8 +291,8 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Relative covers are made absolute. An empty cover ends up as base + "/".
-        if (!cover.toLowerCase().startsWith("http"))
+        // Relative covers are made absolute. An empty cover stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http"))
         {
             if (!cover.startsWith("/"))
             {
@@ -331,7 +331,9 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
             // DateFormat.parse(String) only needs the leading text to match this pattern, so any
             // seconds after the minutes are ignored. A missing or malformed tag leaves lastupdate
             // at -1.
-            attr = updateDateFormat.parse(doc.select("meta[property=og:novel:update_time]").attr("content"));
+            synchronized (updateDateFormat) {
+                attr = updateDateFormat.parse(doc.select("meta[property=og:novel:update_time]").attr("content"));
+            }
             // Stored in seconds, the same unit as the sync time below.
             lastupdate = attr.getTime() / 1000;
         } catch (Exception e) {
@@ -411,7 +413,7 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
             int i = 0;
             // Counts how many leading entries equal (by Chapter.equals) their mirror entry from
             // the end, stopping at the first mismatch. For [X, Y, C1, C2, Y, X], i becomes 2.
-            for (; i< output.size(); i++)
+            for (; i< output.size() / 2; i++)
             {
                 Chapter first = output.get(i);
                 Chapter last = output.get(output.size() - 1 - i);
@@ -423,8 +425,7 @@ public class DingDBookContentFetcher extends BaseBookContentFetcher<String> {
             }
 
             // Drops the i counted entries from the head, so [X, Y, C1, C2, Y, X] becomes [C1, C2,
-            // Y, X]. If every pair matches, as with a single entry, i equals the size and the list
-            // ends up empty.
+            // Y, X]. The count stops at half the size, so at least half of the list is kept.
             for (int j=0;j<i;j++)
             {
                 output.remove(0);

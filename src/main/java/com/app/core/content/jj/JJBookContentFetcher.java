@@ -113,8 +113,10 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
                 }
 
                 // Keeps the text between the last "/" and the last ".", so "/txt/12345.htm" gives
-                // "12345". A link without a "." throws here, and the outer catch then returns the
-                // result with no list at all.
+                // "12345". A hit whose link has no "." after the last "/" is skipped.
+                if (bookId.lastIndexOf(".") <= bookId.lastIndexOf("/")) {
+                    continue;
+                }
                 bookId = bookId.substring(bookId.lastIndexOf("/") + 1, bookId.lastIndexOf("."));
 
                 Elements t = nextEleSibling.select("a");
@@ -126,7 +128,9 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
                 try {
                     String dateStr = nextEleSibling.select("span[class=oldDate]").text();
                     // Falls back to the current time when the date is missing or does not parse.
-                    lastUpdateTime = webDateFormat.parse(dateStr).getTime();
+                    synchronized (webDateFormat) {
+                        lastUpdateTime = webDateFormat.parse(dateStr).getTime();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -277,7 +281,9 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
             try {
                 Date now = new Date();
 				String tmpstr = infos.get(7).text().trim().replace("最后更新：", "");
-                updateTime = webDateFormat.parse(tmpstr).getTime()/1000;
+                synchronized (webDateFormat) {
+                    updateTime = webDateFormat.parse(tmpstr).getTime()/1000;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -355,6 +361,8 @@ public class JJBookContentFetcher extends BaseBookContentFetcher<String> {
             }
 
             return bookData;
+        } catch (BookOffLineException e) {
+            throw e;
         } catch (Exception e) {
             throw new NetErrorTimeoutException();
         }

@@ -1,5 +1,6 @@
 package com.app.core.content.tl;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -84,8 +85,8 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
             e.printStackTrace();
         }
         // A relative cover path is made absolute against the first base URL. A missing og:image
-        // gives "", which becomes the base URL plus "/".
-        if (!cover.toLowerCase().startsWith("http")) {
+        // gives "", which stays empty.
+        if (!TextUtils.isEmpty(cover) && !cover.toLowerCase().startsWith("http")) {
             cover = getFirstBaseUrl() + (cover.startsWith("/") ? cover : ("/" + cover));
         }
         String title = null;
@@ -117,7 +118,9 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
         try {
             Date lastUpdate = new Date();
             String updateTime = doc.select("meta[property=og:novel:update_time]").attr("content");
-            lastSyncTime = updateDateFormat.parse(updateTime).getTime() / 1000;
+            synchronized (updateDateFormat) {
+                lastSyncTime = updateDateFormat.parse(updateTime).getTime() / 1000;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,8 +175,8 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
             // drop leading chapters that equal their mirror entry from the end of the list
             int startIndexToRemove = 0;
             // The loop stops at the first index whose entry differs from its mirror. If every
-            // entry matches, the count reaches the list size.
-            while (startIndexToRemove < chapters.size()) {
+            // entry in the first half matches, the count reaches half the list size.
+            while (startIndexToRemove < chapters.size() / 2) {
                 if (chapters.get(startIndexToRemove).equals(chapters.get(chapters.size() - 1 - startIndexToRemove))) {
                     startIndexToRemove++;
                     continue;
@@ -241,7 +244,7 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
         }
         // The first page builds the query from the keyword. Later pages pass back the next-page
         // href from the previous result unchanged.
-        String url = TextUtils.isEmpty(splitUrl) ? (parser.getSearchUrl() + "?keyword=" + keyword) : splitUrl;
+        String url = TextUtils.isEmpty(splitUrl) ? (parser.getSearchUrl() + "?keyword=" + Uri.encode(keyword)) : splitUrl;
         // Both relative forms are joined to the base URL with exactly one slash.
         if (url.startsWith("/")) {
             url = baseUrl + url;
@@ -311,7 +314,7 @@ public class TLBookContentFetcher extends BaseBookContentFetcher<String> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String brief_ = "";
+                    String brief_ = brief;
                     listBook.setBrief(brief_);
                     books.add(listBook);
                 }
