@@ -274,9 +274,9 @@ public class RankContentFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
-                    // The error view replaces the list when nothing is shown yet or a type switch
-                    // hid it. With rows on screen, only a toast appears, so they stay visible.
-                    if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                    // The error view replaces the list only when nothing is shown yet. With rows
+                    // on screen, only a toast appears, so the loaded books stay visible.
+                    if (rankContentList.isEmpty()) {
                         setErrorViewEnable(true);
                         // A busy server offers switching the API server. Choosing it reloads the
                         // current type from page 1; cancelling leaves the error view.
@@ -312,7 +312,7 @@ public class RankContentFragment extends LazyFragment {
                 public void onNext(DDBQueryResultPage<ListBook> ddbQueryResultPage) {
                     if (ddbQueryResultPage == null || ddbQueryResultPage.getResults() == null) {
                         setLoadViewEnable(false);
-                        if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                        if (rankContentList.isEmpty()) {
                             setErrorViewEnable(true);
                         } else {
                             ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -337,7 +337,7 @@ public class RankContentFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
-                    if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                    if (rankContentList.isEmpty()) {
                         setErrorViewEnable(true);
                         if (e instanceof BikooServerBusyException) {
                             TipDialogUtil.showRevertApiServerDialog((BaseActivity) getActivity(), new TipDialogUtil.ChangeServerListener() {
@@ -369,7 +369,7 @@ public class RankContentFragment extends LazyFragment {
                 public void onNext(DDBQueryResultPage<ListBook> ddbQueryResultPage) {
                     if (ddbQueryResultPage == null || ddbQueryResultPage.getResults() == null) {
                         setLoadViewEnable(false);
-                        if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                        if (rankContentList.isEmpty()) {
                             setErrorViewEnable(true);
                         } else {
                             ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -392,7 +392,7 @@ public class RankContentFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
-                    if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                    if (rankContentList.isEmpty()) {
                         setErrorViewEnable(true);
                     } else {
                         ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -409,7 +409,7 @@ public class RankContentFragment extends LazyFragment {
                 public void onNext(DDBQueryResultPage<ListBook> ddbQueryResultPage) {
                     if (ddbQueryResultPage == null || ddbQueryResultPage.getResults() == null) {
                         setLoadViewEnable(false);
-                        if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                        if (rankContentList.isEmpty()) {
                             setErrorViewEnable(true);
                         } else {
                             ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -434,7 +434,7 @@ public class RankContentFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
-                    if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                    if (rankContentList.isEmpty()) {
                         setErrorViewEnable(true);
                     } else {
                         ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -451,7 +451,7 @@ public class RankContentFragment extends LazyFragment {
                 public void onNext(DDBQueryResultPage<ListBook> ddbQueryResultPage) {
                     if (ddbQueryResultPage == null || ddbQueryResultPage.getResults() == null) {
                         setLoadViewEnable(false);
-                        if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                        if (rankContentList.isEmpty()) {
                             setErrorViewEnable(true);
                         } else {
                             ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -473,7 +473,7 @@ public class RankContentFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
-                    if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                    if (rankContentList.isEmpty()) {
                         setErrorViewEnable(true);
                         if (e instanceof BikooServerBusyException) {
                             TipDialogUtil.showRevertApiServerDialog((BaseActivity) getActivity(), new TipDialogUtil.ChangeServerListener() {
@@ -505,7 +505,7 @@ public class RankContentFragment extends LazyFragment {
                 public void onNext(DDBQueryResultPage<ListBook> ddbQueryResultPage) {
                     if (ddbQueryResultPage == null || ddbQueryResultPage.getResults() == null) {
                         setLoadViewEnable(false);
-                        if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                        if (rankContentList.isEmpty()) {
                             setErrorViewEnable(true);
                         } else {
                             ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -527,7 +527,7 @@ public class RankContentFragment extends LazyFragment {
                 @Override
                 public void onError(Throwable e) {
                     setLoadViewEnable(false);
-                    if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                    if (rankContentList.isEmpty()) {
                         setErrorViewEnable(true);
                         if (e instanceof BikooServerBusyException) {
                             TipDialogUtil.showRevertApiServerDialog((BaseActivity) getActivity(), new TipDialogUtil.ChangeServerListener() {
@@ -559,7 +559,7 @@ public class RankContentFragment extends LazyFragment {
                 public void onNext(DDBQueryResultPage<ListBook> ddbQueryResultPage) {
                     if (ddbQueryResultPage == null || ddbQueryResultPage.getResults() == null) {
                         setLoadViewEnable(false);
-                        if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                        if (rankContentList.isEmpty()) {
                             setErrorViewEnable(true);
                         } else {
                             ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -588,9 +588,11 @@ public class RankContentFragment extends LazyFragment {
             setEmpyViewEnable(true);
             return;
         }
-        // The list stays hidden until the first page of the newly selected type arrives. All
-        // paging state is reset so the new type starts from page 1.
+        // The list stays hidden until the first page of the newly selected type arrives, and the
+        // old type's rows are dropped. All paging state is reset so the new type starts from page 1.
         mRefreshLayout.setVisibility(View.GONE);
+        rankContentList.clear();
+        mContentAdapter.notifyDataSetChanged();
         nextPath = null;
         rankPageId = 0;
         refreshFlag = false;

@@ -166,9 +166,9 @@ public class CateBookListActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable throwable) {
                             setLoadViewEnable(false);
-                            // The full-screen error view is used when nothing is listed yet or a
-                            // full reload failed. Otherwise a toast keeps the books already shown.
-                            if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                            // The full-screen error view is used only when nothing is listed yet.
+                            // Otherwise a toast keeps the books already shown.
+                            if (rankContentList.isEmpty()) {
                                 setErrorViewEnable(true);
                                 if (throwable instanceof BikooServerBusyException) {
                                     //服务器异常
@@ -206,7 +206,7 @@ public class CateBookListActivity extends BaseActivity {
                                 showBookList(result.getResults(), nextPath);
                             } else {
                                 setLoadViewEnable(false);
-                                if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+                                if (rankContentList.isEmpty()) {
                                     setErrorViewEnable(true);
                                 } else {
                                     ToastUtil.showToast(R.string.ss_hint_neterror_timeout);
@@ -249,13 +249,15 @@ public class CateBookListActivity extends BaseActivity {
 
     /**
      * Full reset used by the first load, tab changes, retries and server change. It shows the
-     * loader, hides the list and forces the result to replace the list and scroll to the top.
+     * loader, hides and empties the list and forces the result to scroll to the top.
      */
     private void setCateType() {
         setLoadViewEnable(true);
         setEmpyViewEnable(false);
         setErrorViewEnable(false);
         mRefreshLayout.setVisibility(View.GONE);
+        rankContentList.clear();
+        mContentAdapter.notifyDataSetChanged();
         nextPath = null;
         rankPageId = 0;
         refreshFlag = false;
@@ -302,10 +304,10 @@ public class CateBookListActivity extends BaseActivity {
         }
         setLoadViewEnable(false);
         setErrorViewEnable(false);
-        // An empty page shows the empty view if nothing is listed or a full reload is pending, or
-        // a "no more data" toast if books are already listed. Load-more is disabled in both cases.
+        // An empty page shows the empty view if nothing is listed, or a "no more data" toast if
+        // books are already listed. Load-more is disabled in both cases.
         if (bookList == null || bookList.isEmpty()) {
-            if (rankContentList.isEmpty() || contentViewforceScrollFlag) {
+            if (rankContentList.isEmpty()) {
                 mRefreshLayout.setVisibility(View.GONE);
                 emptyViewLayout.setVisibility(View.VISIBLE);
                 updateRereshLayoutState(false);
