@@ -97,14 +97,12 @@ public abstract class BaseFragment extends LazyFragment implements NetworkErrorL
             mErrorView.clearAnimation();
             mErrorView.setVisibility(View.VISIBLE);
             if (animation) {
-                mErrorView.clearAnimation();
                 AlphaAnimation showAnimation = new AlphaAnimation(0f, 1.0f);
                 showAnimation.setInterpolator(new DecelerateInterpolator());
                 showAnimation.setDuration(300);
                 showAnimation.setFillAfter(true);
                 mErrorView.startAnimation(showAnimation);
             } else {
-                mErrorView.clearAnimation();
                 // Undoes any alpha left by an earlier fade when showing without animation.
                 mErrorView.setAlpha(1f);
             }
@@ -150,14 +148,12 @@ public abstract class BaseFragment extends LazyFragment implements NetworkErrorL
             mLoadView.clearAnimation();
             mLoadView.setVisibility(View.VISIBLE);
             if (animation) {
-                mLoadView.clearAnimation();
                 AlphaAnimation showAnimation = new AlphaAnimation(0f, 1.0f);
                 showAnimation.setInterpolator(new DecelerateInterpolator());
                 showAnimation.setDuration(300);
                 showAnimation.setFillAfter(true);
                 mLoadView.startAnimation(showAnimation);
             } else {
-                mLoadView.clearAnimation();
                 mLoadView.setAlpha(1f);
             }
         } else {
