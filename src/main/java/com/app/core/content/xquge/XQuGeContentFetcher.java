@@ -331,11 +331,10 @@ public class XQuGeContentFetcher extends BaseBookContentFetcher<String> {
             throw e;
         } catch (NetErrorResourceNotFoundException e) {
             throw new ChapterContentErrorException(chapter);
+        } catch (NetErrorTimeoutException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
-            if (e instanceof NetErrorTimeoutException) {
-                throw (NetErrorTimeoutException) e;
-            }
             throw new ChapterContentErrorException(chapter);
         }
     }
