@@ -7,7 +7,8 @@
 //               the split "S3" books of sources 257/259;
 //   do.<base>   search (ApiService); img.<base> covers; s<code>.sites.example and the fetchers'
 //               built-in hosts the scraped sites (sites.js);
-//  port 443 (TLS, tls/), the AWS endpoints the SDK builds for the region of awsconfiguration.json:
+//  port 443 (TLS, tls/), the same (the app asks its own hosts over https), and the AWS endpoints the
+//  SDK builds for the region of awsconfiguration.json:
 //   dynamodb.<region>.amazonaws.com, passed on to dynalite (DYNALITE_PORT), and
 //   cognito-identity.<region>.amazonaws.com, a plain stand-in for Cognito's guest identities;
 //   the https ones of the scraped sites' built-in hosts.
@@ -148,8 +149,8 @@ function route (req, body, res) {
     if (req.method === 'POST') { const busy = Object.values(f).some(v => v.endsWith(BUSY))
       if (busy && base === C.BASES[0]) return send(res, 200, '{"success":0 "msg":"server busy"}', 'application/json; charset=utf-8')
       out = api258(p, busy ? Object.fromEntries(Object.entries(f).map(([k, v]) => [k, v.replace(BUSY, '')])) : f, base) }
-    else if (p === '/config/get_config') // this line, and as backups the api hosts of the other bases
-      out = ok({ is_reader_only: 0, ...line(`http://${hostName}`), config_backup: C.BASES.filter(b => b !== base).map(b => line(`http://api.${b}`)) })
+    else if (p === '/config/get_config') // this line, and as backups the api hosts of the other bases, in the scheme asked by
+      out = ok({ is_reader_only: 0, ...line(origin), config_backup: C.BASES.filter(b => b !== base).map(b => line(origin.replace(hostName, `api.${b}`))) })
     else if (p.startsWith('/chapter/')) out = chapterApi(p, q)
     else if (p === '/sources.json') out = [sites.bookSource()]
     else if (p === '/biko4/v1/skus.conf') out = skus()

@@ -121,6 +121,7 @@ public class SearchJobsTest {
     public void busyApiLineOffersOtherLinesAndRetriesOnTheChosenOne() throws Exception {
         MainActivity main = Run.main();
         assertTrue("lines fetched at start", Run.until(() -> App.INSTANCE.loadCacheApiConfig().getConfigList().size() > 1, 10000));
+        assertTrue("asked for over https", App.INSTANCE.loadCacheApiConfig().getConfigList().get(0).configapi.startsWith("https://"));
         WellevelRepo.Init(App.INSTANCE.loadCacheApiConfig().getConfigList()); // as App.onCreate builds them at the next start
         UriHelper.openUri(main, "bikoreader://open.reader-app.example/searchlist?qt=258&qk=" + Uri.encode("云海!busy"), "test");
         SearchResultListActivity results = Run.next(main, SearchResultListActivity.class);

@@ -67,7 +67,7 @@ public class UriHelper {
     public static final String imgURLSchema = "{imgURL}";
     public static final String infoSchema = "{infoURL}";
     public static boolean supportSSL() {
-        return false;
+        return true;
     }
     public static String BaseUrl = "novelhub.example";
     public static String apiUrl = (supportSSL() ?"https" :"http") + "://api." + BaseUrl;
