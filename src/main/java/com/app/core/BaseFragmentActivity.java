@@ -18,6 +18,7 @@ import com.wellevel.ad.AdHelper;
 import com.wellevel.reader.widget.EmptyViewLayout;
 import com.wellevel.reader.widget.LoadingLayout;
 import com.wellevel.reader.widget.NetworkErrorLayout;
+import com.wellevel.ui.WelcomeActivity;
 import com.wellevel.util.AppSettings;
 import com.mario.MarioResourceHelper;
 
@@ -65,9 +66,11 @@ public abstract class BaseFragmentActivity extends BaseActivity implements Netwo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_base_layout);
 
-        // Both counters grow on every creation of any subclass, including recreation.
-        AppSettings.getInstance().increaseWelComeActivityShowCount();
-        AdHelper.Instance().increaseWelComeActivityShowCount();
+        // Both counters grow on every creation of the welcome screen, including recreation.
+        if (this instanceof WelcomeActivity) {
+            AppSettings.getInstance().increaseWelComeActivityShowCount();
+            AdHelper.Instance().increaseWelComeActivityShowCount();
+        }
 
         mContentView = findViewById(R.id.contentView);
         LayoutInflater.from(context).inflate(getViewResId(), mContentView, true);

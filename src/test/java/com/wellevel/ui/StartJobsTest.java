@@ -14,6 +14,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.app.core.MainViewModel;
+import com.app.core.js.UriHelper;
 import com.app.core.utils.TimeUtil;
 import com.aws.dao.business.NoticeData;
 import com.aws.dao.business.SplashData;
@@ -92,6 +93,9 @@ public class StartJobsTest {
                 new int[]{0, 0});
         assertNull(App.INSTANCE.getDeeplink());
         Run.next(main, RankActivity.class);
+        UriHelper.openUri(main, "bikoreader://open.reader-app.example/about", "test");
+        Run.next(main, AboutActivity.class); // a screen on the welcome screen's base class
+        assertEquals("only welcome screens are counted", 1, AppSettings.getInstance().welComeActivityShowCount());
     }
 
     /** J04: a push notification arriving while Main runs (event 2306) shows the push dialog; OK opens its URI. */
