@@ -36,8 +36,8 @@ public class UrlHelper {
 
 
         params2U.put("URL", urlKey);
-        // a single parameter whose value is itself a URL is kept whole
-        boolean isCommentUrl = urlMap.contains("=http://") || urlMap.contains("=https://");
+        // a first parameter whose value is itself a URL is kept whole
+        boolean isCommentUrl = urlMap.matches("[^=&]*=https?://.*");
 
         if (isCommentUrl) {
             String k = urlMap.substring(0, urlMap.indexOf("="));
