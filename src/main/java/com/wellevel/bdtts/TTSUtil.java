@@ -98,6 +98,16 @@ public class TTSUtil {
 						callback.initFailed(msg.arg1, (String)msg.obj);
 					}
 					break;
+				case TTSMsg.CHANGE_ROLE_SUCCESS:
+					if (callback != null) {
+						callback.changeRoleOk();
+					}
+					break;
+				case TTSMsg.CHANGE_ROLE_FAILED:
+					if (callback != null) {
+						callback.changeRoleFailed(msg.arg1, (String)msg.obj);
+					}
+					break;
 				case TTSMsg.TTS_START_SPEAK:
 					if (callback != null) {
 						callback.onPlayStart();
