@@ -22,13 +22,13 @@ public interface NoticeDataDao {
      * Sorted newest first, then paged: pageSize 20 with offset 40 returns the third page of 20.
      */
     @Query("SELECT * FROM t_notice order by posttime desc limit :pageSize offset :offset")
-    List<NoticeData> queryPage(int pageSize, int offset);
+    List<NoticeData> queryPage(int offset, int pageSize);
 
     /**
      * channelId is compared against the datatype column.
      */
     @Query("SELECT * FROM t_notice WHERE dataid=:dataid AND datatype=:channelId")
-    NoticeData query(String dataid, String channelId);
+    NoticeData query(String channelId, String dataid);
 
     @Query("DELETE FROM t_notice ")
     void clearAll();
