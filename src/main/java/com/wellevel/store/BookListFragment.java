@@ -307,7 +307,7 @@ public class BookListFragment extends BaseFragment {
         } else {
             this.nextPath = null;
             // An empty or null page counts as the end of the list rather than as a failure.
-            ToastUtil.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.hint_no_more_data));
+            ToastUtil.showToast(R.string.hint_no_more_data);
             updateRereshLayoutState(false);
         }
     }

@@ -126,7 +126,7 @@ public class FeedsFragment extends BaseFragment {
             this.nextPath = null;
             updateRereshLayoutState(hasMoreData());
             if (!hasMoreData()) {
-                ToastUtil.showToast(getActivity().getApplicationContext(), getResources().getString(R.string.hint_no_more_data));
+                ToastUtil.showToast(R.string.hint_no_more_data);
             }
         } else {
             this.nextPath = str;

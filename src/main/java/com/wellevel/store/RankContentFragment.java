@@ -727,7 +727,7 @@ public class RankContentFragment extends LazyFragment {
             rankContentRecyclerView.setVisibility(View.GONE);
             updateRereshLayoutState(false);
         } else {
-            ToastUtil.showToast(App.INSTANCE.getApplicationContext(), getResources().getString(R.string.hint_no_more_data));
+            ToastUtil.showToast(R.string.hint_no_more_data);
             updateRereshLayoutState(false);
         }
     }
