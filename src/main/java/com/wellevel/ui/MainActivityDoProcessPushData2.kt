@@ -3,6 +3,7 @@ package com.wellevel.ui
 import android.os.Message
 import com.wellevel.db.PushDetailData
 import io.reactivex.functions.Consumer
+import org.greenrobot.eventbus.EventBus
 
 object MainActivityDoProcessPushData2 : Consumer<PushDetailData> {
 
@@ -11,6 +12,7 @@ object MainActivityDoProcessPushData2 : Consumer<PushDetailData> {
             val pushMsg = Message.obtain()
             pushMsg.what = 2307
             pushMsg.arg1 = t.posId
+            EventBus.getDefault().post(pushMsg)
         }
     }
 }
