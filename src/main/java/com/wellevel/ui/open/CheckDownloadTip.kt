@@ -38,11 +38,11 @@ internal suspend fun CoroutineScope.checkDownloadTip(
         // At zero, startIndex may equal size, so no start chapter is indexed and null is passed.
         if (downloadNum.element <= 0) launch(Dispatchers.Main) {
             activity.dismissLoading()
-            activity.showDownloadDialog(bookData.srcId, readingChapter!!,
+            activity.showDownloadDialog(bookData.srcId, readingChapter,
                 null,
                 dirInfo, 0, canDownloads.element) } else launch(Dispatchers.Main) {
             activity.dismissLoading()
-            activity.showDownloadDialog(bookData.srcId, readingChapter!!,
+            activity.showDownloadDialog(bookData.srcId, readingChapter,
                 downloadList[startIndex],
                 dirInfo,
                 downloadNum.element, canDownloads.element)

@@ -494,7 +494,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
 
     //当章节目录加载完毕后 确定下载本本书的内容数量
     fun showDownloadDialog(
-        bookId: String, readingChapter: Chapter,
+        bookId: String, readingChapter: Chapter?,
         dstChapter: Chapter?, dirinfo: ReadDirInfo, downloadNum: Int, canDownloads: Int
     ) {
         val dialog = Dialog(this, R.style.dialog_noboder)
@@ -507,7 +507,7 @@ class OpenBookReadActivity : BaseReadActivity(), ChangeSourceDialog.CallBack,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         )
-        val readingChapterTitle = readingChapter.name.toString()
+        val readingChapterTitle = if (readingChapter != null) readingChapter.name.toString() else ""
         XMViewUtil.setText(dialogView.findViewById<TextView>(R.id.txt_title_desc),readingChapterTitle)
         var stSingleName = ""
         if (dstChapter != null) {
