@@ -154,5 +154,8 @@ public class SearchJobsTest {
         info.findViewById(R.id.txt_dir).performClick();
         OpenBookIndexActivity index = Run.next(info, OpenBookIndexActivity.class);
         assertTrue(shows(index, "第四章 问剑"));
+        String book = "{\"bookId\":\"260__http://s32.sites.example/1002/\",\"title\":\"云海剑歌\",\"author\":\"沈孤鸿\",\"origin\":\"http://s32.sites.example\"}";
+        UriHelper.openUri(index, "bikoreader://open.reader-app.example/detail?book=" + Uri.encode(book), "test"); // as a web page links it
+        assertTrue(shows(Run.next(index, OpenBookInfoActivity.class), "少年陆迟")); // the intro, fetched from the source
     }
 }

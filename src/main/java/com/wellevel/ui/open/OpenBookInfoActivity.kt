@@ -114,11 +114,17 @@ class OpenBookInfoActivity : VMBaseActivity<OpenBookInfoViewModel>(R.layout.act_
             // The prefix is removed here so it is not doubled when callers add it back before
             // opening the index or reader.
             val bookUrl = jsBookInfo.bookId.replace("260__", "")
-            // The Intent carries only this key; the object itself is stored in AppParamUtils under
-            // it. The hash code and the current millis keep keys from two quick launches distinct.
+            // The Intent carries only this key; the book, as the JsReadInfo that onActivityCreated
+            // reads, is stored in AppParamUtils under it. The hash code and the current millis keep
+            // keys from two quick launches distinct.
             val jsReadInfoKey =
                 "jsReadInfoKey" + jsBookInfo.hashCode() + System.currentTimeMillis().toString()
-            AppParamUtils.put(jsReadInfoKey, jsBookInfo)
+            AppParamUtils.put(jsReadInfoKey, JsVo.JsReadInfo().apply {
+                bookId = bookUrl
+                title = jsBookInfo.title
+                author = jsBookInfo.author
+                origin = jsBookInfo.origin
+            })
             intent.putExtra("jsReadInfoKey", jsReadInfoKey)
             return intent
         }
