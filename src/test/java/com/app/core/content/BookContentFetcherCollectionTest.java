@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.app.core.content.bqd.BQD520BookContentFetcher;
 import com.app.core.content.d1d.Du1DuBookContentFetcher;
 import com.app.core.content.dingd.BQXSBookContentFetcher;
 import com.app.core.content.s3.SplitDirInfo;
@@ -14,7 +15,9 @@ import com.app.core.exception.FormatUnsupportedException;
 import com.app.core.vo.ListBook;
 import com.app.core.vo.ListBookMsg;
 import com.wellevel.db.BookData;
+import com.wellevel.db.RecommendBook;
 import com.wellevel.service.AppRepo;
+import com.wellevel.ui.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,20 @@ public class BookContentFetcherCollectionTest {
         fetcher.init(new AppRepo().parserConfig().getParserMap().get(3));
         assertFalse(fetcher.getBook(fetcher.doSearch("青石巷", null, 1).getData().get(0).getBookid()).isFinished());
         assertTrue(fetcher.getBook(fetcher.doSearch("云海", null, 1).getData().get(0).getBookid()).isFinished());
+    }
+
+    /** Site 34's book page links other books: a link takes the cover of its own book when that book is stored. */
+    @Test
+    public void friendLinkTakesItsOwnBooksStoredCover() throws Exception {
+        BQD520BookContentFetcher fetcher = new BQD520BookContentFetcher();
+        fetcher.init(new AppRepo().parserConfig().getParserMap().get(34));
+        BookData linked = fetcher.getBook("34__1001");
+        BookData book = fetcher.getBook(fetcher.doSearch("云海", null, 1).getData().get(0).getBookid()); // its page links 1001
+        String cover = null;
+        for (RecommendBook link : App.INSTANCE.dbHelper.recommendBookDao().queryRecommendBooksByDBIdWithTextTag(book.getDbIdSafty())) {
+            cover = link.getSrcId().equals(linked.getSrcId()) ? link.getCover() : cover;
+        }
+        assertEquals(linked.getCover(), cover);
     }
 
     /** Source 258 (the book API) asks the API for the caller's page: page 1 is the first page. */

@@ -295,7 +295,7 @@ public class BQD520BookContentFetcher extends BaseBookContentFetcher<String> {
 				rBook.setrId(book.getDbIdSafty());
 				rBook.setName(element.text());
 				rBook.setStyle(1);
-				BookData localBook = App.INSTANCE.dbHelper.bookDataDao().getBookByDBId(book.getDbIdSafty());
+				BookData localBook = App.INSTANCE.dbHelper.bookDataDao().getBook(rSrcId);
 				if(localBook != null)
 					rBook.setCover(localBook.getCover());
 				App.INSTANCE.dbHelper.recommendBookDao().createOrUpdateRecommendBookData(rBook);

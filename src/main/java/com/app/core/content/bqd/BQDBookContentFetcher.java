@@ -316,7 +316,7 @@ public class BQDBookContentFetcher extends BaseBookContentFetcher<String> {
                     recommendBook.setName(link.text());
                     recommendBook.setStyle(1);
                     BookData recommendBookEn = App.INSTANCE.dbHelper.
-                            bookDataDao().getBookByDBId(book.getDbIdSafty());
+                            bookDataDao().getBook(recommandId);
                     if (null != recommendBookEn) {
                         recommendBook.setCover(recommendBookEn.getCover());
                     }
