@@ -1054,6 +1054,7 @@ public class NovelDetailActivity extends BaseActivity {
         }).subscribe(new EmptyObserver<BookData>() {
             @Override
             public void onSubscribe(Disposable d) {
+                storeDisposable(d);
             }
 
             @Override
