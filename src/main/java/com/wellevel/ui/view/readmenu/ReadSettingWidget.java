@@ -40,7 +40,7 @@ public class ReadSettingWidget extends ReadMenuBasePopupWindow {
 
         swPreload = (SwitchButton) findViewById(R.id.sw_preload);
         swPreload.setChecked(ReadSettings.getInstance().autoReadPreload());
-        swPreload.setOnCheckedChangeListener((button, isChecked) -> onPreloadChanged(null, button, isChecked));
+        swPreload.setOnCheckedChangeListener((button, isChecked) -> onPreloadChanged(button, isChecked));
 
         // screen always on
         swKeepScreenOn = (SwitchButton) findViewById(R.id.sw_keep_screen_on);
@@ -198,7 +198,7 @@ public class ReadSettingWidget extends ReadMenuBasePopupWindow {
                 });
     }
 
-    private void onPreloadChanged(OpenBookReadActivity activity, SwitchButton button, boolean isChecked) {
+    private void onPreloadChanged(SwitchButton button, boolean isChecked) {
         ReadSettings.getInstance().setReadPreload(isChecked);
         BaseReadActivity baseActivity = activityRef != null ? activityRef.get() : null;
         if (baseActivity != null && !AndroidP.isActivityDestroyed(baseActivity)) {
