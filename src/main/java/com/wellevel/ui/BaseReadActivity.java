@@ -443,9 +443,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
      * Posting it 20 ms later keeps the request out of the layout pass that fired this callback.
      */
     private void relayoutOnLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        BookView bookView2 = bookView;
-        if (bookView2 != null) {
-            bookView2.postDelayed(() -> relayoutBookView(), 20L);
+        if (bookView != null) {
+            bookView.postDelayed(() -> relayoutBookView(), 20L);
         }
     }
 
@@ -487,11 +486,8 @@ public abstract class BaseReadActivity extends BaseActivity implements InterAdCa
     }
 
     private void removeBookMark() {
-        BookView bookView2;
-        ReadHelper readHelper = ReadHelper.INSTANCE;
-        ReadStartData readStartData = readHelper.getReadStartData();
-        if (readStartData != null && (bookView2 = bookView) != null && readStartData != null) {
-            bookView2.deleteBookMark();
+        if (ReadHelper.INSTANCE.getReadStartData() != null && bookView != null) {
+            bookView.deleteBookMark();
         }
     }
 
