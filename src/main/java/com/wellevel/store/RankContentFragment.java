@@ -589,7 +589,8 @@ public class RankContentFragment extends LazyFragment {
             return;
         }
         // The list stays hidden until the first page of the newly selected type arrives, and the
-        // old type's rows are dropped. All paging state is reset so the new type starts from page 1.
+        // old type's rows are dropped. All paging state is reset so the new type starts from
+        // page 1.
         mRefreshLayout.setVisibility(View.GONE);
         rankContentList.clear();
         mContentAdapter.notifyDataSetChanged();

@@ -375,8 +375,8 @@ public abstract class BaseBookContentFetcher<T> {
             }
             throw th;
         }
-        // An unreadable or mismatched header, or a read error, leaves dir null. The cache file is then deleted and
-        // null is returned, so the next call fetches from the network.
+        // An unreadable or mismatched header, or a read error, leaves dir null. The cache file is
+        // then deleted and null is returned, so the next call fetches from the network.
         if (dir == null) {
             FileHelper.deleteFile(cachePath);
         }

@@ -298,7 +298,8 @@ public class AutoReadFlipPage extends FlipPage {
                 }
             }
         } else {
-            // When not animating, the next page is drawn whole, or the current page if there is no next page.
+            // When not animating, the next page is drawn whole, or the current page if there is no
+            // next page.
             canvas.drawBitmap(nextBitmap != null ? nextBitmap : currentBitmap, 0, 0, null);
         }
     }

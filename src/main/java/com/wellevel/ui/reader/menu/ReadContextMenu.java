@@ -243,7 +243,8 @@ public class ReadContextMenu extends FrameLayout implements View.OnClickListener
                 // The selected state doubles as the open/closed flag of the extra menu.
                 txtMore.setSelected(!txtMore.isSelected());
                 if (txtMore.isSelected()) {
-                    // A close slide still running leaves the menu visible but shifted, so it slides in again.
+                    // A close slide still running leaves the menu visible but shifted, so it
+                    // slides in again.
                     if (menuMore.getVisibility() != View.VISIBLE || menuMore.getTranslationY() != 0) {
                         // Made visible before animating so the slide in from above its own height
                         // can be seen.
